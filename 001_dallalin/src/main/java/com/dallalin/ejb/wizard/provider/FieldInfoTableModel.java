@@ -1,0 +1,60 @@
+package com.dallalin.ejb.wizard.provider;
+
+import com.dallalin.util.Trace;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Columns come by reflection from the declared fields of the first element's class, so the array
+ * must be non-empty.
+ */
+public class FieldInfoTableModel extends AbstractTableModel {
+  protected FieldInfo[] fields;
+  public FieldInfoTableModel(FieldInfo[] fields) {
+    Trace.method();
+for(int i=0;i<fields.length;i+=1) Trace.trace("fields["+i+"]="+fields[i]);
+    this.fields=fields;
+  }
+  public int getRowCount() {
+    Trace.method();
+    Trace.trace("row count: "+fields.length);
+    return fields.length;
+  }
+  public int getColumnCount() {
+    Trace.method();
+    Trace.trace("column count: "+fields[0].getClass().getDeclaredFields().length+1);
+    // One extra column beyond the declared fields.
+    return fields[0].getClass().getDeclaredFields().length+1;
+  }
+  public String getColumnName(int column) {
+    Trace.method(String.valueOf(column));
+    // Column 1 always shows the field name and is read-only. Other indexes map straight onto
+    // declared fields.
+    if(column==1) return "Field";
+    return fields[0].getClass().getDeclaredFields()[column].getName();
+  }
+  public Object getValueAt(int row,int column) {
+    Trace.method(row+","+column);
+    if(column==1) return fields[row].getFieldName();
+    try {
+      return fields[row].getClass().getDeclaredFields()[column].get(fields[row]);
+    }
+    catch(IllegalAccessException x) {
+      System.out.println("row: "+row+", column: "+column);
+      x.printStackTrace();
+      // An access failure ends the whole JVM.
+      System.exit(1);
+    }
+    return null;
+  }
+  public void setValueAt(Object o,int row,int column) {
+    Trace.method(o+","+row+","+column);
+    if(column==1) return;
+    try {
+      fields[row].getClass().getDeclaredFields()[column].set(fields[row],o);
+    }
+    catch(Exception x) {
+      x.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.dallalin.ejb.wizard.provider;
+
+import com.dallalin.ejb.wizard.provider.node.DatabaseEarlNode;
+import com.dallalin.util.Trace;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
+
+public class ProviderBrowserModel extends DefaultTreeModel {
+  public ProviderBrowserModel() {
+    super(new DefaultMutableTreeNode());
+    Trace.method();
+    // Whether a node is a leaf follows its allowsChildren flag, not its child count.
+    this.setAsksAllowsChildren(true);
+  }
+  public DefaultMutableTreeNode addEarl(String name,String user,String password,String schema,String directory,JTree tree) throws Exception {
+      Trace.method(name+','+user+','+password+','+schema+','+directory);
+      DefaultMutableTreeNode node;
+      // The node receives name, schema and directory only.
+      node=new DatabaseEarlNode(name,schema,directory,this);
+      // Inserting at index 0 puts the newest connection first under the root.
+      insertNodeInto(node,(MutableTreeNode)getRoot(),0);
+      return node;
+  }
+}

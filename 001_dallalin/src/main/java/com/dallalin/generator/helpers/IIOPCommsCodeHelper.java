@@ -1,0 +1,36 @@
+package com.dallalin.generator.helpers;
+
+import com.dallalin.VendorConfiguration;
+import com.dallalin.util.ToolsException;
+
+import java.io.Writer;
+
+import javax.ejb.deployment.DeploymentDescriptor;
+
+/**
+ * Keeps the VendorConfiguration given at construction. All other CodeHelper hooks use HelperBase's
+ * tracing-only defaults.
+ */
+public class IIOPCommsCodeHelper extends HelperBase implements CommsCodeHelper {
+
+	VendorConfiguration vc;
+
+	public IIOPCommsCodeHelper(VendorConfiguration vc){
+		this.vc = vc;
+	}
+
+	public 
+	void 	generateStubsAndSkeletons (
+		String ejbBeanName,                           // EJB Name of container Bean
+		String remoteInterface,
+		Class  beanClass,
+		DeploymentDescriptor dd,
+		Writer 	clientSink,		
+		Writer 	serverSink,
+		String  clientPackage) throws ToolsException{
+
+
+
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.dallalin.jts;
+
+import com.dallalin.util.Assert;
+import com.dallalin.util.Trace;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.omg.CORBA.portable.ObjectImpl;
+import org.omg.CosTransactions.HeuristicHazard;
+import org.omg.CosTransactions.HeuristicMixed;
+import org.omg.CosTransactions.Inactive;
+import org.omg.CosTransactions.Resource;
+import org.omg.CosTransactions.Status;
+import org.omg.CosTransactions.Synchronization;
+import org.omg.CosTransactions.Terminator;
+import org.omg.CosTransactions.Vote;
+
+// ---------------------------------------------------------------------------
+public class TerminatorImpl extends ObjectImpl implements Terminator {
+	ControlImpl control;
+	CoordinatorImpl coordinator;
+
+	// -----------------------------------
+	public void commit(boolean reportHeuristics) throws HeuristicMixed, HeuristicHazard {
+		Trace.method();
+		Assert.isNotNull(coordinator,"coordinator");
+		Assert.isNotNull(coordinator.status,"coordinator.status");
+		switch(coordinator.status.value()) {
+			// Nothing to do, and the thread binding is left as it is.
+			case Status._StatusNoTransaction:
+				return;
+			case Status._StatusMarkedRollback:
+				// transaction marked as rollback and commit called, so roll back
+				Trace.trace("transaction marked for rollback, rolling back... ");
+				// Every resource is rolled back without prepare; each failure is printed so the
+				// rest still roll back. before_completion is skipped and Current.forget is not
+				// called on this path.
+				coordinator.status = Status.StatusRollingBack;
+				for(Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
+					Resource r = (Resource) e.nextElement();
+					try	{ r.rollback(); } catch (Exception ex) { ex.printStackTrace(); }
+				}
+				coordinator.status = Status.StatusRolledBack;
+				for(Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
+					Trace.trace("doing a synchronization.after_completion(rollback)");
+					((Synchronization) e.nextElement()).after_completion(coordinator.status);
+				}
+				return;
+			
+			// proceed with transaction
+			default:
+				Assert.isNotNull(coordinator.synchronizations,"coordinator.synchronizations");
+				Trace.trace("committing with coordinator "+coordinator);
+				boolean mustRollBack = false;
+
+				// 1. synchronizations (before completion)
+				Enumeration sync = coordinator.synchronizations.elements();
+				while(sync.hasMoreElements()) {
+					Synchronization s = (Synchronization) sync.nextElement();
+					Assert.isNotNull(s, "s");
+					Trace.trace("synchronization: "+s);
+					// Runs before any prepare; an exception here escapes commit with no resource
+					// prepared.
+					s.before_completion();
+				}
+				Trace.trace("done with synchs");
+
+				// 2. voting
+				// a vector to hold people who voted to commit
+				Vector voted = new Vector();
+				coordinator.status = Status.StatusPreparing;
+				Trace.trace("let the voting begin...");
+				// the first vote to roll back ends the voting
+				voting:
+				for(Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
+					Trace.trace("Resource to commit...");
+					Resource r = (Resource) e.nextElement();
+					// An exception from prepare escapes with the status left at StatusPreparing.
+					Vote vote = r.prepare();
+					Assert.isNotNull(vote, "Vote is null for resource "+r);
+					switch(vote.value()) {
+						// Only commit voters go into voted; read-only voters get no second phase.
+						case Vote._VoteCommit:
+							voted.addElement(r);
+							break;
+						case Vote._VoteRollback:
+							mustRollBack = true;
+							// Resources after this one are never prepared, and neither they nor
+							// the resource that voted rollback are rolled back.
+							break voting;
+						case Vote._VoteReadOnly:
+					}
+					Trace.trace("done");
+				}
+				Trace.trace("Checking rollbacks");
+				if(mustRollBack) {
+					// Roll back if any voted to rollback
+					Trace.trace("yes, there are some");
+					coordinator.status = Status.StatusRollingBack;
+					for(Enumeration e = voted.elements(); e.hasMoreElements();) {
+						Resource r = (Resource) e.nextElement();
+						// Failures are ignored, and the status still ends as StatusRolledBack.
+						try { r.rollback(); } catch (Exception ex) { }
+					}
+					coordinator.status = Status.StatusRolledBack;
+				} else {
+					// Commit if nobody voted to roll back
+					Trace.trace("no, there aren't any");
+					coordinator.status = Status.StatusCommitting;
+					for(Enumeration e = voted.elements(); e.hasMoreElements();) {
+						Resource r = (Resource) e.nextElement();
+						// Failures are ignored, and the status still ends as StatusCommitted.
+						try { Trace.trace("r.commit()"); r.commit(); } catch (Exception ex) { }
+					}
+					Trace.trace("setting status in coordinator");
+					coordinator.status = Status.StatusCommitted;
+					Trace.trace("done");
+				}
+
+				// after_completion sees the final committed or rolled-back status.
+				for(Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
+					Trace.trace("doing a synchronization.after_completion");
+					((Synchronization) e.nextElement()).after_completion(coordinator.status);
+				}
+				// Unbinds the calling thread, which need not be the one that began the
+				// transaction.
+				Current.forget();
+				Trace.trace("End of commit");
+		}
+	}
+
+	// -----------------------------------
+	public void rollback() {
+		Trace.method();
+		try {
+			// Rollback reuses commit's marked-rollback path; Inactive and every other exception
+			// end the call silently.
+			coordinator.rollback_only();
+			// don't need anything here because commit() takes care of it...
+			commit(false);
+		}	catch (Inactive e) {
+			return;
+		}	catch (Exception e1){
+			return;
+		}
+	}
+	
+	// -----------------------------------
+	TerminatorImpl(ControlImpl control, CoordinatorImpl coordinator) {
+		Trace.method();
+		this.control = control;
+		this.coordinator = coordinator;
+	}
+
+	// -----------------------------------
+	public String[] _ids() {
+		Trace.method();
+		return null;
+	}
+}
+//TerminatorImpl
+// ---------------------------------------------------------------------------

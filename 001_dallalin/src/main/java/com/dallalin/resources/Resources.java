@@ -1,0 +1,6 @@
+package com.dallalin.resources;
+
+/**
+ * Holds no members; it serves only as a named type in this package.
+ */
+public class Resources { }

@@ -1,0 +1,262 @@
+package com.dallalin.sql;
+
+import com.dallalin.transaction.XAResourceImpl;
+import com.dallalin.util.Trace;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.util.Stack;
+
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
+
+import org.omg.CosTransactions.Control;
+
+public class XAConnectionImpl implements XAConnection, Connection
+{
+    private XADataSourceImpl datasource;
+    private Connection conn;
+
+    private String user;
+    private Control txctrl;
+
+    private Stack pool;
+
+    boolean closed;
+
+    public XAResourceImpl xar;
+
+    
+    public XAConnectionImpl(XADataSourceImpl datasource,
+                            String user,
+                            String password,
+                            Control txctrl, 
+                            Stack pool) throws SQLException
+    {
+	// The password goes only to the driver and is never stored; the trace masks it.
+	Trace.method("datasource," + user + ",****,txctl," + pool);
+        this.datasource = datasource;
+        conn = DriverManager.getConnection(datasource.getEarl(), user, password);
+	Trace.trace("conn: " + conn);
+        this.user = user;
+        this.txctrl = txctrl;
+        this.pool = pool;
+
+        // The resource is built last because it is handed this fully set-up connection.
+        xar = new XAResourceImpl(this);
+    }
+    
+    public Connection getConnection()
+    {
+        Trace.method();
+        return this;
+    }
+
+    public XAResource getXAResource()
+    {
+        Trace.method();
+        return xar;
+    }
+    
+    /**
+     * Outside a transaction the connection goes straight back to its user's pool. Inside one it
+     * stays mapped to that transaction until __commit or __rollback returns it.
+     */
+    public void close()
+    {
+	Trace.method();
+        Trace.trace("closing database connection, txctrl = " + txctrl);
+
+	if(txctrl == null)
+            pool.push(this);
+
+        closed = true;
+    }
+
+    public String getUser()
+    {
+	Trace.method();
+        return user;
+    }
+
+    public void setControl(Control txctrl)
+    {
+	Trace.method();
+	this.txctrl = txctrl;
+    }
+
+    /**
+     * If the driver commit throws, the transaction mapping and the pool are left unchanged.
+     */
+    public void __commit() throws SQLException
+    {
+	Trace.method();
+	conn.commit();
+	datasource.txConnections.remove(txctrl);
+
+	pool.push(this);
+    }
+
+    public void __rollback() throws SQLException
+    {
+	Trace.method();
+	conn.rollback();
+	datasource.txConnections.remove(txctrl);
+	pool.push(this);
+    }
+
+    public void __setAutoCommit(boolean autoCommit) throws SQLException
+    {
+	Trace.method(String.valueOf(autoCommit));
+	conn.setAutoCommit(autoCommit);
+    }
+
+    //
+    // java.sql.Connection implementation
+    //
+
+    public void	clearWarnings() throws SQLException
+    {
+	Trace.method();
+	conn.clearWarnings();
+    }
+
+    /**
+     * Does nothing: the driver connection is committed only through __commit.
+     */
+    public void commit() throws SQLException
+    {
+	Trace.method();
+    }
+
+    public Statement createStatement() throws SQLException
+    {
+	Trace.method();
+	return conn.createStatement();
+    }
+
+    public boolean getAutoCommit() throws SQLException
+    {
+	Trace.method();
+	return conn.getAutoCommit();
+    }
+
+    public String getCatalog() throws SQLException
+    {
+	Trace.method();
+	return conn.getCatalog();
+    }
+
+    public DatabaseMetaData getMetaData() throws SQLException
+    {
+	Trace.method();
+	return conn.getMetaData();
+    }
+
+    public int getTransactionIsolation() throws SQLException
+    {
+	Trace.method();
+	return conn.getTransactionIsolation();
+    }
+
+    public SQLWarning getWarnings() throws SQLException
+    {
+	Trace.method();
+	return conn.getWarnings();
+    }
+
+    /**
+     * Reports the flag set by close, not the driver connection's state.
+     */
+    public boolean isClosed() throws SQLException
+    {
+	Trace.method();
+	return closed;
+    }
+    
+    public boolean isReadOnly() throws SQLException
+    {
+	Trace.method();
+	return conn.isReadOnly();
+    }
+    
+    public String nativeSQL(String sql) throws SQLException
+    {
+	Trace.method(sql);
+	return conn.nativeSQL(sql);
+    }
+
+    public CallableStatement prepareCall(java.lang.String sql) throws java.sql.SQLException
+    {
+	Trace.method(sql);
+	return conn.prepareCall(sql);
+    }
+    
+    public PreparedStatement prepareStatement(java.lang.String sql) throws java.sql.SQLException
+    {
+	Trace.method(sql);
+	return conn.prepareStatement(sql);
+    }
+
+    /**
+     * Does nothing: the driver connection is rolled back only through __rollback.
+     */
+    public void	rollback() throws java.sql.SQLException
+    {
+	Trace.method();
+    }
+
+    /**
+     * Ignored while a transaction is attached, so callers cannot switch on auto-commit and commit
+     * work on their own.
+     */
+    public void	setAutoCommit(boolean autoCommit) throws java.sql.SQLException
+    {
+	Trace.method();
+	if(txctrl == null) {
+	    conn.setAutoCommit(autoCommit);
+	}
+    }
+
+    public void	 setCatalog(java.lang.String catalog) throws java.sql.SQLException
+    {
+	Trace.method();
+	conn.setCatalog(catalog);
+    }
+    
+    public void	 setReadOnly(boolean readOnly) throws java.sql.SQLException
+    {
+	Trace.method();
+	conn.setReadOnly(readOnly);
+    }
+
+    public void	 setTransactionIsolation(int level) throws java.sql.SQLException
+    {
+	Trace.method();
+    }
+
+    // JDBC 2.0
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
+    {
+	Trace.method();
+	return conn.createStatement();
+    }
+
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
+    {
+	Trace.method();
+	return conn.prepareCall(sql);
+    }
+
+    public PreparedStatement prepareStatement(String sql2, int resultSetType, int resultSetConcurrency) throws SQLException
+    {
+	Trace.method();
+	return conn.prepareStatement(sql2);
+    }
+}

@@ -1,0 +1,140 @@
+package com.dallalin.transaction;
+
+import com.dallalin.Constants;
+import com.dallalin.jts.Current;
+import com.dallalin.jts.rmi.RemoteControl;
+import com.dallalin.jts.rmi.RemoteTransactionFactory;
+import com.dallalin.util.Trace;
+
+import java.rmi.RemoteException;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.transaction.UserTransaction;
+
+/**
+ * Demarcates transactions per thread: each thread holds at most one remote control, stored in
+ * Current.remoteControls under the thread as key.
+ */
+public class UserTransactionImpl 
+	implements UserTransaction
+{
+	private RemoteTransactionFactory provider;
+	
+	// Get the transaction factory.
+	private void checkProvider()
+	{
+	Trace.method();
+		// The factory is looked up once and then reused. A failed lookup leaves it null, so the
+		// next call tries again. Any naming error is rethrown as an unchecked RuntimeException.
+		if (provider == null)
+		{
+			try 
+			{
+				// Properties is a Hashtable, which is the environment type InitialContext takes.
+				Hashtable env = new Properties();
+				env.put(Context.INITIAL_CONTEXT_FACTORY, Constants.DEFAULT_NAMING_FACTORY);
+				Context ic = new InitialContext(env);
+				provider = (RemoteTransactionFactory) ic.lookup(Constants.DEFAULT_TRANSACTION_FACTORY_NAME);
+			}
+			catch(Exception e)
+			{
+				throw new RuntimeException("Cannot bind to global transaction coordinator: " + e.toString());
+			}
+		}
+	}
+
+	public void begin() 
+		throws IllegalStateException
+	{
+	Trace.method();
+		// Nested transactions are refused: a second begin on the same thread fails before any
+		// remote call is made.
+		if (Current.remoteControls.containsKey(Thread.currentThread()))
+			throw new IllegalStateException("Thread is already associated with a transaction");
+		else
+		{
+			checkProvider();
+			try 
+			{
+				// The thread is registered only after create returns, so a failed create leaves it
+				// unassociated.
+				Current.remoteControls.put(Thread.currentThread(), provider.create(0));
+			}
+			catch (RemoteException e) 
+			{
+				throw new RuntimeException("Failed to create transaction: " + e);
+			}
+		}
+	}
+	
+	public void commit() 
+		throws javax.transaction.TransactionRolledbackException,
+				javax.transaction.HeuristicMixedException,
+				javax.transaction.HeuristicRollbackException,
+				java.lang.SecurityException,
+				java.lang.IllegalStateException
+	{
+	Trace.method();
+		try 
+		{
+			RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
+			if (remoteControl == null)
+				throw new IllegalStateException("Thread is not associated with a transaction");
+			else
+			{
+				remoteControl.get_terminator().commit(false);
+				// The association is removed only after the terminator call returns. If commit
+				// throws, the thread stays bound.
+				Current.remoteControls.remove(Thread.currentThread());
+			}
+		}
+		catch(RemoteException re)
+		{
+			System.out.println("RemoteException on commit" + re);
+		}
+	}
+	
+	public void rollback() 
+		throws java.lang.IllegalStateException,
+				java.lang.SecurityException
+	{
+	Trace.method();
+		try 
+		{
+			RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
+			if (remoteControl == null)
+				throw new IllegalStateException("Thread is not associated with a transaction");
+			else
+			{
+				remoteControl.get_terminator().rollback();
+				// As in commit, a rollback that throws leaves the thread bound.
+				Current.remoteControls.remove(Thread.currentThread());
+			}
+		}
+		catch(RemoteException re)
+		{
+			System.out.println("RemoteException on rollback" + re);
+		}
+	}
+	
+	public void setRollbackOnly() 
+		throws java.lang.IllegalStateException
+	{
+	Trace.method();
+	}
+	
+	public int getStatus()
+	{
+	Trace.method();
+		return 0;
+	}
+	
+	public void setTransactionTimeout(int seconds)
+	{
+	Trace.method();
+	}
+	
+}

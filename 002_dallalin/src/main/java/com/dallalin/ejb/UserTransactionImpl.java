@@ -1,0 +1,199 @@
+package com.dallalin.ejb;
+
+import com.dallalin.ejb.ots.Control;
+import com.dallalin.ejb.ots.ControlImpl;
+import com.dallalin.ejb.ots.Coordinator;
+import com.dallalin.ejb.ots.HeuristicHazardException;
+import com.dallalin.ejb.ots.InactiveException;
+import com.dallalin.ejb.ots.Terminator;
+import com.dallalin.ejb.ots.TransactionFactory;
+import com.dallalin.ejb.ots.UnavailableException;
+import com.dallalin.util.Assert;
+import com.dallalin.util.Trace;
+
+import java.rmi.Naming;
+import java.rmi.RemoteException;
+
+import javax.jts.HeuristicMixedException;
+import javax.jts.HeuristicRollbackException;
+import javax.jts.TransactionRolledbackException;
+import javax.jts.UserTransaction;
+
+/**
+ * Implements javax.jts.UserTransaction.
+ *
+ */
+public class UserTransactionImpl implements UserTransaction {
+    /**
+     * All three stay null until a constructor or begin sets them. getStatus checks only control.
+     */
+    Control control;
+    Coordinator coordinator;
+    Terminator terminator;
+    
+    private static TransactionFactory tf;
+    
+    static {
+	// A failed lookup is swallowed and leaves tf null. begin then returns without starting a
+	// transaction.
+	try {
+	    tf = (TransactionFactory)
+		Naming.lookup("//:2727/TransactionFactory");
+	} catch (Exception e) {
+	}
+    }
+
+    public UserTransactionImpl(Control control)
+	throws RemoteException, UnavailableException {
+	this.control = control;
+	coordinator = control.get_coordinator();
+	terminator = control.get_terminator();
+    }
+    
+    public UserTransactionImpl(ControlImpl control) {
+	this.control = control;
+	// Reads the fields directly instead of asking the control for them remotely.
+	coordinator = control.coordinator;
+	terminator = control.terminator;
+    }
+    
+    public UserTransactionImpl() {
+    }
+    
+    //
+    // UserTransaction methods
+    //
+
+    public void begin() throws IllegalStateException {
+	Trace.method();
+	
+	try {
+	    // Only statuses 3 and 6 allow begin. Status 3 is overwritten with 6 and falls through.
+	    switch (getStatus()) {
+	    case 3:
+		coordinator.get_status().value = 6;
+	    case 6:
+		break;
+	    default: 
+		throw new IllegalStateException();
+	    } // end of switch
+	} catch (RemoteException e) {
+	    throw new IllegalStateException(e.toString());
+	}
+	
+	if (tf == null) {
+	    System.err.println("Transaction factory not available");
+	    return;
+	}
+
+	try {
+	    // The timeout is fixed at 100 seconds; setTransactionTimeout does not change it.
+	    control = tf.create(100);
+	    Trace.trace("Created transaction with timeout of 100 seconds");
+	    coordinator = control.get_coordinator();
+	    Trace.trace("Got coordinator: "+coordinator.toString());
+	    terminator = control.get_terminator();
+	    Trace.trace("Got terminator: "+terminator.toString());
+
+	    // Registered under its coordinator only after both coordinator and terminator were
+	    // obtained.
+	    CurrentTransactions.transactions.put(coordinator, this);
+	} catch (UnavailableException e) {
+	    Trace.trace("Failed to create transaction: "+e);
+	} catch (RemoteException e) {
+	    Trace.trace("Failed to create transaction: "+e);
+	}
+    }
+    
+    public void commit()
+	throws TransactionRolledbackException, HeuristicMixedException,
+	       HeuristicRollbackException, SecurityException,
+	       IllegalStateException {
+	System.out.println("COMMIT");
+	Trace.method();
+	
+	int status = getStatus();
+	Trace.trace("status, "+status);
+	// Statuses 3, 6 and 8 reject commit, and 6 includes having no transaction at all.
+	switch (status) {
+	case 3:
+	case 6:
+	case 8:
+	    throw new IllegalStateException();
+	default:
+	    try {
+		Assert.isNotNull(terminator);
+		terminator.commit(false);
+	    } catch (RemoteException e) {
+		System.err.println(e);
+	    } catch (HeuristicHazardException e) {
+		System.err.println(e);
+	    }
+	    break;
+	}
+    }
+    
+    public void rollback() throws IllegalStateException,
+				  SecurityException {
+	Trace.method();
+	
+	// Rejects the same statuses as commit.
+	switch (getStatus()) {
+	case 3:
+	case 6:
+	case 8:
+	    throw new IllegalStateException();
+	default: 
+	    try {
+		terminator.rollback();
+	    } catch (RemoteException e) {
+		System.err.println(e);
+	    }
+	    break;
+	}
+    }
+    
+    public void setRollbackOnly() throws IllegalStateException {
+	Trace.method();
+	
+	switch (getStatus()) {
+	case 3:
+	case 6:
+	case 8:
+	    throw new IllegalStateException();
+	default: 
+	    try {
+		coordinator.rollback_only();
+	    } catch (InactiveException e) {
+		System.err.println(e);
+	    } catch (RemoteException e) {
+		System.err.println(e);
+	    }
+	    break;
+	}
+    }
+    
+    /**
+     * Ignored; begin always uses its fixed timeout.
+     */
+    public void setTransactionTimeout(int seconds) {
+    }
+    
+    public int getStatus() {
+	Trace.method();
+	
+	// 6 when no transaction has been set up
+	if (control == null) {
+	    return 6;
+	}
+	
+	try {
+	    // On a remote failure this returns 5 instead of throwing.
+	    return coordinator.get_status().value;
+	} catch (RemoteException e) {
+	    System.err.println(e);
+	    return 5;
+	}
+    }
+    
+}

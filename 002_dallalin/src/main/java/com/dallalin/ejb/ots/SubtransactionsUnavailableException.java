@@ -1,0 +1,8 @@
+package com.dallalin.ejb.ots;
+
+/**
+ * Declared by begin and create_subtransaction. It is final and holds no data.
+ */
+public final class SubtransactionsUnavailableException extends Exception
+{
+}

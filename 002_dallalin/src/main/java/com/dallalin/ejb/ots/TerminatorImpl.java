@@ -1,0 +1,136 @@
+package com.dallalin.ejb.ots;
+
+import com.dallalin.util.Assert;
+import com.dallalin.util.Trace;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.jts.HeuristicMixedException;
+import javax.jts.TransactionRequiredException;
+import javax.jts.TransactionRolledbackException;
+
+public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
+
+    public void commit(boolean reportHeuristics)
+        throws HeuristicMixedException, HeuristicHazardException, RemoteException {
+
+        Trace.method();
+
+        Assert.isNotNull(coordinator, "coordinator");
+        Assert.isNotNull(coordinator.status, "coordinator.status");
+
+        if (reportHeuristics) {
+            throw new RemoteException("No implementation of reporting heuristics");
+        }
+
+        switch (coordinator.status.value()) {
+            case 1: // marked rollback
+                Trace.trace("Status.STATUS_MARKED_ROLLBACK");
+                rollback();
+                throw new TransactionRolledbackException();
+            case 6: // no transaction
+                Trace.trace("Status.STATUS_NO_TRANSACTION");
+                throw new TransactionRequiredException();
+            default:
+                Trace.trace("default");
+                break;
+        }
+
+        Assert.isNotNull(coordinator.synchronizations, "coordinator.synchronizations");
+
+        boolean hasError = false;
+        for (Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
+            Synchronization s = (Synchronization)e.nextElement();
+
+            Assert.isNotNull(s, "s");
+
+            Trace.trace("synchronization: " + s);
+            try {
+                s.before_completion();
+            }
+            catch (RemoteException ex) {
+                Trace.trace("rollback: " + ex);
+                hasError = true;
+                break;
+            }
+        }
+
+        Vector preparedRes = new Vector();
+
+        // preparing
+        coordinator.status.value = 7;
+
+        prepare:
+        for (Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
+
+            Resource r = (Resource)e.nextElement();
+
+            switch (r.prepare().value()) {
+                case Vote.VOTE_COMMIT:
+                    Trace.trace("Vote.VOTE_COMMIT");
+                    preparedRes.addElement(r);
+                    break;
+                case Vote.VOTE_ROLLBACK:
+                    Trace.trace("Vote.VOTE_ROLLBACK");
+                    hasError = true;
+                    break prepare;
+                case Vote.VOTE_READONLY:
+                    Trace.trace("Vote.VOTE_READONLY");
+                    break;
+            }
+        }
+
+        if (hasError) {
+            // rolling back
+            coordinator.status.value = 9;
+            for (Enumeration e = preparedRes.elements(); e.hasMoreElements();) {
+                Resource r = (Resource)e.nextElement();
+                try {
+                    Trace.trace("r.rollback()");
+                    r.rollback();
+                }
+                catch (Exception ex) {
+                }
+            }
+            // rolled back
+            coordinator.status.value = 4;
+        } else {
+            // committing
+            coordinator.status.value = 8;
+            for (Enumeration e = preparedRes.elements(); e.hasMoreElements();) {
+                Resource r = (Resource)e.nextElement();
+                try {
+                    Trace.trace("r.commit()");
+                    r.commit();
+                }
+                catch (Exception ex) {
+                }
+            }
+            // committed
+            coordinator.status.value = 3;
+        }
+
+        for (Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
+            Synchronization s = (Synchronization)e.nextElement();
+            s.after_completion(coordinator.status);
+        }
+
+        if (hasError) {
+            throw new TransactionRolledbackException();
+        }
+    }
+
+    public void rollback() throws RemoteException {
+    }
+
+    ControlImpl control;
+    CoordinatorImpl coordinator;
+
+    TerminatorImpl(ControlImpl control, CoordinatorImpl coordinator) throws RemoteException {
+        this.control = control;
+        this.coordinator = coordinator;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dallalin.ejb.ots;
+
+public final class UnavailableException extends Exception {
+};
