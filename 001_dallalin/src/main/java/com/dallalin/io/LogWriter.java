@@ -12,6 +12,6 @@ public class LogWriter {
     }
 
     public void println(Object o) {
-        System.out.println(o);
+        pw.println(o);
     }
 }

@@ -298,4 +298,83 @@ public class HttpRequest implements HttpServletRequest {
 	Trace.method();
 	throw new NotImplementedException();
     }
+
+    // Servlet 2.2
+
+    public Enumeration getAttributeNames() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public java.util.Locale getLocale() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public Enumeration getLocales() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public javax.servlet.RequestDispatcher getRequestDispatcher(String path) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public boolean isSecure() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void removeAttribute(String name) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void setAttribute(String name, Object value) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public String getContextPath() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public Enumeration getHeaders(String name) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public HttpSession getSession() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public java.security.Principal getUserPrincipal() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public boolean isRequestedSessionIdFromURL() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public boolean isUserInRole(String role) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
 }

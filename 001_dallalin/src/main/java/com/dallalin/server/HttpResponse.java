@@ -320,4 +320,155 @@ public class HttpResponse implements HttpServletResponse, ServletContext {
 	}
 	return null;
     }
+
+    // Servlet 2.2
+
+    public void flushBuffer() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public int getBufferSize() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public java.util.Locale getLocale() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public boolean isCommitted() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void reset() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void setBufferSize(int size) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void setLocale(java.util.Locale locale) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void addDateHeader(String name, long value) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void addHeader(String name, String value) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void addIntHeader(String name, int value) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public String encodeRedirectURL(String url) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public String encodeURL(String url) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public Enumeration getAttributeNames() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public ServletContext getContext(String uripath) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public String getInitParameter(String name) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public Enumeration getInitParameterNames() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public int getMajorVersion() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public int getMinorVersion() {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public javax.servlet.RequestDispatcher getNamedDispatcher(String name) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public javax.servlet.RequestDispatcher getRequestDispatcher(String path) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public java.net.URL getResource(String path) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public java.io.InputStream getResourceAsStream(String path) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void log(String message, Throwable throwable) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void removeAttribute(String name) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
+
+
+    public void setAttribute(String name, Object value) {
+	Trace.method();
+	throw new NotImplementedException();
+    }
 }

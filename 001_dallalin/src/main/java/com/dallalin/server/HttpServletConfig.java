@@ -43,4 +43,12 @@ public class HttpServletConfig implements ServletConfig {
     public void setServletContext(ServletContext ctx) {
 	this.ctx = ctx;
     }
+
+
+    /**
+     * Return the servlet's name: servlets are not named here.
+     */
+    public String getServletName() {
+	return null;
+    }
 }

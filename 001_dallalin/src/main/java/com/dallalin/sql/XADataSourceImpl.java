@@ -244,6 +244,11 @@ public class XADataSourceImpl implements XADataSource, DataSource
 	throw new NotImplementedException();
     }
     
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+	throw new java.sql.SQLFeatureNotSupportedException();
+    }
+    
     public void addDataSourceListener(DataSourceListener l) {
 	listenerList.add(DataSourceListener.class, l);
    }

@@ -33,8 +33,10 @@ public class UserTransactionImpl
 		{
 			try 
 			{
-				// Properties is a Hashtable, which is the environment type InitialContext takes.
+				// Properties is a Hashtable, which is the environment type InitialContext takes. The
+				// system properties carry the configured naming host and port.
 				Hashtable env = new Properties();
+				env.putAll(System.getProperties());
 				env.put(Context.INITIAL_CONTEXT_FACTORY, Constants.DEFAULT_NAMING_FACTORY);
 				Context ic = new InitialContext(env);
 				provider = (RemoteTransactionFactory) ic.lookup(Constants.DEFAULT_TRANSACTION_FACTORY_NAME);
@@ -71,7 +73,7 @@ public class UserTransactionImpl
 	}
 	
 	public void commit() 
-		throws javax.transaction.TransactionRolledbackException,
+		throws javax.transaction.RollbackException,
 				javax.transaction.HeuristicMixedException,
 				javax.transaction.HeuristicRollbackException,
 				java.lang.SecurityException,

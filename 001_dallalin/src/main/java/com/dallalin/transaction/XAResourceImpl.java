@@ -8,7 +8,7 @@ import com.dallalin.util.Trace;
  * rollback apply the work to the wrapped connection.
  */
 public class XAResourceImpl 
-	extends org.omg.CosTransactions._ResourceImplBase 
+	extends org.omg.CORBA.portable.ObjectImpl 
 	implements javax.transaction.xa.XAResource, org.omg.CosTransactions.Resource
 {
 	protected XAConnectionImpl xaconn;
@@ -64,8 +64,15 @@ public class XAResourceImpl
 		Trace.method(xaconn.toString() + ',' + i);
 	}
 	
-	public void setTransactionTimeout(int seconds)
+	public boolean setTransactionTimeout(int seconds)
 	{
+		return false;
+	}
+	
+	public boolean isSameRM(javax.transaction.xa.XAResource xares)
+		throws javax.transaction.xa.XAException
+	{
+		return xares == this;
 	}
 	
 	public int getTransactionTimeout()
@@ -139,5 +146,10 @@ public class XAResourceImpl
 	public void forget()
 	{
 		Trace.method();
+	}
+	
+	public String[] _ids()
+	{
+		return null;
 	}
 }

@@ -53,4 +53,11 @@ public class Text {
     // An empty string throws StringIndexOutOfBoundsException.
     return str.substring(0,1).toUpperCase() + str.substring(1).toLowerCase();
   }
+  /**
+   * Test.
+   **/
+  public static void main(String[] args) throws Exception {
+    replace("LEADING U.S. DEVELOPERS/SELLERS OF ADVANCED ALTERNATIVE DRUG\n", "&", "&amp;");
+    replace("DELIVERY SYSTEMS", "&", "&amp;");
+  }
 }

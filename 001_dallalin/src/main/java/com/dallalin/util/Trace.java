@@ -41,8 +41,10 @@ public class Trace extends PrintWriter {
   public static Trace out;
   // Set static parameters
   static {
-    // Use system property to set mode
-    String m = System.getProperty("com.dallalin.Tracing", "NONE");
+    // Use system property to set mode; com.dallalin.util.GlobalTrace.TRACE=true alone traces
+    // every class whose "CLASS.TRACE" is not false.
+    String m = System.getProperty("com.dallalin.Tracing",
+      GlobalTrace.TRACE ? "ALL_EXCEPT" : "NONE");
     // An unrecognised value falls back to NONE, whereas setMode leaves the mode unchanged.
     if (m.equalsIgnoreCase("NONE")) {
       mode = NONE;
@@ -60,7 +62,8 @@ public class Trace extends PrintWriter {
       mode = NONE;
     }
     // Create trace instance from system property
-    String fn = System.getProperty("com.dallalin.TraceFile");
+    String fn = System.getProperty("com.dallalin.TraceFile",
+      System.getProperty("com.dallalin.util.GlobalTrace.FILENAME"));
     if (fn == null) {
       // With no TraceFile property, output goes to System.out.
       out = new Trace();
@@ -165,8 +168,14 @@ public class Trace extends PrintWriter {
     String qual = fl.substring(0, fl.lastIndexOf('.', fl.indexOf('(')));
     return doTrace(qual);
   }
+  /** True when nothing is traced: off() was called, or the mode is NONE and on() was not */
+  private static boolean silent() {
+    return tracing == null ? mode == NONE : !tracing.booleanValue();
+  }
   private static boolean doTrace(String qual) {
-    switch (mode) {
+    if (silent()) return false;
+    // on() traces as ALL_EXCEPT where the mode alone would trace nothing.
+    switch (mode == NONE ? ALL_EXCEPT : mode) {
       case NONE:
         return false;
       case SOME:
@@ -187,7 +196,7 @@ public class Trace extends PrintWriter {
   /** Method method, no arguments */
   public static void method() {
     // Checked before the stack trace is built, since that is the costly step.
-    if (mode == NONE) return;
+    if (silent()) return;
     String fl = currentMethodFileLine();
     int parenIndex = fl.indexOf('(');
     String qual = fl.substring(0, fl.lastIndexOf('.', parenIndex));
@@ -201,7 +210,7 @@ public class Trace extends PrintWriter {
   }
   /** Method method with arguments */
   public static void method(String msg) {
-    if (mode == NONE) return;
+    if (silent()) return;
     String fl = currentMethodFileLine();
     int parenIndex = fl.indexOf('(');
     String qual = fl.substring(0, fl.lastIndexOf('.', parenIndex));
@@ -215,7 +224,7 @@ public class Trace extends PrintWriter {
   }
   /** Trace a message from the calling method */
   public static void trace(String msg) {
-    if (mode == NONE) return;
+    if (silent()) return;
     String fl = currentMethodFileLine();
     int parenIndex = fl.indexOf('(');
     String qual = fl.substring(0, fl.lastIndexOf('.', parenIndex));
@@ -248,7 +257,7 @@ public class Trace extends PrintWriter {
     * handle collections...
     */
   public static void dump(String msg, Object o) {
-    if (mode == NONE) return;
+    if (silent()) return;
     String fl = currentMethodFileLine();
     int parenIndex = fl.indexOf('(');
     String qual = fl.substring(0, fl.lastIndexOf('.', parenIndex));

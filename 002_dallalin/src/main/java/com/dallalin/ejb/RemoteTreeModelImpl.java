@@ -1,6 +1,6 @@
 package com.dallalin.ejb;
 
-import com.sun.java.swing.tree.DefaultTreeModel;
+import javax.swing.tree.DefaultTreeModel;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;

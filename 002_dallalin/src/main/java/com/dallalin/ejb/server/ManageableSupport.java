@@ -2,8 +2,8 @@ package com.dallalin.ejb.server;
 
 import com.dallalin.ejb.RemoteTreeModel;
 import com.dallalin.ejb.RemoteTreeModelImpl;
-import com.sun.java.swing.tree.DefaultMutableTreeNode;
-import com.sun.java.swing.tree.DefaultTreeModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;

@@ -1,6 +1,6 @@
 package com.dallalin.ejb.server;
 
-import com.sun.java.swing.table.AbstractTableModel;
+import javax.swing.table.AbstractTableModel;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;

@@ -1,6 +1,6 @@
 package com.dallalin.ejb.tools;
 
-import com.sun.java.swing.AbstractListModel;
+import javax.swing.AbstractListModel;
 
 import java.util.Vector;
 

@@ -1,9 +1,9 @@
 package com.dallalin.ejb.tools;
 
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JTree;
-import com.sun.java.swing.tree.DefaultMutableTreeNode;
-import com.sun.java.swing.tree.DefaultTreeModel;
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;

@@ -75,6 +75,10 @@ public class RMICtx implements DirContext
     {
       return nextElement ();
     }
+
+    public void close () throws NamingException
+    {
+    }
   }
 
   /**
@@ -303,14 +307,15 @@ public class RMICtx implements DirContext
   public void bind (String name, Object obj) throws NamingException
   {
     Trace.method();
-    // Remote objects go to the RMI registry under the name exactly as given; the configured host
-    // and port are not applied here. All other objects go to the local table. A repeated name
-    // replaces the earlier entry, and a null object makes Hashtable throw NullPointerException.
+    // Remote objects go to the RMI registry at the configured host and port, as in lookup. All
+    // other objects go to the local table. A repeated name replaces the earlier entry, and a null
+    // object makes Hashtable throw NullPointerException.
     if (obj instanceof Remote)
       try
       {
         // Naming.bind refuses a name already bound in the registry, unlike the local table.
-        Naming.bind (name, (Remote) obj);
+        Naming.bind ("//" + environment.get ("com.dallalin.naming.spi.rmi.hostname") + ":"
+          + environment.get ("com.dallalin.naming.spi.rmi.port") + '/' + name, (Remote) obj);
       }
       catch (Exception e)
       {
@@ -458,6 +463,12 @@ public class RMICtx implements DirContext
   public Name composeName (Name name, Name prefix) throws NamingException
   {
     throw new OperationNotSupportedException ( "composeName" );
+  }
+
+  public String getNameInNamespace () throws NamingException
+  {
+    // Names are flat, so this context's full name is the empty name.
+    return "";
   }
 
   public Object addToEnvironment (String propName, Object propVal) throws NamingException
