@@ -44,7 +44,11 @@ public class HttpRequest implements HttpServletRequest {
     private void parseRequestLine(BufferedReader in) throws IOException {
 	Trace.method();
 
-	StringTokenizer st = new StringTokenizer(in.readLine(), " ");
+	String line = in.readLine();
+	// the client may close the connection without sending a request
+	if (line == null)
+	    throw new java.io.EOFException();
+	StringTokenizer st = new StringTokenizer(line, " ");
 	method = st.nextToken();
 	requestURI = st.nextToken();
 	version = st.nextToken();
@@ -71,6 +75,9 @@ public class HttpRequest implements HttpServletRequest {
 
 	while (true) {
 	    String header = in.readLine();
+	    // the input may end without the blank line
+	    if (header == null)
+		break;
 	    int index = header.indexOf(":");
 	    if (index == -1)
 		break;

@@ -24,7 +24,7 @@ public class HttpResponse implements HttpServletResponse, ServletContext {
     public final static String SERVLET_PACKAGE = "com.dallalin.server.servlets";
 
     int status = 500;
-    String statusMessage;
+    String statusMessage = "";
     PrintWriter out;
     OutputStream os;
     String CRLF = "\r\n";
