@@ -156,9 +156,10 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			case -1:
 				//fall through
 			case 0:
-				// we don't support the current transaction
-				// TBC: also need the initialise variables even when not used
+				// we don't support the current transaction; tx is declared for the code that
+				// follows the prologue and reads it
 				out.decl("Control","clientTxctrl","current.suspend()");
+				out.decl("Control","tx","null");
 			break;
 
 			case 1:
@@ -168,11 +169,13 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			break;
 
 			// Joins the caller's transaction, or begins one when none is active; tx and clientTx
-			// then both name the current control.
+			// then both name the current control, and startNewTx tells which case it was.
 			case 2:
+				out.decl("boolean", "startNewTx", "false");
 				out.tryb();
 				out.ifb("!current.get_status().equals(Status.StatusActive)");
 				out.stmt("current.begin()");
+				out.assign("startNewTx", "true");
 				out.ob();
 
 				out.catchb("org.omg.CosTransactions.Unavailable unavailable");
@@ -263,7 +266,12 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			if (cpa.sometimesStartsTx()) {
 				out.ifb("startNewTx");
 			}
+			// a failure to mark it is logged; the commit below then ends it
+			out.tryb();
 			out.stmt("tx.get_coordinator().rollback_only()");
+			out.catchb("java.lang.Exception sex");
+			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"sex","rollback failure");
+			out.ob();
 			if (cpa.sometimesStartsTx()) {
 				out.ob();
 			}
@@ -284,6 +292,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			out.stmt("tx.get_terminator().commit(false)");
 			out.catchb("java.lang.Exception ex");
 			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");
+			out.ob();
 			if (cpa.sometimesStartsTx()) {
 				out.ob();
 			}

@@ -342,8 +342,10 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 					}
 					args.addElement ("-classpath");
 					// Generated code is compiled against this tool's own classpath, so the bean
-					// and its interfaces must be reachable there.
-					args.addElement (System.getProperty("java.class.path"));
+					// and its interfaces must be reachable there; the output directory goes first,
+					// so each file finds the other generated sources of its bean.
+					args.addElement ((this.outputDir == null ? System.getProperty ("user.dir") : this.outputDir)
+						+ File.pathSeparator + System.getProperty("java.class.path"));
 					String sourceName = (String)en.nextElement();
 					args.addElement (sourceName);
 					String[] argArray = new String[args.size()];

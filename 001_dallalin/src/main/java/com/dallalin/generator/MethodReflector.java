@@ -660,22 +660,24 @@ public class MethodReflector {
 
 	/**
 	 * Indicates whether a transaction will
-	 * possibly be started in the method or not (currently always false)
+	 * possibly be started in the method or not
 	 * @return <b>true</b> if tx will be started
 	 */
 	public boolean sometimesStartsTx() {
 		switch (getTransactionAttribute()) {
+			case 2 : return true; // TX_REQUIRED, when the caller has none
 			default                                  : return false;
 		}
 	}
 
 	/**
 	 * Indicates whether a transaction will
-	 * always be started in the method or not (currently always false)
+	 * always be started in the method or not
 	 * @return <b>true</b> if tx will always be started
 	 */
 	public boolean alwaysStartsTx() {
 		switch (getTransactionAttribute()) {
+			case 4 : return true; // TX_REQUIRES_NEW
 			default                                  : return false;
 		}
 	}

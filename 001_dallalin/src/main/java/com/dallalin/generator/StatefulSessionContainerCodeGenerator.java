@@ -81,11 +81,10 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.ob();
 			styler.stmt("if (instance.ctx.tx!=null) throw new javax.ejb.RemoveException(\"Bean is participating in a transaction\")");
 			styler.stmt("instance.ejbRemove()");
-			// The instance reference is dropped before the remote object and its context are
-			// deleted from the home.
+			// The instance reference is dropped before the remote object is deleted from the home.
+			// Its context is not in the home's READY list, which pools stateless contexts only.
 			styler.stmt("instance=null");
 			styler.stmt("delete(\"Removed by client\")");
-			styler.stmt("home.delete(beanctx)");
 			styler.obp();
 			break;
 		case 7: // business method

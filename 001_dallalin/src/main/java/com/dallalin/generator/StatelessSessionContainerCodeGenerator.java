@@ -59,7 +59,13 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.decl(sd.getEnterpriseBeanClassName(), "bi", "(" + sd.getEnterpriseBeanClassName() + ")home.newInstance()");
 			styler.assign("ctx", "home.newContext(bi)");
 			styler.stmt("bi.setSessionContext(ctx)");
+			// The business method does not declare what ejbCreate may throw (e.g. CreateException),
+			// so it reaches the client as a RemoteException.
+			styler.tryb();
 			styler.stmt("bi.ejbCreate()");
+			styler.catchb("java.lang.Exception ex");
+			styler.stmt("throw new RemoteException(\"ejbCreate failed\",ex)");
+			styler.ob();
 			if (dr.isTxBeanManaged())
 				styler.assign("ctx.beanManaged", "true");
 			styler.ob();

@@ -1,5 +1,6 @@
 package com.dallalin.generator;
 
+import com.dallalin.Constants;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
@@ -19,7 +20,7 @@ import org.xml.sax.helpers.ParserFactory;
  * handler.
  */
 public class XMLHandler implements org.xml.sax.DTDHandler {
-	private static final String DEFAULT_XML_PARSER = "com.microstar.xml.SAXDriver";
+	private static final String DEFAULT_XML_PARSER = Constants.DEFAULT_XML_PARSER;
 	private Hashtable handlers = new Hashtable();
 	private DocumentHandler defaultHandler;
 	private Parser parser;
@@ -31,6 +32,9 @@ public class XMLHandler implements org.xml.sax.DTDHandler {
 		int stage = 0;
 		try {
 			stage = 1001;
+			// Where nothing names a parser the default is set, for SpecRef reads the same property.
+			if (System.getProperty("org.xml.sax.parser") == null)
+				System.getProperties().put("org.xml.sax.parser", DEFAULT_XML_PARSER);
 			parser = ParserFactory.makeParser();
 			parser.setDTDHandler(this);
 		} catch (Exception e) {

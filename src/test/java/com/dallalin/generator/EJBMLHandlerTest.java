@@ -1,0 +1,170 @@
+package com.dallalin.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dallalin.ServerProcess;
+import com.dallalin.VendorConfiguration;
+import com.dallalin.generator.event.GeneratorEvent;
+import com.dallalin.generator.event.GeneratorListener;
+import com.dallalin.sample.session.Counter;
+import com.dallalin.sample.session.CounterHome;
+import com.dallalin.sample.session.Hello;
+import com.dallalin.sample.session.HelloHome;
+import com.dallalin.util.ToolsException;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.rmi.NoSuchObjectException;
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.transaction.UserTransaction;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.xml.sax.SAXException;
+
+/**
+ * The generator turns the sample session beans' EJBML document into container classes, which
+ * EnterpriseServer then deploys and serves to clients.
+ */
+public class EJBMLHandlerTest {
+    static final String EJBML = "/com/dallalin/sample/session/sessions.ejbml";
+    static final String DB = "jdbc:postgresql://127.0.0.1:55432/dallalin";
+    static final String PKG = "com/dallalin/sample/session/";
+    static final String PREFIX = new VendorConfiguration().getVendorPrefix();
+    static File out;
+    static List<String> events = new Vector<String>();
+
+    /** Generates as the deployment wizard does: one output directory for sources and classes. */
+    @BeforeClass
+    public static void generate() throws Exception {
+        System.getProperties().remove("org.xml.sax.parser");
+        out = Files.createTempDirectory("ejbml").toFile();
+        EJBMLHandler handler = new EJBMLHandler(new VendorConfiguration(), out.getPath());
+        handler.addGeneratorListener((GeneratorListener) Proxy.newProxyInstance(
+            GeneratorListener.class.getClassLoader(), new Class[] {GeneratorListener.class},
+            (proxy, m, args) -> events.add(m.getName() + " " + ((GeneratorEvent) args[0]).getSource())));
+        new XMLHandler("EJBML", handler).parse(EJBMLHandlerTest.class.getResourceAsStream(EJBML));
+    }
+
+    @Test
+    public void generatesAndCompilesTheContainers() {
+        assertEquals("deployingComponent Hello", events.get(0));
+        assertTrue(events.toString(), events.contains("deployedComponent Hello"));
+        assertEquals("deployedComponent Counter", events.get(events.size() - 1));
+        for (String bean : new String[] {"Hello", "Counter"})
+            for (String name : new String[] {"%sHome", "Remote%s", "%sBean", "%sContext", "%sHome_Stub",
+                                             "%sHome_Skel", "Remote%s_Stub", "Remote%s_Skel"}) {
+                File f = new File(out, PKG + PREFIX + String.format(name, bean) + ".class");
+                assertTrue(f.toString(), f.exists());
+            }
+    }
+
+    /**
+     * The server deploys both homes; a client creates and calls them, a stateful object keeps its
+     * state until removed, and the TX_REQUIRED bean's work commits with the client's transaction,
+     * goes with its rollback, and commits in the container's own transaction without one.
+     */
+    @Test
+    public void sessionBeansRunInTheServer() throws Exception {
+        try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
+            db.createStatement().execute("drop table if exists hello_log");
+            db.createStatement().execute("create table hello_log (text varchar(20))");
+        }
+        ServerProcess server = new ServerProcess();
+        server.write("conf/sessions.ejbml",
+            new String(EJBMLHandlerTest.class.getResourceAsStream(EJBML).readAllBytes()));
+        server.write("conf/datasource.properties", "sampleDB=" + DB + ",user=dallalin,password=dallalin\n");
+        server.start(out.getPath());
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try {
+            String log = server.waitForLog("finished loading beans from: sessions.ejbml");
+            assertTrue(log, log.contains(
+                "registered com.dallalin.sample.session." + PREFIX + "CounterHome, as: Counter."));
+
+            // the client finds the generated stubs through its context class loader
+            Thread.currentThread().setContextClassLoader(
+                new URLClassLoader(new URL[] {out.toURI().toURL()}, loader));
+            System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
+                "com.dallalin.naming.spi.rmi.RMIInitCtxFactory");
+            System.setProperty("com.dallalin.naming.spi.rmi.port", "" + server.port);
+            Context ctx = new InitialContext(System.getProperties());
+
+            Hello hello = ((HelloHome) ctx.lookup("Hello")).create();
+            assertEquals("Hello, world", hello.greet("world"));
+
+            CounterHome counters = (CounterHome) ctx.lookup("Counter");
+            Counter c = counters.create(10);
+            Counter d = counters.create(100);
+            assertEquals(11, c.add(1));
+            assertEquals(105, d.add(5));
+            assertEquals(13, c.add(2));
+            c.remove();
+            try {
+                c.add(1);
+                fail();
+            } catch (RemoteException e) {
+                assertTrue(e.toString(), e.detail instanceof NoSuchObjectException);
+            }
+
+            UserTransaction ut = (UserTransaction) ctx.lookup("javax.transaction.UserTransaction");
+            ut.begin();
+            hello.log("a");
+            hello.log("b");
+            ut.commit();
+            ut.begin();
+            hello.log("rolled back");
+            ut.rollback();
+            hello.log("c");
+            assertEquals("[a, b, c]", rows());
+        } finally {
+            Thread.currentThread().setContextClassLoader(loader);
+            server.stop();
+        }
+    }
+
+    static String rows() throws Exception {
+        List<String> rows = new ArrayList<String>();
+        try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
+            ResultSet rs = db.createStatement().executeQuery("select text from hello_log order by text");
+            while (rs.next())
+                rows.add(rs.getString(1));
+        }
+        return rows.toString();
+    }
+
+    /** A home create that returns another type than the remote interface stops the run. */
+    @Test
+    public void beanBreakingARuleStopsWithItsError() throws Exception {
+        String doc = "<ejb-jar><session-bean name=\"Broken\" package=\"broken\" type=\"stateful\""
+            + " timeout=\"60\" home=\"com.dallalin.sample.session.CounterHome\""
+            + " remote=\"com.dallalin.sample.session.Hello\""
+            + " bean=\"com.dallalin.sample.session.CounterBean\"/></ejb-jar>";
+        EJBMLHandler handler = new EJBMLHandler(new VendorConfiguration(),
+            Files.createTempDirectory("broken").toString());
+        try {
+            new XMLHandler("EJBML", handler).parse(new ByteArrayInputStream(doc.getBytes()));
+            fail();
+        } catch (SAXException e) {
+            ToolsException te = (ToolsException) e.getException();
+            assertEquals(1112, te.getErrNo());
+            assertEquals("Create method com.dallalin.sample.session.Counter create(int) must return the"
+                + " remote interface of the bean.\nSee Enterprise JavaBeans Specification, 1.0 (1998)"
+                + "  section 6.10.6", te.getMessage());
+        }
+    }
+}

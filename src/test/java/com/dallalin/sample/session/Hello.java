@@ -1,0 +1,12 @@
+package com.dallalin.sample.session;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBObject;
+
+public interface Hello extends EJBObject {
+    String greet(String name) throws RemoteException;
+
+    /** Adds a row to the table hello_log through the data source "sampleDB". */
+    void log(String text) throws RemoteException;
+}
