@@ -20,6 +20,14 @@ public class DefaultSourceCodeStyler extends Writer implements SourceCodeStyler 
         tab = "  ";
     }
 
+    /**
+     * Indents with the given string instead of two spaces.
+     */
+    public DefaultSourceCodeStyler(Writer writer, String tab) {
+        this(writer);
+        this.tab = tab;
+    }
+
     public void write(char[] b, int off, int len) throws IOException {
         writer.write(b, off, len);
     }

@@ -80,6 +80,22 @@ public class CurrentTransactions {
         currents.put(Thread.currentThread(), utx);
     }
 
+    /**
+     * Binds the transaction of the given control to the calling thread.
+     */
+    public static void put(Control control) throws RemoteException {
+        Trace.method();
+        propagateTransaction(new PropagationContext(control));
+    }
+
+    /**
+     * Ends the calling thread's binding to its transaction.
+     */
+    public static void remove() {
+        Trace.method();
+        currents.remove(Thread.currentThread());
+    }
+
     public static void suspend() {
         Trace.method(); // suspend current transaction
         Thread thread = Thread.currentThread();

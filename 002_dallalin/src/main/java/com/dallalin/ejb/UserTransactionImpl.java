@@ -13,6 +13,7 @@ import com.dallalin.util.Trace;
 
 import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.rmi.ServerException;
 
 import javax.jts.HeuristicMixedException;
 import javax.jts.HeuristicRollbackException;
@@ -125,9 +126,15 @@ public class UserTransactionImpl implements UserTransaction {
 		Assert.isNotNull(terminator);
 		terminator.commit(false);
 	    } catch (RemoteException e) {
+		// A rollback in the server arrives as the detail of a ServerException
+		Throwable t = (e instanceof ServerException ? e.detail : e);
+		if (t instanceof TransactionRolledbackException)
+		    throw (TransactionRolledbackException)t;
 		System.err.println(e);
 	    } catch (HeuristicHazardException e) {
 		System.err.println(e);
+	    } finally {
+		CurrentTransactions.remove();
 	    }
 	    break;
 	}
@@ -148,6 +155,8 @@ public class UserTransactionImpl implements UserTransaction {
 		terminator.rollback();
 	    } catch (RemoteException e) {
 		System.err.println(e);
+	    } finally {
+		CurrentTransactions.remove();
 	    }
 	    break;
 	}

@@ -124,6 +124,27 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
     }
 
     public void rollback() throws RemoteException {
+
+        Trace.method();
+
+        // rolling back
+        coordinator.status.value = 9;
+        for (Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
+            Resource r = (Resource)e.nextElement();
+            try {
+                Trace.trace("r.rollback()");
+                r.rollback();
+            }
+            catch (Exception ex) {
+            }
+        }
+        // rolled back
+        coordinator.status.value = 4;
+
+        for (Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
+            Synchronization s = (Synchronization)e.nextElement();
+            s.after_completion(coordinator.status);
+        }
     }
 
     ControlImpl control;

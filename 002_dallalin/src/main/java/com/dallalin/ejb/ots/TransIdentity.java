@@ -2,6 +2,8 @@ package com.dallalin.ejb.ots;
 
 import java.io.Serializable;
 
+import org.omg.CosTransactions.otid_t;
+
 public class TransIdentity implements Serializable {
     
     public Coordinator		coord;

@@ -1058,9 +1058,9 @@ public class Generator {
                         }
                         // We pull down that field information
                         out.pp("java.sql.ResultSet rs = pstmt.executeQuery();");
-                        out.pp("rs.next();");
+                        out.pp("boolean found = rs.next();");
                         out.pp("pstmt.close();");
-                        out.pp("if (rs==null) throw new javax.ejb.ObjectNotFoundException();");
+                        out.pp("if (!found) throw new javax.ejb.ObjectNotFoundException();");
 
                         out.pp(primaryKeyClassName + " primaryKey = $_param0;");
                     } else {
@@ -1296,12 +1296,14 @@ public class Generator {
         out.op("}");
         out.pp();
 
+        // Session beans were given a SessionContext by createBean, entity beans an EntityContext
+        String context = (type == ENTITY ? "com.dallalin.ejb.EntityContext" : "com.dallalin.ejb.SessionContext");
         out.pp("protected void ejbActivateBean(" + genBean + " bean) throws java.rmi.RemoteException {");
             out.i();
-            out.pp("com.dallalin.ejb.EntityContext ctx = (com.dallalin.ejb.EntityContext)home.beanContexts.get(bean);");
-            out.pp("ctx.primaryKey = primaryKey;");
+            out.pp(context + " ctx = (" + context + ")home.beanContexts.get(bean);");
+            if (type == ENTITY) out.pp("ctx.primaryKey = primaryKey;");
             out.pp("ctx.ejbObject = this;");
-            out.pp("ctx.state = com.dallalin.ejb.EntityContext.READY;");
+            out.pp("ctx.state = " + context + ".READY;");
         if (tracing) {
             out.pp("com.dallalin.util.Trace.trace(\"Calling ejbActivate on " + genBean + " \"+bean);");
         }
@@ -1310,10 +1312,10 @@ public class Generator {
         out.pp();
         out.pp("protected void ejbPassivateBean(" + genBean + " bean) throws java.rmi.RemoteException {");
             out.i();
-            out.pp("com.dallalin.ejb.EntityContext ctx = (com.dallalin.ejb.EntityContext)home.beanContexts.get(bean);");
-            out.pp("ctx.primaryKey = null;");
+            out.pp(context + " ctx = (" + context + ")home.beanContexts.get(bean);");
+            if (type == ENTITY) out.pp("ctx.primaryKey = null;");
             out.pp("ctx.ejbObject = null;");
-            out.pp("ctx.state = com.dallalin.ejb.EntityContext.AVAILABLE;");
+            out.pp("ctx.state = " + context + ".AVAILABLE;");
         if (tracing) {
             out.pp("com.dallalin.util.Trace.trace(\"Calling ejbPassivate on " + genBean + " \"+bean);");
         }
@@ -1449,6 +1451,7 @@ public class Generator {
                 // First get the current transaction.
                 // Note: this will be null if there is no transaction context
                 out.pp("javax.jts.UserTransaction tx = com.dallalin.ejb.CurrentTransactions.getCurrentTransaction();");
+                out.pp("com.dallalin.ejb.ots.Control control = com.dallalin.ejb.CurrentTransactions.getControl();");
 
                 out.pp(genBean+" bean = null;");  // here we define an available bean for invoking
 
@@ -1510,6 +1513,7 @@ public class Generator {
                 case ControlDescriptor.TX_BEAN_MANAGED:
                     // Suspend any transaction if found
                     out.pp("if (tx!=null) com.dallalin.ejb.CurrentTransactions.suspend();");
+                    out.pp("tx=null;");
                     break;
                 case ControlDescriptor.TX_REQUIRED:
                     // If there is as yet no tx associated with this thread
@@ -1545,7 +1549,7 @@ public class Generator {
                 // search for the bean in the current enlisted transactions
                 out.pp("if (tx!=null) {");
                 out.i();
-                out.pp("com.ejbhome.util.Trace.trace(\"tx!=null\");");
+                out.pp("com.dallalin.util.Trace.trace(\"tx!=null\");");
                 out.pp("bean = ("+genBean+")txBeans.get(tx);");
                 out.pp("if (bean==null) {");
                 out.ip("if (readyBeans.isEmpty()) {");
@@ -1594,7 +1598,7 @@ public class Generator {
 
                 out.op("}");
                 out.op("} else {");
-                out.ip("com.ejbhome.util.Trace.trace(\"tx==null\");");
+                out.ip("com.dallalin.util.Trace.trace(\"tx==null\");");
                 out.pp("if (readyBeans.isEmpty()) {");
                 out.ip("bean = ("+genBean+")createBean("+genBean+".class);");  // here we instantiate a new bean to use
                 out.pp("ejbActivateBean(bean);");
@@ -1647,7 +1651,9 @@ public class Generator {
                 switch(transactionAttribute) {
                 case ControlDescriptor.TX_BEAN_MANAGED:
                     out.pp("if (control!=null) com.dallalin.ejb.CurrentTransactions.put(control);");
-                    break;
+                    // the rest as under TX_SUPPORTS
+                case ControlDescriptor.TX_NOT_SUPPORTED:
+                case ControlDescriptor.TX_MANDATORY:
                 case ControlDescriptor.TX_SUPPORTS :
                     if(type==ENTITY) out.pp("if (tx==null) bean.ejbStore();");
                     if(containerManaged) {
@@ -2289,7 +2295,13 @@ public class Generator {
             out2.ip("call.releaseInputStream();");
             out2.op("}");
             if (!returnType.equals("void")) {
-                out2.pp0(returnType + " $result = ");
+                out2.pp(returnType + " $result;");
+            }
+            // The propagated transaction is the thread's for this call only
+            out2.pp("try {");
+            out2.i();
+            if (!returnType.equals("void")) {
+                out2.pp0("$result = ");
             } else {
                 out2.pp0("");
             }
@@ -2301,6 +2313,9 @@ public class Generator {
                 out2.pn0("$_param" + j);
             }
             out2.pn(");");
+            out2.op("} finally {");
+            out2.ip("com.dallalin.ejb.CurrentTransactions.remove();");
+            out2.op("}");
             out2.pp("try {");
             out2.ip("java.io.ObjectOutput out = call.getResultStream(true);");
             if (!returnType.equals("void")) {
@@ -2691,7 +2706,7 @@ public class Generator {
         System.out.print(resources.getString("CompileSource")+"...");
         Main compiler = new Main(System.err, "javac");
 
-        String[] javacArgs = new String[serviceContext?10:6];
+        String[] javacArgs = new String[serviceContext?11:7];
         javacArgs[0] = "-nowarn";
         javacArgs[1] = "-d";
         javacArgs[2] = properties.getProperty("outputDir");
@@ -2704,6 +2719,7 @@ public class Generator {
             javacArgs[8] = srcStubRemote.getPath();
             javacArgs[9] = srcSkeletonRemote.getPath();
         }
+        javacArgs[javacArgs.length-1] = srcMetaData.getPath();
         if(!compiler.compile(javacArgs)) {
             throw new Exception("Compile failed");
         }
@@ -2711,24 +2727,7 @@ public class Generator {
         System.out.println(resources.getString("done"));
 
         if(!serviceContext) {
-            System.out.print(resources.getString("GenStubsSkels")+"...");
-            sun.rmi.rmic.Main rmic = new sun.rmi.rmic.Main(System.err, "rmic");
-            String[] rmicArgs = new String[7];
-            rmicArgs[0] = "-nowarn";
-            rmicArgs[1] = "-d";
-            rmicArgs[2] = properties.getProperty("outputDir");
-            rmicArgs[3] = "-classpath";
-            rmicArgs[4] = properties.getProperty("outputDir")+File.pathSeparator+System.getProperty("java.class.path");
-            String pkgPrefix = "";
-            if(p!=null&&!p.equals(""))
-                pkgPrefix+=p+".";
-            rmicArgs[5] = pkgPrefix+genHome;
-            rmicArgs[6] = pkgPrefix+genRemote;
-            if(!rmic.compile(rmicArgs)) {
-                throw new Exception("rmic "+resources.getString("failed"));
-            }
-            System.out.println(resources.getString("done"));
-
+            // Without generated stubs, RMI makes dynamic ones for the home and remote objects.
             // Clean up the Java source files if we need to
             if(properties.getProperty("keepGenerated").equalsIgnoreCase("False")) {
                 srcHome.delete();

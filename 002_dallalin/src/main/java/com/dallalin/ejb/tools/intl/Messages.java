@@ -43,7 +43,8 @@ public class Messages extends ListResourceBundle
     {"229" , "Session bean classes must implement javax.ejb.SessionBean" },
     {"230" , "Entity bean classes must implement javax.ejb.EntityBean" },
     {"231" , "All finder methods in the home interface must have corresponding ejbFind methods in the bean class taking exactly the same set of parameters" },
-    {"232" , "If the find method is to return a collection, use java.util.Enumeration as the return type in both the home interface method and the bean finder method" }
+    {"232" , "If the find method is to return a collection, use java.util.Enumeration as the return type in both the home interface method and the bean finder method" },
+    {"233" , "Every exception thrown by a bean method must also be declared by the matching method in the remote interface. This exception is not" }
 
     };
 }

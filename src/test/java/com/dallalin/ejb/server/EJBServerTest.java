@@ -1,0 +1,178 @@
+package com.dallalin.ejb.server;
+
+import static com.dallalin.ejb.tools.GeneratorTest.generate;
+import static com.dallalin.ejb.tools.GeneratorTest.sample;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dallalin.ejb.CurrentTransactions;
+import com.dallalin.ejb.SQLConnection;
+import com.dallalin.ejb.sample.Account;
+import com.dallalin.ejb.sample.AccountHome;
+import com.dallalin.ejb.sample.AccountPK;
+import com.dallalin.ejb.sample.Greeter;
+import com.dallalin.ejb.sample.GreeterHome;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.rmi.Naming;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.ejb.ObjectNotFoundException;
+import javax.jts.TransactionRolledbackException;
+import javax.jts.UserTransaction;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The sample beans generated, served by EJBServer in a JVM of its own and called from this one.
+ * The server's port is fixed (2727), so every test that needs it is in this class.
+ */
+public class EJBServerTest {
+    static final String URL = "jdbc:postgresql://127.0.0.1:55432/dallalin", USER = "dallalin";
+    static File gen, serverOut;
+    static String greeterOut, accountOut;
+    static Process server;
+
+    @BeforeClass
+    public static void generateAndStart() throws Exception {
+        gen = Files.createTempDirectory("gen").toFile();
+        greeterOut = generate("en", "-d", gen.getPath(), "-f", sample("greeter.properties"));
+        accountOut = generate("en", "-d", gen.getPath(), "-f", sample("account.properties"));
+        try (Connection c = connect(); Statement s = c.createStatement()) {
+            s.execute("drop table if exists sample_account");
+            s.execute("create table sample_account (id int primary key, name varchar(40), balance float8)");
+        }
+        serverOut = new File(gen, "server.txt");
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            gen + File.pathSeparator + System.getProperty("java.class.path"),
+            EJBServer.class.getName(), sample("beans.properties"))
+            .redirectErrorStream(true).redirectOutput(serverOut).start();
+        for (int i = 0; i < 300 && server.isAlive()
+                && !(serverOut().contains("Greeter...ready") && serverOut().contains("Account...ready")); i++)
+            Thread.sleep(100);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+    }
+
+    static String serverOut() throws Exception {
+        return new String(Files.readAllBytes(serverOut.toPath()));
+    }
+
+    static Connection connect() throws Exception {
+        return DriverManager.getConnection(URL, USER, "dallalin");
+    }
+
+    /** The balance of the row with the given id, or null if there is none. */
+    static Double balance(int id) throws Exception {
+        try (Connection c = connect();
+             PreparedStatement s = c.prepareStatement("select balance from sample_account where id=?")) {
+            s.setInt(1, id);
+            ResultSet rs = s.executeQuery();
+            return rs.next() ? rs.getDouble(1) : null;
+        }
+    }
+
+    @Test
+    public void generatorWritesTheContainersAndServerBindsThem() throws Exception {
+        assertTrue(greeterOut, greeterOut.contains("Generating metadata...done\n"
+            + "Generating RMI stubs and skeletons...done\nCompiling source code...done\n"));
+        // without generated stubs nothing more is needed: RMI makes them
+        assertTrue(accountOut, accountOut.endsWith("Generating metadata...done\nCompiling source code...done\n"));
+        String out = serverOut();
+        assertTrue(out, out.startsWith("Starting registry...done\nStarting transaction service...done\n"));
+        assertTrue(out, out.contains("Greeter...ready\n") && out.contains("Account...ready\n"));
+    }
+
+    /**
+     * The session bean answers through the generated stubs, also within client transactions,
+     * where each transaction takes a bean of its own.
+     */
+    @Test
+    public void sessionBeanAnswers() throws Exception {
+        Thread.currentThread().setContextClassLoader(
+            new URLClassLoader(new URL[] {gen.toURI().toURL()}, getClass().getClassLoader()));
+        Greeter greeter = ((GreeterHome) Naming.lookup("//localhost:2727/Greeter")).create();
+        assertEquals("Hello, Ann", greeter.greet("Ann"));
+        for (String name : new String[] {"Bob", "Cy"}) {
+            UserTransaction ut = CurrentTransactions.getUserTransaction();
+            ut.begin();
+            assertEquals("Hello, " + name, greeter.greet(name));
+            ut.commit();
+        }
+    }
+
+    @Test
+    public void entityBeanIsCreatedFoundAndStored() throws Exception {
+        AccountHome home = (AccountHome) Naming.lookup("//localhost:2727/Account");
+        Account ann = home.create(1, "Ann");
+        ann.deposit(5);
+        assertEquals(5.0, balance(1), 0);
+
+        try (Connection c = connect(); Statement s = c.createStatement()) {
+            s.execute("insert into sample_account values (2, 'Bob', 7)");
+        }
+        Account bob = home.findByPrimaryKey(new AccountPK(2));
+        assertEquals("Bob", bob.getName());
+        assertEquals(7.0, bob.getBalance(), 0);
+        try {
+            home.findByPrimaryKey(new AccountPK(3));
+            fail();
+        } catch (ObjectNotFoundException e) {
+        }
+    }
+
+    /**
+     * Work through SQLConnection in a client transaction: visible after commit, gone after
+     * rollback (also for the connection that did it); a commit after setRollbackOnly rolls back
+     * and says so. Each transaction begins on the same thread.
+     */
+    @Test
+    public void transactionsCommitAndRollBack() throws Exception {
+        for (int id = 10; id <= 12; id++) {
+            UserTransaction ut = CurrentTransactions.getUserTransaction();
+            ut.begin();
+            Connection conn = SQLConnection.allocate(URL, USER, "dallalin").getConnection();
+            try (PreparedStatement s = conn.prepareStatement("insert into sample_account values (?, 'Tx', 1)")) {
+                s.setInt(1, id);
+                s.executeUpdate();
+            }
+            if (id == 10) {
+                ut.commit();
+            } else if (id == 11) {
+                ut.rollback();
+            } else {
+                ut.setRollbackOnly();
+                try {
+                    ut.commit();
+                    fail();
+                } catch (TransactionRolledbackException e) {
+                }
+            }
+            try (PreparedStatement s = conn.prepareStatement("select count(*) from sample_account where id=?")) {
+                s.setInt(1, id);
+                ResultSet rs = s.executeQuery();
+                rs.next();
+                assertEquals(id == 10 ? 1 : 0, rs.getInt(1));
+            }
+        }
+        assertEquals(1.0, balance(10), 0);
+        assertEquals(null, balance(11));
+        assertEquals(null, balance(12));
+    }
+}
