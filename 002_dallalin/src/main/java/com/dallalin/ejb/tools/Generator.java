@@ -1137,6 +1137,13 @@ public class Generator {
                     out.pp("ex.printStackTrace(com.dallalin.util.Warn.out);");
                 }
                 out.pp("throw new java.rmi.RemoteException(\"Unchecked exception\", ex);");
+                if (containerManaged) {
+                    // Outside a transaction the connection goes back to its pool, as in create.
+                    out.op("} finally {");
+                    out.ip("if (sqlconn!=null && com.dallalin.ejb.CurrentTransactions.getControl()==null) {");
+                    out.ip("sqlconn.recycle();");
+                    out.op("}");
+                }
                 out.op("}");
                 out.op("}");
                 out.pp();
@@ -2217,8 +2224,18 @@ public class Generator {
             out.pp();
             out.pp("try {");
             out.ip("sub.invoke(call);");
+            out.op("} catch (java.lang.RuntimeException ex) {");
+            out.ip("throw ex;");
             out.op("} catch (java.rmi.RemoteException ex) {");
             out.ip("throw ex;");
+            // The method's own checked exceptions reach the caller as they are.
+            for (int j = 0; j < exceptions.length; j++) {
+                if (!exceptions[j].isAssignableFrom(java.rmi.RemoteException.class)
+                        && !java.rmi.RemoteException.class.isAssignableFrom(exceptions[j])) {
+                    out.op("} catch (" + exceptions[j].getName() + " ex) {");
+                    out.ip("throw ex;");
+                }
+            }
             out.op("} catch (java.lang.Exception ex) {");
             out.ip("throw new java.rmi.UnexpectedException(\"Unexpected exception\", ex);");
             out.op("}");
