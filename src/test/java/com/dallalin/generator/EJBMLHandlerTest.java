@@ -65,7 +65,7 @@ public class EJBMLHandlerTest {
     public void generatesAndCompilesTheContainers() {
         assertEquals("deployingComponent Hello", events.get(0));
         assertTrue(events.toString(), events.contains("deployedComponent Hello"));
-        assertEquals("deployedComponent Counter", events.get(events.size() - 1));
+        assertEquals("deployedComponent Tally", events.get(events.size() - 1));
         for (String bean : new String[] {"Hello", "Counter"})
             for (String name : new String[] {"%sHome", "Remote%s", "%sBean", "%sContext", "%sHome_Stub",
                                              "%sHome_Skel", "Remote%s_Stub", "Remote%s_Skel"}) {
@@ -131,6 +131,15 @@ public class EJBMLHandlerTest {
             ut.rollback();
             hello.log("c");
             assertEquals("[a, b, c]", rows());
+
+            // a stateful object serves one client transaction after another
+            Counter tally = ((CounterHome) ctx.lookup("Tally")).create(0);
+            for (int i = 1; i <= 2; i++) {
+                ut.begin();
+                tally.add(i);
+                ut.commit();
+            }
+            assertEquals(6, tally.add(3));
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
             server.stop();

@@ -104,21 +104,30 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.stmt("instance.ctx.ejbObject=this");
 			styler.ob();
 
+			// A binding to a transaction that has ended is dropped.
+			styler.ifb("instance.tx!=null && !instance.tx.get_coordinator().get_status().equals(Status.StatusActive)");
+			styler.stmt("instance.tx=null");
+			styler.ob();
 			// Once bound to a transaction, the instance accepts calls only in that same
 			// transaction. Otherwise the caller's transaction, if any, binds it, and afterBegin is
-			// emitted only for synchronized sessions.
+			// emitted only for synchronized sessions, which are then told of its completion.
 			styler.ifb("instance.tx!=null");
 			styler.stmt("if (tx==null || !instance.tx.equals(tx)) throw new RemoteException(\"Attempt to invoke a method in a different or no transaction context\")");
 			styler.elseb();
 			styler.ifb("tx!=null");
 			styler.stmt("instance.tx=tx");
-			if (dr.isSynchronizedSession())
+			if (dr.isSynchronizedSession()) {
 				styler.stmt("instance.afterBegin()");
+				styler.stmt("tx.get_coordinator().register_synchronization(new SessionSynchronizationWrapper(instance))");
+			}
 			styler.ob();
 			styler.ob();
 
 			styler.stmt("home.touch(this)");
 			styler.stmt((mr.returnsVoid() ? "" : "return ") + "instance." + mr.getMethodName() + mr.getInvocationParenthesis());
+			// the transaction service's own failures
+			styler.catchb("org.omg.CORBA.UserException ue");
+			styler.stmt("throw new RemoteException(\"transaction service failure\",ue)");
 			catchExceptions(styler, mr);
 			styler.obp();
 			break;
