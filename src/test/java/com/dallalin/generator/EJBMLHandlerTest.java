@@ -113,6 +113,8 @@ public class EJBMLHandlerTest {
             assertEquals(11, c.add(1));
             assertEquals(105, d.add(5));
             assertEquals(13, c.add(2));
+            // the handle gives back the same session object, with its state
+            assertEquals(13, ((Counter) c.getHandle().getEJBObject()).add(0));
             c.remove();
             try {
                 c.add(1);

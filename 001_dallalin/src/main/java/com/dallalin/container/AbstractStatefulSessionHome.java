@@ -42,6 +42,7 @@ public abstract class AbstractStatefulSessionHome extends AbstractSessionHome {
             id = new Long(handleIds.nextLong());
          } while (handleToSession.containsKey(id));
          obj.handle = new SessionHandle(id, jndiName);
+         obj.handle.ejbObject = obj;
          handleToSession.put(id, obj);
       }
       catch (IllegalAccessException ex) {

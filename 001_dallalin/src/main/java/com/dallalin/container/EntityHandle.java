@@ -24,8 +24,8 @@ public class EntityHandle implements Handle, Serializable {
       try {
          // The JNDI environment comes from the system properties.
          Context ctx = new InitialContext(System.getProperties());
-         AbstractEntityHome home = (AbstractEntityHome) ctx.lookup(jndiName);   
-         return home.findByPrimaryKey(primaryKey);
+         // The lookup gives the home's stub, which has the home interface's finders.
+         return AbstractEntityHome.find(ctx.lookup(jndiName), primaryKey);
       }
       catch (NamingException ex) {
          throw new RemoteException(

@@ -7,10 +7,7 @@ import java.rmi.RemoteException;
 
 import javax.ejb.EJBObject;
 import javax.ejb.Handle;
-import javax.naming.Context;
-import javax.naming.InitialContext;
 import javax.naming.Name;
-import javax.naming.NamingException;
 
 public class SessionHandle implements Handle, Serializable {
     /**
@@ -20,22 +17,18 @@ public class SessionHandle implements Handle, Serializable {
     Name jndiName;
 
     /**
-     * Looks up the home by its JNDI name and returns the session object
-     * known for this handle's id, or null if the home no longer has it.
+     * The session object itself. A handle sent to a client carries it as its stub, for the
+     * home's stub cannot look an id up.
+     */
+    EJBObject ejbObject;
+
+    /**
+     * Returns the session object of this handle; once removed, calls on it fail.
      *
      */
     public EJBObject getEJBObject() throws RemoteException {
         Trace.method();
-        try 
-        {
-            Context ctx = new InitialContext(System.getProperties());
-            AbstractSessionHome home = 
-                    (AbstractSessionHome) ctx.lookup(jndiName);
-            return home.__getSessionFromHandleId(ihandle); 
-        } 
-        catch (NamingException ex) {
-            throw new RemoteException("Unable to locate " + jndiName, ex);
-        }
+        return ejbObject;
     }
 
     /**

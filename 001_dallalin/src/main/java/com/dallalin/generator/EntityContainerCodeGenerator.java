@@ -41,8 +41,9 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		Trace.method();
 		writer.ib(new StringBuffer("public ").append(vc.getHomeContainerClassName(dd))
 			.append("(javax.naming.Name name) throws RemoteException").toString());
-		// The emitted super call passes the generated home, remote, bean and context classes and
-		// the primary key class, in that order, followed by 60 and the JNDI name.
+		// The emitted super call passes the generated home, remote and bean classes, the primary
+		// key class and the generated context class, in that order, followed by 60 and the JNDI
+		// name.
 		writer.stmt(
 			new StringBuffer("super(").append(vc.getHomeContainerClassName(dd)).append(".class,")
 										.append(vc.getRemoteContainerClassName(dd)).append(".class,")
@@ -210,7 +211,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 								vc.getTracingCodeHelper().startMethod(writer,reflector);
 				anteTX(writer,reflector);
 				
-				writer.stmt(new StringBuffer("super.remove(").append(vc.getMethodParameterIdentifier(0)).append(")").toString());
+				codeSuperRemove(writer,reflector,new StringBuffer("super.remove(").append(vc.getMethodParameterIdentifier(0)).append(")").toString());
 				writer.obp(); // end remove
 				break;
 				}
@@ -219,7 +220,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
 				anteTX(writer,reflector);
-				writer.stmt(new StringBuffer("super.remove(").append(vc.getMethodParameterIdentifier(0)).append(")").toString());
+				codeSuperRemove(writer,reflector,new StringBuffer("super.remove(").append(vc.getMethodParameterIdentifier(0)).append(")").toString());
 				writer.obp(); // end remove
 				break;
 				}
@@ -227,6 +228,20 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				error(new ToolsException(1101,reflector.getMethod()));
 				}
 		}}
+
+	/**
+	 * The abstract home and remote do the removal. Around it, a transaction that the prologue
+	 * began is committed, or marked for rollback on a runtime exception, as in the other methods;
+	 * container-managed beans have their connection closed there too.
+	 */
+	private void codeSuperRemove(SourceCodeStyler writer,MethodReflector reflector,String call) throws ToolsException {
+		if (dr.isContainerManaged()) {
+			cmpHelper.codeEstablishConnection(writer,reflector);
+			}
+		writer.tryb();
+		writer.stmt(call);
+		catchExceptions(writer,reflector);
+		}
 
 	public void codeRemoteDeclaration(SourceCodeStyler writer,DescriptorReflector reflector) throws ToolsException {
 		Trace.method();
@@ -257,7 +272,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
 				writer.stmt("if (removed) throw new com.dallalin.container.ObjectRemovedException(\"Object has been removed\")");
 				anteTX(writer,reflector);
-				writer.stmt("super.remove()");
+				codeSuperRemove(writer,reflector,"super.remove()");
 				writer.obp(); // end method
 				break;
 				}
@@ -406,7 +421,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 	public void getBeanTX_SUPPORTS(SourceCodeStyler writer,MethodReflector reflector,String beanName) throws ToolsException {
 		// Without a client transaction this is the same lookup as NOT_SUPPORTED: a ready instance,
 		// else a pooled one, else a new one. With a client transaction it first looks for the bean
-		// already bound to that transaction.
+		// already bound to that transaction, else binds one found the same way.
 		writer.ifb("clientTx==null");
 		vc.getTracingCodeHelper().info(writer,"no transaction");
 		writer.ifb("readyInstances.isEmpty()");
@@ -447,8 +462,14 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		writer.catchb("IllegalAccessException access");
 		writer.stmt("throw new java.rmi.RemoteException(\"illegal access while instantiating bean\",access)");
 		writer.ob();
-		codeBeanContextActivateLoad(writer,reflector,beanName);
+		writer.elseb();
+		vc.getTracingCodeHelper().info(writer,"an unpatched bean is available from home");
+		writer.assign(beanName,new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")home.available.pop()").toString());
 		writer.ob();
+		codeBeanContextActivateLoad(writer,reflector,beanName);
+		writer.elseb();
+		vc.getTracingCodeHelper().info(writer,"ready instances are available");
+		writer.assign(beanName,new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")readyInstances.pop()").toString());
 		writer.ob();
 		codeRegisterSynchronization(writer,reflector,beanName,"clientTx","home");
 		writer.elseb();
@@ -499,8 +520,9 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		writer.ob();
 		}
 	public void getBeanTX_REQUIRED(SourceCodeStyler writer,MethodReflector reflector,String beanName) throws ToolsException {
-		// Reuses the bean already bound to the caller's transaction. Only a pooled or new instance
-		// is activated, loaded and bound to the transaction here.
+		// Reuses the bean already bound to the caller's transaction. Otherwise a pooled or new
+		// instance is activated and loaded, or a ready one taken, and bound to the transaction, so
+		// its synchronization stores it and gives it back when the transaction ends.
 		writer.assign(beanName,new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")txInstances.get(clientTx)").toString());
 		writer.ifb(new StringBuffer(String.valueOf(beanName)).append("==null").toString());
 		vc.getTracingCodeHelper().info(writer, new StringBuffer(String.valueOf(beanName)).append("==null").toString());
@@ -521,13 +543,13 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		writer.assign(beanName,new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")home.available.pop()").toString());
 		writer.ob();
 		codeBeanContextActivateLoad(writer,reflector,beanName);
-		codeRegisterSynchronization(writer,reflector,beanName,"clientTx","home");
 		writer.elseb();
 		vc.getTracingCodeHelper().info(writer,"a ready instance is available");
 		writer.assign(beanName,
 			new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")readyInstances.pop();").toString()
 			);
 		writer.ob();
+		codeRegisterSynchronization(writer,reflector,beanName,"clientTx","home");
 		writer.elseb();
 		vc.getTracingCodeHelper().info(writer,"bi!=null");
 		writer.ob(); // closes the starting if (beanName==null)

@@ -698,11 +698,11 @@ public class MethodReflector {
 	 */
 	public Enumeration getApplicationLevelExceptions() {
 		// The bean's declared exceptions are used, not the interface's. Only exact RemoteException
-		// and Exception are dropped, so their subclasses stay. Without a bean method the
-		// enumeration is empty.
+		// and Exception are dropped, so their subclasses stay. Without a bean method (a
+		// container-managed finder, EJBObject.remove()) the interface's are used, for the
+		// container throws them itself.
 		Vector v = new Vector();
-		if (bMethod==null) return v.elements();
-		Class cls[] = getBeanMethod().getExceptionTypes();
+		Class cls[] = bMethod==null ? iMethod.getExceptionTypes() : getBeanMethod().getExceptionTypes();
 		Class cl;
 		for (int i=0; i<cls.length; i++) {
 			cl = cls[i];

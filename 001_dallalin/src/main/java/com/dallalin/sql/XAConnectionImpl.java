@@ -52,9 +52,13 @@ public class XAConnectionImpl implements XAConnection, Connection
         xar = new XAResourceImpl(this);
     }
     
+    /**
+     * Hands out this connection again, open, also when it comes back from the pool.
+     */
     public Connection getConnection()
     {
         Trace.method();
+        closed = false;
         return this;
     }
 

@@ -12,7 +12,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Delegates each persistence hook to the helper class named by the storage-helper attribute. Until
- * a container-managed element has been seen, chosenHelper is null and every hook writes nothing.
+ * the bean's container-managed element has been seen, chosenHelper is null and every hook writes
+ * nothing.
  */
 public class DefaultPersistenceCodeHelper extends HelperBase implements PersistenceCodeHelper, DocumentHandler {
 
@@ -24,6 +25,9 @@ public class DefaultPersistenceCodeHelper extends HelperBase implements Persiste
 	*/
 	public void startElement(String name, AttributeList atl ) throws SAXException {
 		Trace.method(name);
+		// Each bean starts without one, so only a bean with a container-managed element of its
+		// own gets persistence code.
+		if (name.endsWith("-bean")) chosenHelper = null;
 		// A later container-managed element replaces the current helper, so the last one parsed
 		// wins.
 		if (name.equals("container-managed")) {

@@ -274,6 +274,26 @@ public class RelationalPersistenceCodeHelper extends HelperBase implements Persi
 
     source.stmt("super.ejbRemove()");
 
+    if (dr.isContainerManaged()) {
+
+      // The connection of the last load or store may be back in the pool, so the bean takes one
+      // of its own: the transaction's, when there is one.
+      source.tryb();
+      source.assign("conn", dr.getVendorConfiguration().getHomeContainerClassName(dr.getDescriptor()) +
+        ".dataSource.getXAConnection(\"" + user + "\",\"" + password + "\").getConnection()");
+      source.catchb("java.sql.SQLException ex");
+      source.stmt("throw new java.rmi.RemoteException(\"failed to obtain database connection\",ex)");
+      source.ob();
+
+      source.decl(dr.getPrimaryKeyClass().getName(), "pk", "(" + dr.getPrimaryKeyClass().getName() + ")ctx.getPrimaryKey()");
+      ((Delete) sql[DELETE]).genRemoveBean(source, "conn", "pk");
+
+      source.tryb();
+      source.stmt("conn.close()");
+      source.catchb("java.sql.SQLException ex");
+      source.ob();
+    }
+
     source.ob();
   }
 

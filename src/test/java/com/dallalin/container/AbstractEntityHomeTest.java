@@ -1,0 +1,180 @@
+package com.dallalin.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dallalin.ServerProcess;
+import com.dallalin.VendorConfiguration;
+import com.dallalin.generator.EJBMLHandler;
+import com.dallalin.generator.XMLHandler;
+import com.dallalin.sample.entity.Account;
+import com.dallalin.sample.entity.AccountHome;
+import com.dallalin.sample.entity.Product;
+import com.dallalin.sample.entity.ProductHome;
+import com.dallalin.sample.entity.ProductPK;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.ejb.ObjectNotFoundException;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.transaction.UserTransaction;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The sample entity beans, one container-managed and one bean-managed, generated from their EJBML
+ * document and deployed in EnterpriseServer with a PostgreSQL data source, each keeping a row of
+ * its own table.
+ */
+public class AbstractEntityHomeTest {
+    static final String EJBML = "/com/dallalin/sample/entity/entities.ejbml";
+    static final String DB = "jdbc:postgresql://127.0.0.1:55432/dallalin";
+    static final String PREFIX = new VendorConfiguration().getVendorPrefix();
+    static File out;
+
+    @BeforeClass
+    public static void generate() throws Exception {
+        System.getProperties().remove("org.xml.sax.parser");
+        out = Files.createTempDirectory("entities").toFile();
+        new XMLHandler("EJBML", new EJBMLHandler(new VendorConfiguration(), out.getPath()))
+            .parse(AbstractEntityHomeTest.class.getResourceAsStream(EJBML));
+    }
+
+    /** The bean-managed Account follows a container-managed bean, yet gets no JDBC code. */
+    @Test
+    public void beanManagedAfterContainerManagedGetsNoJdbcCode() throws Exception {
+        String dir = "com/dallalin/sample/entity/" + PREFIX;
+        assertTrue(source(dir + "ProductBean.java").contains("java.sql.Connection conn"));
+        for (String name : new String[] {"AccountHome.java", "AccountBean.java"})
+            assertFalse(name, source(dir + name).contains("java.sql"));
+        assertTrue(new File(out, dir + "RemoteAccount_Stub.class").exists());
+    }
+
+    static String source(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(out, path).toPath()));
+    }
+
+    /**
+     * A client creates, finds, changes (in transactions that commit or roll back), hands and
+     * removes each entity; its row follows; the agent's summary lists the homes and objects.
+     */
+    @Test
+    public void entityBeansKeepTheirRows() throws Exception {
+        try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
+            db.createStatement().execute("drop table if exists entity_account");
+            db.createStatement().execute("create table entity_account "
+                + "(id varchar(20) primary key, owner varchar(40), balance int)");
+            db.createStatement().execute("drop table if exists entity_product");
+            db.createStatement().execute("create table entity_product "
+                + "(id varchar(20) primary key, name varchar(40), price int)");
+        }
+        int admin = ServerProcess.freePort();
+        ServerProcess server = new ServerProcess("com.dallalin.server.admin=true",
+            "com.dallalin.management.Agent=true", "com.dallalin.ejb.server.admin.port=" + admin);
+        server.write("conf/entities.ejbml",
+            new String(AbstractEntityHomeTest.class.getResourceAsStream(EJBML).readAllBytes()));
+        server.write("conf/datasource.properties", "sampleDB=" + DB + ",user=dallalin,password=dallalin\n");
+        server.start(out.getPath());
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try {
+            String log = server.waitForLog("finished loading beans from: entities.ejbml");
+            assertTrue(log, log.contains("registered com.dallalin.sample.entity." + PREFIX
+                + "AccountHome, as: Account."));
+            Thread.currentThread().setContextClassLoader(
+                new URLClassLoader(new URL[] {out.toURI().toURL()}, loader));
+            System.setProperty(Context.INITIAL_CONTEXT_FACTORY,
+                "com.dallalin.naming.spi.rmi.RMIInitCtxFactory");
+            System.setProperty("com.dallalin.naming.spi.rmi.port", "" + server.port);
+            Context ctx = new InitialContext(System.getProperties());
+            UserTransaction ut = (UserTransaction) ctx.lookup("javax.transaction.UserTransaction");
+
+            AccountHome accounts = (AccountHome) ctx.lookup("Account");
+            accounts.create("a1", "Ann", 100);
+            assertEquals("[a1 Ann 100]", rows("entity_account", "owner", "balance"));
+            Account a = accounts.findByPrimaryKey("a1");
+            assertEquals("Ann", a.getOwner());
+            assertEquals(100, a.getBalance());
+            ut.begin();
+            a.deposit(50);
+            ut.commit();
+            assertEquals("[a1 Ann 150]", rows("entity_account", "owner", "balance"));
+            ut.begin();
+            a.deposit(1000);
+            ut.rollback();
+            assertEquals("[a1 Ann 150]", rows("entity_account", "owner", "balance"));
+            assertEquals(150, a.getBalance());
+            assertTrue(a.getHandle().getEJBObject().isIdentical(a));
+
+            ProductHome products = (ProductHome) ctx.lookup("Product");
+            products.create("p1", "pen", 3);
+            assertEquals("[p1 pen 3]", rows("entity_product", "name", "price"));
+            Product p = products.findByPrimaryKey(new ProductPK("p1"));
+            assertEquals("pen", p.getName());
+            ut.begin();
+            p.setPrice(4);
+            ut.commit();
+            assertEquals("[p1 pen 4]", rows("entity_product", "name", "price"));
+            ut.begin();
+            p.setPrice(40);
+            ut.rollback();
+            assertEquals(4, p.getPrice());
+            assertEquals("[p1 pen 4]", rows("entity_product", "name", "price"));
+            assertTrue(p.getHandle().getEJBObject().isIdentical(p));
+
+            String summary = new String(new URL("http://127.0.0.1:" + admin + "/").openStream().readAllBytes());
+            assertTrue(summary, summary.contains("<home name=\"Account\" ejb-objects=\"1\""));
+            assertTrue(summary, summary.contains("<ejb-object primary-key=\"a1\" handle="));
+            assertTrue(summary, summary.contains("<ejb-object primary-key=\"p1\" handle="));
+
+            a.remove();
+            products.remove(p.getHandle());
+            assertEquals("[]", rows("entity_account", "owner", "balance"));
+            assertEquals("[]", rows("entity_product", "name", "price"));
+            try {
+                accounts.findByPrimaryKey("a1");
+                fail();
+            } catch (ObjectNotFoundException e) {
+            }
+            try {
+                products.findByPrimaryKey(new ProductPK("p1"));
+                fail();
+            } catch (ObjectNotFoundException e) {
+            }
+            try {
+                a.getOwner();
+                fail();
+            } catch (RemoteException e) {
+                assertTrue(e.toString(), e.detail instanceof ObjectRemovedException);
+            }
+            String events = server.output();
+            assertTrue(events, events.contains("EVENT: new remote object: a1"));
+            assertTrue(events, events.contains("EVENT: pk p1 has been removed from the objectCache"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(loader);
+            server.stop();
+        }
+    }
+
+    static String rows(String table, String a, String b) throws Exception {
+        List<String> rows = new ArrayList<String>();
+        try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
+            ResultSet rs = db.createStatement().executeQuery("select id, " + a + ", " + b + " from " + table);
+            while (rs.next())
+                rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3));
+        }
+        return rows.toString();
+    }
+}
