@@ -59,7 +59,7 @@ public class AbstractEntityHomeTest {
         String dir = "com/dallalin/sample/entity/" + PREFIX;
         assertTrue(source(dir + "ProductBean.java").contains("java.sql.Connection conn"));
         for (String name : new String[] {"AccountHome.java", "AccountBean.java"})
-            assertFalse(name, source(dir + name).contains("java.sql"));
+            assertFalse(name, source(dir + name).contains("sql"));
         assertTrue(new File(out, dir + "RemoteAccount_Stub.class").exists());
     }
 
