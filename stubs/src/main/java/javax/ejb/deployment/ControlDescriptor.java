@@ -16,7 +16,13 @@ public class ControlDescriptor implements Serializable {
     public static final int TX_REQUIRES_NEW = 4;
     public static final int TX_MANDATORY = 5;
 
+    public static final int TRANSACTION_READ_UNCOMMITTED = 1;
+    public static final int TRANSACTION_READ_COMMITTED = 2;
+    public static final int TRANSACTION_REPEATABLE_READ = 4;
+    public static final int TRANSACTION_SERIALIZABLE = 8;
+
     private int transactionAttribute = TX_SUPPORTS;
+    private int isolationLevel;
     private String methodClass;
     private String methodName;
     private String[] parameterTypes;
@@ -34,6 +40,14 @@ public class ControlDescriptor implements Serializable {
 
     public void setTransactionAttribute(int attribute) {
         transactionAttribute = attribute;
+    }
+
+    public int getIsolationLevel() {
+        return isolationLevel;
+    }
+
+    public void setIsolationLevel(int level) {
+        isolationLevel = level;
     }
 
     public Method getMethod() {

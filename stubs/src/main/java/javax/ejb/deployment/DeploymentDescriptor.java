@@ -14,7 +14,7 @@ public class DeploymentDescriptor implements Serializable {
     private String enterpriseBeanClassName;
     private String homeInterfaceClassName;
     private String remoteInterfaceClassName;
-    private Properties environmentProperties;
+    private Properties environmentProperties = new Properties();
     private ControlDescriptor[] controlDescriptors;
 
     public Name getBeanHomeName() {

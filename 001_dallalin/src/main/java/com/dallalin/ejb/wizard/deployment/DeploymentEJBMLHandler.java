@@ -94,9 +94,9 @@ public class DeploymentEJBMLHandler extends HandlerBase implements DocumentHandl
 		browser.addBean(dd);
 	}
 
-	public void endElement()
+	public void endElement(String name)
 		throws SAXException
 	{
-		Trace.method();
+		Trace.method(name);
 	}
 }

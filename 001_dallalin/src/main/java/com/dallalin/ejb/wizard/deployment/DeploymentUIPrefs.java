@@ -61,7 +61,7 @@ public class DeploymentUIPrefs extends UIPrefs
 		defaults.put("DeploymentBrowser.classDir", System.getProperty("user.dir"));
 		defaults.put("DeploymentBrowser.vendorConfiguration", "com.dallalin.test.test01.Config");
 
-		defaults.put("org.xml.sax.parser", "com.microstar.xml.SAXDriver");
+		defaults.put("org.xml.sax.parser", "org.xml.sax.helpers.XMLReaderAdapter");
 
 		// tips.properties is loaded into the same table, so any key it defines replaces the value
 		// set above. If it cannot be read, an error dialog is shown and the built-in defaults

@@ -298,7 +298,7 @@ public abstract class DeploymentDescriptorNode extends DefaultNode {
                         String classes = DeploymentMain.getUIPrefs().getProperty("DeploymentBrowser.classes");
                         // Empty tokens are dropped, and ':' is only put between kept names, so no
                         // leading or trailing separator appears.
-                        StringTokenizer st = new StringTokenizer(classes, ":", false);
+                        StringTokenizer st = new StringTokenizer(classes == null ? "" : classes, ":", false);
                         StringBuffer sb = new StringBuffer();
                         while (st.hasMoreTokens()) {
                             String nm = st.nextToken();
@@ -388,9 +388,9 @@ public abstract class DeploymentDescriptorNode extends DefaultNode {
                         while (st.hasMoreTokens()) {
                             String cn = st.nextToken();
                             Trace.trace("found, cn: " + cn);
-                            // Tokens equal to the bean class name are dropped, and the rest are
+                            // Tokens equal to this node's file path are dropped, and the rest are
                             // rejoined with ';'.
-                            if (!cn.equals(DeploymentDescriptorNode.this.dd.getEnterpriseBeanClassName())) {
+                            if (!cn.equals(getFile().getAbsolutePath())) {
                                 if (sb.length() > 0) {
                                     sb.append(';');
                                 }

@@ -453,8 +453,8 @@ public class Generate
     public void run()
     {
         Trace.method();
-        // Output goes to the "outputDir" preference.
-        EJBMLHandler emlh = new EJBMLHandler(new VendorConfiguration(), preferences.getProperty("outputDir"));
+        // Sources go to the "outputDir" preference and classes to "classDir".
+        EJBMLHandler emlh = new EJBMLHandler(new VendorConfiguration(), preferences.getProperty("outputDir"), preferences.getProperty("classDir"));
         XMLHandler handler = null;
         try
         {
