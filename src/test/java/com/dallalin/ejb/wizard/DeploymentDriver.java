@@ -19,6 +19,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -27,8 +28,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * Drives the deployer in its own JVM, the way a user does, through its windows' components:
- * {@code decline}, {@code accept DIR} (add both sample beans, edit them, save them, deploy the
- * session bean, close) or {@code reopen} (check the workspace, remove the session bean, close).
+ * {@code decline}, {@code accept DIR} (add both sample beans, edit them, save them into DIR,
+ * deploy the session bean, close) or {@code reopen} (check the workspace, remove the session bean, close).
  * It prints what it sees; any failure exits with 1.
  */
 public class DeploymentDriver {
@@ -105,6 +106,15 @@ public class DeploymentDriver {
         save(entity, "Save As EJBML...", new File(dir, "account.ejbml"));
         print(tree);
 
+        menu(session, "Deploy...");
+        Window generate = waitFor(() -> window(JTable.class, null));
+        waitFor(() -> find(generate, AbstractButton.class, "Ok").isEnabled() ? "" : null);
+        JTable table = find(generate, JTable.class, null);
+        on(() -> {
+            for (int i = 0; i < table.getRowCount(); i++)
+                System.out.println("deploy: " + table.getValueAt(i, 0) + " " + table.getValueAt(i, 1));
+            return null;
+        });
         close();
     }
 

@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import com.dallalin.ServerProcess;
+import com.dallalin.ejb.wizard.sample.GreeterHome;
+
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.ejb.deployment.ControlDescriptor;
 import javax.ejb.deployment.EntityDescriptor;
 import javax.ejb.deployment.SessionDescriptor;
+import javax.naming.Context;
+import javax.naming.InitialContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +76,9 @@ public class DeploymentMainTest {
         assertTrue(((EntityDescriptor) read("account.ser")).getReentrant());
         String account = new String(Files.readAllBytes(new File(dir, "account.ejbml").toPath()));
         assertTrue(account, account.contains("<field name=\"id\"/>"));
+        // Deploy... of the session bean: sources and classes in the working directory
+        assertTrue(out, out.contains("deploy: IonaRemoteGreeter_Skel.java Compiled."));
+        assertTrue(new File(dir, "com/dallalin/ejb/wizard/sample/IonaGreeterHome.class").exists());
 
         String reopened = run("reopen");
         assertFalse(reopened, reopened.contains("licence"));
@@ -78,6 +88,25 @@ public class DeploymentMainTest {
         Properties prefs = new Properties();
         prefs.load(new FileInputStream(new File(dir, "home/deployment.properties")));
         assertEquals(new File(dir, "account.ser").getPath(), prefs.getProperty("DeploymentBrowser.descriptors"));
+
+        ServerProcess server = new ServerProcess();
+        server.write("conf/greeter.ejbml", new String(Files.readAllBytes(new File(dir, "greeter.ejbml").toPath())));
+        server.start(dir.getPath());
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try {
+            String log = server.waitForLog("finished loading beans from: greeter.ejbml");
+            assertTrue(log, log.contains(" registered com.dallalin.ejb.wizard.sample.IonaGreeterHome, as: hello."));
+            // the client finds the generated stubs in the output directory
+            Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {dir.toURI().toURL()}, loader));
+            Properties env = new Properties();
+            env.put(Context.INITIAL_CONTEXT_FACTORY, "com.dallalin.naming.spi.rmi.RMIInitCtxFactory");
+            env.put("com.dallalin.naming.spi.rmi.port", "" + server.port);
+            GreeterHome home = (GreeterHome) new InitialContext(env).lookup("hello");
+            assertEquals("Hello, deployer", home.create().greet("deployer"));
+        } finally {
+            Thread.currentThread().setContextClassLoader(loader);
+            server.stop();
+        }
     }
 
     Object read(String name) throws Exception {
