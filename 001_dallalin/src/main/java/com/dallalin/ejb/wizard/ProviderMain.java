@@ -91,7 +91,7 @@ public class ProviderMain {
                 "jdbc.drivers",
                 "oracle.pol.poljdbc.POLJDBCDriver:" +
                         "oracle.jdbc.driver.OracleDriver:" +
-                        "postgresql.Driver");
+                        "org.postgresql.Driver");
 
         jf.getContentPane().setLayout(new BorderLayout());
         ProviderBrowser browser = new ProviderBrowser();

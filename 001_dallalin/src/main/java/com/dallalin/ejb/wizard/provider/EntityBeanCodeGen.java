@@ -272,8 +272,9 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     while(enum3.hasMoreElements()) {
       FieldInfo field=(FieldInfo)enum3.nextElement();
       // An imported value is stored from the "id" field of the referenced entity's primary key, so
-      // that PK must declare id.
-      if(field instanceof ImportedFieldInfo) out.pp("this."+field.getFieldName().toLowerCase()+"=(("+field.getFieldType()+"PK)"+field.getFieldName().toLowerCase()+".getPrimaryKey()).id;");
+      // that PK must declare id. It goes into the field named after the referenced type, as in
+      // the setter.
+      if(field instanceof ImportedFieldInfo) out.pp("this."+field.getFieldType().toLowerCase()+"=(("+field.getFieldType()+"PK)"+field.getFieldName().toLowerCase()+".getPrimaryKey()).id;");
       else out.pp("this."+field.getFieldName().toLowerCase()+'='+field.getFieldName().toLowerCase()+';');
     }
     // Nullable plain fields are not create parameters. The listed primitives keep their defaults,

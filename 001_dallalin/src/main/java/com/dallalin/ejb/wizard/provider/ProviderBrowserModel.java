@@ -18,8 +18,8 @@ public class ProviderBrowserModel extends DefaultTreeModel {
   public DefaultMutableTreeNode addEarl(String name,String user,String password,String schema,String directory,JTree tree) throws Exception {
       Trace.method(name+','+user+','+password+','+schema+','+directory);
       DefaultMutableTreeNode node;
-      // The node receives name, schema and directory only.
-      node=new DatabaseEarlNode(name,schema,directory,this);
+      // The node connects to the database with the URL, user and password.
+      node=new DatabaseEarlNode(name,user,password,this);
       // Inserting at index 0 puts the newest connection first under the root.
       insertNodeInto(node,(MutableTreeNode)getRoot(),0);
       return node;

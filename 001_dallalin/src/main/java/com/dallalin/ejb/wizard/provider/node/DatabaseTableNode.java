@@ -402,6 +402,11 @@ public class DatabaseTableNode extends DefaultNode {
 				case 0 : {
 					// generate and compile everything
 					{
+						// the names and directories as the user left them in the dialog
+						cg.setClassName(nText.getText());
+						cg.setPackageName(packText.getText());
+						cg.setOutputDirectory(outText.getText());
+						cg.setClassDirectory(classText.getText());
 						// All four sources are written before compile runs. An IOException from
 						// any of them reaches the outer catch and exits the JVM.
 						cg.writePrimaryKeyImplementation(primarykeys);
@@ -543,7 +548,7 @@ public class DatabaseTableNode extends DefaultNode {
 													'.')
 												.append(
 													Text.capitalize(
-														tabnam))
+														cg.getClassName()))
 												.append(
 													"Bean").toString();
 										Trace.trace(new StringBuffer("loading ").append(clazz).toString());
