@@ -56,13 +56,14 @@ public class CreatedObjectsSynchronization extends ObjectImpl
         while (en.hasMoreElements()) {
             AbstractEntityRemote obj = (AbstractEntityRemote) en.nextElement();
             try {
-               // A failed store is only traced. The remaining objects are still stored, and this
-               // code does not roll the transaction back.
+               // A failed store rolls the transaction back. The remaining objects are still
+               // stored.
                obj.__store(txctrl);
             }
             catch (RemoteException ex) {
                 Trace.trace("ejbStore() on bean failed due to exception: " +
                         ex.toString());
+                try { txctrl.get_coordinator().rollback_only(); } catch (Exception e) { }
             }
         }
     }

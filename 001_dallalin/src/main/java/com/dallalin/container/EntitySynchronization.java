@@ -46,12 +46,13 @@ public class EntitySynchronization extends ObjectImpl
       Trace.method();
    
       try {
-         // A failed store is only traced. This code does not roll the transaction back.
+         // A failed store rolls the transaction back.
          obj.__store(txctrl);
       } 
       catch (RemoteException ex) {
          Trace.trace("ejbStore() on bean failed due to exception: " + 
                ex.toString());
+         try { txctrl.get_coordinator().rollback_only(); } catch (Exception e) { }
       }
    }
    

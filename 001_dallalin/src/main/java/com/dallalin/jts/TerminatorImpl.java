@@ -6,6 +6,7 @@ import com.dallalin.util.Trace;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.omg.CORBA.TRANSACTION_ROLLEDBACK;
 import org.omg.CORBA.portable.ObjectImpl;
 import org.omg.CosTransactions.HeuristicHazard;
 import org.omg.CosTransactions.HeuristicMixed;
@@ -35,7 +36,7 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 				Trace.trace("transaction marked for rollback, rolling back... ");
 				// Every resource is rolled back without prepare; each failure is printed so the
 				// rest still roll back. before_completion is skipped and Current.forget is not
-				// called on this path.
+				// called on this path, which ends in TRANSACTION_ROLLEDBACK.
 				coordinator.status = Status.StatusRollingBack;
 				for(Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
 					Resource r = (Resource) e.nextElement();
@@ -46,7 +47,7 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					Trace.trace("doing a synchronization.after_completion(rollback)");
 					((Synchronization) e.nextElement()).after_completion(coordinator.status);
 				}
-				return;
+				throw new TRANSACTION_ROLLEDBACK();
 			
 			// proceed with transaction
 			default:
@@ -65,6 +66,10 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					s.before_completion();
 				}
 				Trace.trace("done with synchs");
+				// A synchronization that failed marked the transaction: it rolls back as above.
+				if(coordinator.status.value() == Status._StatusMarkedRollback) {
+					commit(reportHeuristics);
+				}
 
 				// 2. voting
 				// a vector to hold people who voted to commit
@@ -110,11 +115,11 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					coordinator.status = Status.StatusCommitting;
 					for(Enumeration e = voted.elements(); e.hasMoreElements();) {
 						Resource r = (Resource) e.nextElement();
-						// Failures are ignored, and the status still ends as StatusCommitted.
-						try { Trace.trace("r.commit()"); r.commit(); } catch (Exception ex) { }
+						// A resource that fails to commit has rolled back; the rest still commit.
+						try { Trace.trace("r.commit()"); r.commit(); } catch (Exception ex) { mustRollBack = true; }
 					}
 					Trace.trace("setting status in coordinator");
-					coordinator.status = Status.StatusCommitted;
+					coordinator.status = mustRollBack ? Status.StatusRolledBack : Status.StatusCommitted;
 					Trace.trace("done");
 				}
 
@@ -127,6 +132,9 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 				// transaction.
 				Current.forget();
 				Trace.trace("End of commit");
+				if(mustRollBack) {
+					throw new TRANSACTION_ROLLEDBACK();
+				}
 		}
 	}
 

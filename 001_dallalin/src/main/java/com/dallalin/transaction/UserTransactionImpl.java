@@ -89,12 +89,18 @@ public class UserTransactionImpl
 			{
 				remoteControl.get_terminator().commit(false);
 				// The association is removed only after the terminator call returns. If commit
-				// throws, the thread stays bound.
+				// fails, the thread stays bound, unless the transaction rolled back.
 				Current.remoteControls.remove(Thread.currentThread());
 			}
 		}
 		catch(RemoteException re)
 		{
+			for (Throwable t = re; t != null; t = t.getCause())
+				if (t instanceof org.omg.CORBA.TRANSACTION_ROLLEDBACK)
+				{
+					Current.remoteControls.remove(Thread.currentThread());
+					throw new javax.transaction.RollbackException(re.getMessage());
+				}
 			System.out.println("RemoteException on commit" + re);
 		}
 	}
