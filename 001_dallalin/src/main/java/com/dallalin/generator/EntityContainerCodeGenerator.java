@@ -75,6 +75,12 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				
 				writer.decl(vc.getEnterpriseBeanContainerClassName(ed),"bi",new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")getBean()").toString());
 				GeneratorUtilities.codeIsNotNull(writer,"bi");
+				// The bean's create and the insert run in the try, so that the finally ends the
+				// transaction and returns the connection, taken before it, on every path.
+				if (dr.isContainerManaged()) {
+					cmpHelper.codeEstablishConnection(writer,reflector);
+					}
+				writer.tryb();
 
 				// For container-managed beans the create method returns nothing, so the
 				// persistence helper must declare "pk" itself; the code below depends on that
@@ -100,7 +106,6 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				if (reflector.getTransactionAttribute()==1) {
 					writer.assign("tx","bi.ctx.tx");
 					}
-				writer.tryb();
 				// A transactional create ties the new object to "tx". A non-transactional create
 				// maps it directly and puts it in the object cache. When the method may run either
 				// way, both are emitted as the two branches of "if (tx!=null)", and line 98 closes
@@ -287,6 +292,10 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 					cmpHelper.codeEstablishConnection(writer,reflector);
 					}
 				getBean(writer,reflector,"bi");
+				// the bean stores through this call's connection: in a transaction, the transaction's
+				if (dr.isContainerManaged()) {
+					cmpHelper.codePreStore(writer,reflector,"bi");
+					}
 							
 				// "result" is declared outside the try without a value. It is assigned and
 				// returned inside the try, so definite assignment still holds.
@@ -300,7 +309,6 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				if (reflector.sometimesExecutesInClientTx()) writer.ifb("clientTx==null");
 				
 				if (dr.isContainerManaged()) {
-					cmpHelper.codePreStore(writer,reflector,"bi");
 					writer.stmt("bi.__ejbStore()");
 					} 
 				else writer.stmt("bi.ejbStore()");

@@ -172,10 +172,9 @@ public class RelationalPersistenceCodeHelper extends HelperBase implements Persi
     for (int i = 0; i < pk.length; i++)
       source.assign(pkn + "." + pk[i].getName(), bean + "." + pk[i].getName());
 
-    // Without a table attribute, generation fails with error 2101.
+    // Without a table attribute, generation fails with error 2101. The caller establishes the
+    // connection.
     if (tablename == null) throw new HelperException(2101);
-
-    codeEstablishConnection(source, mr);
 
     constructDML(mr.getDescriptorReflector());
 
@@ -280,7 +279,7 @@ public class RelationalPersistenceCodeHelper extends HelperBase implements Persi
       // of its own: the transaction's, when there is one.
       source.tryb();
       source.assign("conn", dr.getVendorConfiguration().getHomeContainerClassName(dr.getDescriptor()) +
-        ".dataSource.getXAConnection(\"" + user + "\",\"" + password + "\").getConnection()");
+        ".dataSource.getXAConnection(" + literal(user) + "," + literal(password) + ").getConnection()");
       source.catchb("java.sql.SQLException ex");
       source.stmt("throw new java.rmi.RemoteException(\"failed to obtain database connection\",ex)");
       source.ob();
@@ -323,15 +322,18 @@ public class RelationalPersistenceCodeHelper extends HelperBase implements Persi
     GeneratorUtilities.codeIsNotNull(source, ds);
 
     source.tryb();
-    // user and password are written as string literals, and a null attribute becomes the text
-    // "null".
-    source.assign("conn", ds + ".getXAConnection(\"" + user + "\",\"" + password + "\").getConnection()");
+    // user and password are written as string literals, and a missing attribute as null, which
+    // the data source takes as its own user or password.
+    source.assign("conn", ds + ".getXAConnection(" + literal(user) + "," + literal(password) + ").getConnection()");
     source.catchb("java.sql.SQLException ex");
     source.stmt("throw new java.rmi.RemoteException(\"failed to obtain database connection\",ex)");
     source.ob();
 
   }
 
+  private static String literal(String s) {
+    return s == null ? "null" : "\"" + s + "\"";
+  }
 
   public void codePreLoad(SourceCodeStyler s, MethodReflector mr, String bean) throws HelperException {
 

@@ -74,6 +74,12 @@ public class Update extends SQL
       os.stmt(stmtId+"."+preparedSetIndex(n+i+1,beanName,f));
     }
     os.stmt(stmtId+".executeUpdate()");
+    // The stored values are the ones the next store compares against.
+    for (int i=0;i<nonPkFields.size();i++)
+    {
+      String name=((Field)nonPkFields.elementAt(i)).getName();
+      os.stmt("_"+name+"="+name);
+    }
     genHandleSQLException(os);
   }
 }
