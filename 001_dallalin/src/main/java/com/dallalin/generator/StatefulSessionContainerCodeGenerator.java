@@ -70,6 +70,8 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			anteTX(styler, mr);
+			// In the try, so that a transaction the prologue began ends in its finally.
+			styler.tryb();
 			// A passivated bean is read back and activated before ejbRemove, so removal always
 			// runs on a live instance.
 			styler.ifb("instance==null");
@@ -79,12 +81,16 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.stmt("instance.ctx.tx=null");
 			styler.stmt("instance.ctx.ejbObject=this");
 			styler.ob();
-			styler.stmt("if (instance.ctx.tx!=null) throw new javax.ejb.RemoveException(\"Bean is participating in a transaction\")");
+			// the transaction the instance is bound to, while it has not ended
+			styler.stmt("if (instance.tx!=null && instance.tx.get_coordinator().get_status().equals(Status.StatusActive)) throw new javax.ejb.RemoveException(\"Bean is participating in a transaction\")");
 			styler.stmt("instance.ejbRemove()");
 			// The instance reference is dropped before the remote object is deleted from the home.
 			// Its context is not in the home's READY list, which pools stateless contexts only.
 			styler.stmt("instance=null");
 			styler.stmt("delete(\"Removed by client\")");
+			styler.catchb("org.omg.CORBA.UserException ue");
+			styler.stmt("throw new RemoteException(\"transaction service failure\",ue)");
+			catchExceptions(styler, mr);
 			styler.obp();
 			break;
 		case 7: // business method
