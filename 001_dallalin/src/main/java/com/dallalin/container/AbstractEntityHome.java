@@ -108,7 +108,9 @@ public abstract class AbstractEntityHome extends AbstractEJBHome
       this.remoteClass = remoteClass;
       this.pkClass = pkClass;
 
-      metaData = new EJBMetaDataImpl(this, homeClass, remoteClass, pkClass, false);
+      // the bean's home and remote interfaces, which the generated classes implement
+      metaData = new EJBMetaDataImpl(this, homeClass.getInterfaces()[0],
+            remoteClass.getInterfaces()[0], pkClass, false);
    }
 
    //- Home Overrides -------------------------------------------------------//

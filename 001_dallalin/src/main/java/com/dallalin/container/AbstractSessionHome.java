@@ -58,8 +58,10 @@ public abstract class AbstractSessionHome extends AbstractEJBHome
       this.remoteClass = remoteClass;
       this.timeout = 1000 * timeout;
 
-      // Session metadata has no primary key class, so getPrimaryKeyClass on it throws.
-      metaData = new EJBMetaDataImpl(this, homeClass, remoteClass, null, true);
+      // Session metadata has no primary key class, so getPrimaryKeyClass on it throws. The
+      // generated classes implement the bean's home and remote interfaces.
+      metaData = new EJBMetaDataImpl(this, homeClass.getInterfaces()[0],
+            remoteClass.getInterfaces()[0], null, true);
 
      // Enroll me with container management for cleanup
       ContainerManagement.addHome(this);

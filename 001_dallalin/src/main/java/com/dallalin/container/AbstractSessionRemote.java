@@ -53,11 +53,13 @@ public abstract class AbstractSessionRemote extends AbstractEJBObject
    public boolean isIdentical(EJBObject obj)
       throws RemoteException { 
       Trace.method();
-      // Returns false for any non-session object, null included.
-      if (!(obj instanceof AbstractSessionRemote)) {
+      // Returns false for any non-session object, null included. A client passes a stub, so
+      // its handle tells.
+      Handle h = obj == null ? null : obj.getHandle();
+      if (!(h instanceof SessionHandle)) {
          return false;
       }
-      SessionHandle h1 = (SessionHandle)obj.getHandle();
+      SessionHandle h1 = (SessionHandle)h;
       SessionHandle h2 = (SessionHandle)this.getHandle();
 
       // Identical only when both handles have the same JNDI name and the same id.

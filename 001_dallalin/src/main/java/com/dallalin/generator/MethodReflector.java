@@ -697,12 +697,11 @@ public class MethodReflector {
 	 * @return Application-level exceptions
 	 */
 	public Enumeration getApplicationLevelExceptions() {
-		// The bean's declared exceptions are used, not the interface's. Only exact RemoteException
-		// and Exception are dropped, so their subclasses stay. Without a bean method (a
-		// container-managed finder, EJBObject.remove()) the interface's are used, for the
-		// container throws them itself.
+		// The interface's declared exceptions are used, for the container throws them too (a
+		// home's remove a RemoveException that ejbRemove need not declare). Only exact
+		// RemoteException and Exception are dropped, so their subclasses stay.
 		Vector v = new Vector();
-		Class cls[] = bMethod==null ? iMethod.getExceptionTypes() : getBeanMethod().getExceptionTypes();
+		Class cls[] = iMethod.getExceptionTypes();
 		Class cl;
 		for (int i=0; i<cls.length; i++) {
 			cl = cls[i];
