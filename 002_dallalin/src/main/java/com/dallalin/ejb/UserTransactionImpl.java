@@ -99,6 +99,7 @@ public class UserTransactionImpl implements UserTransaction {
 	    // Registered under its coordinator only after both coordinator and terminator were
 	    // obtained.
 	    CurrentTransactions.transactions.put(coordinator, this);
+	    CurrentTransactions.put(control);
 	} catch (UnavailableException e) {
 	    Trace.trace("Failed to create transaction: "+e);
 	} catch (RemoteException e) {

@@ -140,12 +140,15 @@ public class EJBServerTest {
     /**
      * Work through SQLConnection in a client transaction: visible after commit, gone after
      * rollback (also for the connection that did it); a commit after setRollbackOnly rolls back
-     * and says so. Each transaction begins on the same thread.
+     * and says so. Each transaction begins on the same thread, the second one on the
+     * UserTransaction the first committed.
      */
     @Test
     public void transactionsCommitAndRollBack() throws Exception {
+        UserTransaction ut = null;
         for (int id = 10; id <= 12; id++) {
-            UserTransaction ut = CurrentTransactions.getUserTransaction();
+            if (id != 11)
+                ut = CurrentTransactions.getUserTransaction();
             ut.begin();
             Connection conn = SQLConnection.allocate(URL, USER, "dallalin").getConnection();
             try (PreparedStatement s = conn.prepareStatement("insert into sample_account values (?, 'Tx', 1)")) {
