@@ -48,6 +48,12 @@ public class EJBServerTest {
         gen = Files.createTempDirectory("gen").toFile();
         greeterOut = generate("en", "-d", gen.getPath(), "-f", sample("greeter.properties"));
         accountOut = generate("en", "-d", gen.getPath(), "-f", sample("account.properties"));
+        // the account containers again, in a package of their own, with stubs that carry the
+        // caller's transaction, bound as TxAccount
+        generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-ctx", "-P", "txsample");
+        File beans = new File(gen, "beans.properties");
+        Files.write(beans.toPath(), (new String(Files.readAllBytes(new File(sample("beans.properties")).toPath()))
+            + "TxAccount=txsample.EJBHomeAccountHome\n").getBytes());
         try (Connection c = connect(); Statement s = c.createStatement()) {
             s.execute("drop table if exists sample_account");
             s.execute("create table sample_account (id int primary key, name varchar(40), balance float8)");
@@ -55,10 +61,11 @@ public class EJBServerTest {
         serverOut = new File(gen, "server.txt");
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
             gen + File.pathSeparator + System.getProperty("java.class.path"),
-            EJBServer.class.getName(), sample("beans.properties"))
+            EJBServer.class.getName(), beans.getPath())
             .redirectErrorStream(true).redirectOutput(serverOut).start();
         for (int i = 0; i < 300 && server.isAlive()
-                && !(serverOut().contains("Greeter...ready") && serverOut().contains("Account...ready")); i++)
+                && !(serverOut().contains("Greeter...ready") && serverOut().contains("\nAccount...ready")
+                     && serverOut().contains("TxAccount...ready")); i++)
             Thread.sleep(100);
     }
 
@@ -177,5 +184,27 @@ public class EJBServerTest {
         assertEquals(1.0, balance(10), 0);
         assertEquals(null, balance(11));
         assertEquals(null, balance(12));
+    }
+
+    /**
+     * A transaction that created an entity (TxAccount carries it) rolls back quietly, and a
+     * commit after setRollbackOnly says so.
+     */
+    @Test
+    public void transactionThatCreatedAnEntityRollsBack() throws Exception {
+        Thread.currentThread().setContextClassLoader(
+            new URLClassLoader(new URL[] {gen.toURI().toURL()}, getClass().getClassLoader()));
+        AccountHome home = (AccountHome) Naming.lookup("//localhost:2727/TxAccount");
+        UserTransaction ut = CurrentTransactions.getUserTransaction();
+        ut.begin();
+        home.create(20, "Tx").deposit(1);
+        ut.setRollbackOnly();
+        try {
+            ut.commit();
+            fail();
+        } catch (TransactionRolledbackException e) {
+        }
+        assertEquals(null, balance(20));
+        assertTrue(serverOut(), !serverOut().contains("Exception"));
     }
 }

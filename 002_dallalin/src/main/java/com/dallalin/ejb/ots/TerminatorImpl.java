@@ -143,7 +143,12 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
 
         for (Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
             Synchronization s = (Synchronization)e.nextElement();
-            s.after_completion(coordinator.status);
+            try {
+                s.after_completion(coordinator.status);
+            }
+            catch (RemoteException ex) {
+                Trace.trace("after_completion: " + ex);
+            }
         }
     }
 

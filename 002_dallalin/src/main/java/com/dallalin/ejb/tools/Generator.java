@@ -1837,7 +1837,7 @@ public class Generator {
             }
 
             out.pp("java.sql.ResultSet rs = pstmt.executeQuery();");
-            out.pp("rs.next();");
+            out.pp("if (!rs.next()) throw new java.rmi.RemoteException(\"No row to load bean from\");");
 
             en = nonpkFieldsHash.elements();
             while (en.hasMoreElements()) {
