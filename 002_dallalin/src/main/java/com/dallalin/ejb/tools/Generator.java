@@ -1834,6 +1834,7 @@ public class Generator {
                     out.pp0("pstmt.setObject");
                 }
                 out.pn("(" + (n++) + ", ((" + primaryKeyClassName + ")primaryKey)." + f.getName() + ");");
+                out.pp("_" + f.getName() + " = " + f.getName() + " = ((" + primaryKeyClassName + ")primaryKey)." + f.getName() + ";");
             }
 
             out.pp("java.sql.ResultSet rs = pstmt.executeQuery();");
