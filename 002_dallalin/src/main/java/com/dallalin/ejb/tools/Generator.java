@@ -1834,10 +1834,11 @@ public class Generator {
                     out.pp0("pstmt.setObject");
                 }
                 out.pn("(" + (n++) + ", ((" + primaryKeyClassName + ")primaryKey)." + f.getName() + ");");
+                out.pp("_" + f.getName() + " = " + f.getName() + " = ((" + primaryKeyClassName + ")primaryKey)." + f.getName() + ";");
             }
 
             out.pp("java.sql.ResultSet rs = pstmt.executeQuery();");
-            out.pp("rs.next();");
+            out.pp("if (!rs.next()) throw new java.rmi.RemoteException(\"No row to load bean from\");");
 
             en = nonpkFieldsHash.elements();
             while (en.hasMoreElements()) {
