@@ -15,7 +15,7 @@ public class EntityBeanCodeGenTest {
     /**
      * The main writes the sample Account bean's four sources under c:/work (a directory of the
      * working directory here) and they compile against the build; the nullable balance is no
-     * create parameter.
+     * create parameter, and the remote interface has the bean's getters.
      */
     @Test
     public void mainWritesAccountSourcesThatCompile() throws Exception {
@@ -31,6 +31,8 @@ public class EntityBeanCodeGenTest {
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
         String home = new String(Files.readAllBytes(new File(src, "AccountHome.java").toPath()));
         assertTrue(home, home.contains("Account create(String surname) throws CreateException, RemoteException;"));
+        String remote = new String(Files.readAllBytes(new File(src, "Account.java").toPath()));
+        assertTrue(remote, remote.contains("double getBalance() throws RemoteException;"));
         assertTrue(new File(dir, "com/dallalin/examples/order/AccountBean.class").exists());
     }
 }

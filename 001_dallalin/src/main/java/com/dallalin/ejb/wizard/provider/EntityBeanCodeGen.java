@@ -154,7 +154,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
 
     out.i();
 
-    // One getter and setter per key field. Field.capitalize turns "sort_code" into getSortCode.
+    // One getter and setter per field. Field.capitalize turns "sort_code" into getSortCode.
     for(int i=0;i<keys.length;i+=1) {
       out.pp(keys[i].getFieldType()+" get"+Field.capitalize(keys[i].getFieldName())+"() throws RemoteException;");
       out.pp("void set"+Field.capitalize(keys[i].getFieldName())+'('+keys[i].getFieldType()+' '+keys[i].getFieldName().toLowerCase()+") throws RemoteException;");
@@ -382,7 +382,7 @@ out.op("}");
       new DefaultFieldInfo("surname","String",false)
     };
     g.writePrimaryKeyImplementation(key);
-    g.writeRemoteInterface(key);
+    g.writeRemoteInterface(fields);
     g.writeHomeInterface(key,fields);
     g.writeBeanImplementation(key,fields);
   }
