@@ -277,12 +277,12 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
       if(field instanceof ImportedFieldInfo) out.pp("this."+field.getFieldType().toLowerCase()+"=(("+field.getFieldType()+"PK)"+field.getFieldName().toLowerCase()+".getPrimaryKey()).id;");
       else out.pp("this."+field.getFieldName().toLowerCase()+'='+field.getFieldName().toLowerCase()+';');
     }
-    // Nullable plain fields are not create parameters. The listed primitives keep their defaults,
-    // and other types need a public no-arg constructor.
+    // Nullable plain fields are not create parameters. The listed primitives, byte[] and java.sql
+    // date and time types keep their defaults, and other types need a public no-arg constructor.
     for(int i=0;i<fields.length;i+=1) {
       if(fields[i].getNullable() && !(fields[i] instanceof ImportedFieldInfo)) {
         String type=fields[i].getFieldType();
-        if(type.equals("int") || type.equals("double") || type.equals("float") || type.equals("char") || type.equals("byte")) ;
+        if(type.equals("int") || type.equals("double") || type.equals("float") || type.equals("char") || type.equals("byte") || type.equals("short") || type.equals("long") || type.equals("boolean") || type.equals("byte[]") || type.equals("java.sql.Date") || type.equals("java.sql.Time") || type.equals("java.sql.Timestamp")) ;
         else out.pp("this."+fields[i].getFieldName().toLowerCase()+"=new "+fields[i].getFieldType()+"();");
       }
     }
