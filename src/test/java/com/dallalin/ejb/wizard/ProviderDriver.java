@@ -36,8 +36,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Drives the database browser in its own JVM through its windows: {@code URL USER PASSWORD}
  * connects once with a wrong password and once right, opens the schema provider_demo, opens the
- * table customer, creates the beans of customer and orders in package "demo", and closes. It
- * prints what it sees; any failure exits with 1.
+ * table customer, creates the beans of customer, ship_mode and orders in package "demo", and
+ * closes. It prints what it sees; any failure exits with 1.
  */
 public class ProviderDriver {
 
@@ -61,7 +61,7 @@ public class ProviderDriver {
             on(() -> { tree.expandPath(path(earl)); return null; });
             Node schema = waitFor(() -> node(tree, "DatabaseSchemaNode", "provider_demo"));
             on(() -> { tree.expandPath(path(schema)); return null; });
-            waitFor(() -> ((DefaultMutableTreeNode) schema).getLeafCount() == 6 ? "" : null);
+            waitFor(() -> ((DefaultMutableTreeNode) schema).getLeafCount() == 15 ? "" : null);
             on(() -> {
                 for (Enumeration e = ((DefaultMutableTreeNode) schema).children(); e.hasMoreElements();)
                     tree.expandPath(path((Node) e.nextElement()));
@@ -89,6 +89,7 @@ public class ProviderDriver {
             });
 
             createBean(customer, "Customer");
+            createBean(node(tree, "DatabaseTableNode", "ship_mode"), "ShipMode");
             createBean(node(tree, "DatabaseTableNode", "orders"), "Orders");
 
             on(() -> {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The database browser run as its users run it, in its own JVM on the X display, driven by
- * ProviderDriver against two tables of PostgreSQL, the second with a foreign key to the first.
+ * ProviderDriver against three tables of PostgreSQL, orders with foreign keys to the other two.
  */
 public class ProviderMainTest {
 
@@ -34,8 +34,11 @@ public class ProviderMainTest {
             s.execute("drop schema if exists provider_demo cascade");
             s.execute("create schema provider_demo");
             s.execute("create table provider_demo.customer (id int primary key, name varchar(40) not null, rating float8)");
-            s.execute("create table provider_demo.orders "
-                + "(id int primary key, customer_id int not null references provider_demo.customer(id), amount float8)");
+            s.execute("create table provider_demo.ship_mode "
+                + "(id int primary key, days smallint, fee bigint, tracked boolean, since date, cutoff time, changed timestamp, logo bytea)");
+            s.execute("create table provider_demo.orders (id int primary key, "
+                + "customer_id int not null references provider_demo.customer(id), amount float8, "
+                + "ship_mode_id int references provider_demo.ship_mode(id))");
             s.execute("insert into provider_demo.customer values (1, 'Ann', 2.5), (2, 'Bob', null)");
         }
         File dir = Files.createTempDirectory("provider").toFile();
@@ -62,15 +65,17 @@ public class ProviderMainTest {
             + "tree:     orders table.gif\n"
             + "tree:       id cm_pkfield.gif\n"
             + "tree:       customer_id cm_fkfield.gif\n"
-            + "tree:       amount cm_field.gif\n"));
+            + "tree:       amount cm_field.gif\n"
+            + "tree:       ship_mode_id cm_fkfield.gif\n"));
         assertTrue(out, out.contains("open: customer name Ann Bob"));
         assertTrue(out, out.contains("keys: Sequence=null Field=id"));
         assertTrue(out, out.contains("keys: Home=customer Field=customer_id"));
-        // the nullable rating is left out of create, the foreign key is a create parameter
+        // the nullable rating is left out of create, the foreign keys are create parameters
         assertTrue(out, out.contains("tree:     create(String) | Method"));
-        assertTrue(out, out.contains("tree:     create(Customer) | Method"));
+        assertTrue(out, out.contains("tree:     create(Customer,ShipMode) | Method"));
         assertTrue(out, out.contains("tree:   demo.OrdersPK | Primary key class"));
-        for (String name : new String[] {"Customer", "CustomerPK", "CustomerHome", "CustomerBean", "OrdersBean"})
+        for (String name : new String[] {"Customer", "CustomerPK", "CustomerHome", "CustomerBean",
+            "ShipModePK", "ShipModeHome", "ShipModeBean", "OrdersBean"})
             assertTrue(name, new File(dir, "demo/" + name + ".class").exists());
 
         Properties prefs = new Properties();

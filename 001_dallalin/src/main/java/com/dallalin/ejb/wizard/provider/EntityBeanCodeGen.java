@@ -46,7 +46,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     // working directory.
     if(name.length()>0) (new File(name.toString())).mkdirs();
     name.append(base);
-    name.append(Text.capitalize(getClassName()));
+    name.append(Field.capitalize(getClassName()));
     name.append(suffix);
     name.append(".java");
 
@@ -79,15 +79,15 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
 
     writeHeader(out);
 
-    out.pn("public class "+Text.capitalize(getClassName())+"PK implements java.io.Serializable {");
+    out.pn("public class "+Field.capitalize(getClassName())+"PK implements java.io.Serializable {");
     out.i();
     for(int i=0;i<fields.length;i+=1) out.pp("public "+fields[i].getFieldType()+' '+fields[i].getFieldName().toLowerCase()+';');
 
     out.pp();
-    out.pp("public "+Text.capitalize(getClassName())+"PK() {");
+    out.pp("public "+Field.capitalize(getClassName())+"PK() {");
     out.pp("}");
     out.pp();
-    out.pp0("public "+Text.capitalize(getClassName())+"PK(");
+    out.pp0("public "+Field.capitalize(getClassName())+"PK(");
     for(int i=0;i<fields.length;i+=1) {
       if(i!=0) out.pn0(",");
       out.pn0(fields[i].getFieldType()+' '+fields[i].getFieldName().toLowerCase());
@@ -121,8 +121,8 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.op("}");
     out.pp();
     out.pp("public boolean equals(Object op) {");
-    out.ip("if(op instanceof "+Text.capitalize(getClassName())+"PK) {");
-    out.ip(Text.capitalize(getClassName())+"PK rhs=("+Text.capitalize(getClassName())+"PK)op;");
+    out.ip("if(op instanceof "+Field.capitalize(getClassName())+"PK) {");
+    out.ip(Field.capitalize(getClassName())+"PK rhs=("+Field.capitalize(getClassName())+"PK)op;");
 
     // Every key field is compared with ==, and the comparisons are joined by &&. Two fields give
     // (a==rhs.a)&&(b==rhs.b).
@@ -150,7 +150,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.pn("import javax.ejb.*;");
     out.pn("import java.rmi.*;");
     out.pn("");
-    out.pn("public interface "+Text.capitalize(getClassName())+" extends EJBObject {");
+    out.pn("public interface "+Field.capitalize(getClassName())+" extends EJBObject {");
 
     out.i();
 
@@ -183,7 +183,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
       if(fields[i].getNullable() && !(fields[i] instanceof ImportedFieldInfo)) continue;
       nn.addElement(fields[i]);
     }
-    out.pp0(Text.capitalize(getClassName())+" create(");
+    out.pp0(Field.capitalize(getClassName())+" create(");
     Enumeration enumeration=nn.elements();
     while(enumeration.hasMoreElements()) {
       FieldInfo field=(FieldInfo)enumeration.nextElement();
@@ -192,7 +192,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     }
     out.pn(") throws CreateException, RemoteException;");
 
-    out.pp(Text.capitalize(getClassName())+" findByPrimaryKey("+Text.capitalize(getClassName())+"PK pk) throws FinderException, RemoteException;");
+    out.pp(Field.capitalize(getClassName())+" findByPrimaryKey("+Field.capitalize(getClassName())+"PK pk) throws FinderException, RemoteException;");
 
     out.op("}");
     out.close();
@@ -207,7 +207,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.pn("import javax.ejb.*;");
     out.pn("import java.rmi.*;");
     out.pp("");
-    out.pn("public class "+Text.capitalize(getClassName())+"Bean implements EntityBean {");
+    out.pn("public class "+Field.capitalize(getClassName())+"Bean implements EntityBean {");
 
     out.i();
 

@@ -547,7 +547,7 @@ public class DatabaseTableNode extends DefaultNode {
 												.append(
 													'.')
 												.append(
-													Text.capitalize(
+													Field.capitalize(
 														cg.getClassName()))
 												.append(
 													"Bean").toString();
