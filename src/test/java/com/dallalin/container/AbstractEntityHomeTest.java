@@ -25,10 +25,13 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.ejb.ObjectNotFoundException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.transaction.RollbackException;
 import javax.transaction.UserTransaction;
 
 import org.junit.BeforeClass;
@@ -69,7 +72,8 @@ public class AbstractEntityHomeTest {
 
     /**
      * A client creates, finds, changes (in transactions that commit or roll back), hands and
-     * removes each entity; its row follows; the agent's summary lists the homes and objects.
+     * removes each entity; its row follows, also beside another client's transaction and when a
+     * create or a store fails; the agent's summary lists the homes and objects.
      */
     @Test
     public void entityBeansKeepTheirRows() throws Exception {
@@ -79,7 +83,7 @@ public class AbstractEntityHomeTest {
                 + "(id varchar(20) primary key, owner varchar(40), balance int)");
             db.createStatement().execute("drop table if exists entity_product");
             db.createStatement().execute("create table entity_product "
-                + "(id varchar(20) primary key, name varchar(40), price int)");
+                + "(id varchar(20) primary key, name varchar(40), price int check (price < 1000))");
         }
         int admin = ServerProcess.freePort();
         ServerProcess server = new ServerProcess("com.dallalin.server.admin=true",
@@ -121,18 +125,74 @@ public class AbstractEntityHomeTest {
             ProductHome products = (ProductHome) ctx.lookup("Product");
             products.create("p1", "pen", 3);
             assertEquals("[p1 pen 3]", rows("entity_product", "name", "price"));
+            // failed creates end their transactions and give their connections back
+            try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
+                int before = sessions(db);
+                for (int i = 0; i < 3; i++) {
+                    try {
+                        accounts.create("a1", "Bob", 1);
+                        fail();
+                    } catch (RemoteException e) {
+                    }
+                    try {
+                        products.create("p1", "pen", 3);
+                        fail();
+                    } catch (RemoteException e) {
+                    }
+                }
+                assertTrue(sessions(db) <= before);
+            }
             Product p = products.findByPrimaryKey(new ProductPK("p1"));
             assertEquals("pen", p.getName());
+            assertEquals(Product.class, products.getEJBMetaData().getRemoteInterfaceClass());
             ut.begin();
             p.setPrice(4);
             ut.commit();
             assertEquals("[p1 pen 4]", rows("entity_product", "name", "price"));
+            // back to the price it was loaded with
+            ut.begin();
+            p.setPrice(3);
+            ut.commit();
+            assertEquals("[p1 pen 3]", rows("entity_product", "name", "price"));
             ut.begin();
             p.setPrice(40);
             ut.rollback();
-            assertEquals(4, p.getPrice());
-            assertEquals("[p1 pen 4]", rows("entity_product", "name", "price"));
+            assertEquals(3, p.getPrice());
+            assertEquals("[p1 pen 3]", rows("entity_product", "name", "price"));
+            // a store the table refuses rolls the transaction back, and commit says so
+            ut.begin();
+            p.setPrice(1000);
+            try {
+                ut.commit();
+                fail();
+            } catch (RollbackException e) {
+            }
+            assertEquals(3, p.getPrice());
+            assertEquals("[p1 pen 3]", rows("entity_product", "name", "price"));
             assertTrue(p.getHandle().getEJBObject().isIdentical(p));
+            // another client's open transaction does not take this one's store
+            CountDownLatch began = new CountDownLatch(1), ended = new CountDownLatch(1);
+            Thread other = new Thread(() -> {
+                try {
+                    ut.begin();
+                    products.create("p2", "ink", 1);
+                    began.countDown();
+                    ended.await();
+                    ut.rollback();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            other.setDaemon(true);
+            other.start();
+            assertTrue(began.await(30, TimeUnit.SECONDS));
+            ut.begin();
+            p.setPrice(5);
+            ut.commit();
+            assertEquals("[p1 pen 5]", rows("entity_product", "name", "price"));
+            ended.countDown();
+            other.join();
+            assertEquals("[p1 pen 5]", rows("entity_product", "name", "price"));
 
             String summary = new String(new URL("http://127.0.0.1:" + admin + "/").openStream().readAllBytes());
             assertTrue(summary, summary.contains("<home name=\"Account\" ejb-objects=\"1\""));
@@ -166,6 +226,13 @@ public class AbstractEntityHomeTest {
             Thread.currentThread().setContextClassLoader(loader);
             server.stop();
         }
+    }
+
+    static int sessions(Connection db) throws Exception {
+        ResultSet rs = db.createStatement().executeQuery("select count(*) from pg_stat_activity"
+            + " where usename = 'dallalin' and pid <> pg_backend_pid()");
+        rs.next();
+        return rs.getInt(1);
     }
 
     static String rows(String table, String a, String b) throws Exception {

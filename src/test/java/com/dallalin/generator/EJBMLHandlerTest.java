@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,8 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.ejb.Handle;
+import javax.ejb.RemoveException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.transaction.RollbackException;
 import javax.transaction.UserTransaction;
 
 import org.junit.BeforeClass;
@@ -78,6 +82,7 @@ public class EJBMLHandlerTest {
      * The server deploys both homes; a client creates and calls them, a stateful object keeps its
      * state until removed, and the TX_REQUIRED bean's work commits with the client's transaction,
      * goes with its rollback, and commits in the container's own transaction without one.
+     * Handles, metadata and identity name the object and its interfaces.
      */
     @Test
     public void sessionBeansRunInTheServer() throws Exception {
@@ -108,6 +113,7 @@ public class EJBMLHandlerTest {
             assertEquals("Hello, world", hello.greet("world"));
 
             CounterHome counters = (CounterHome) ctx.lookup("Counter");
+            assertEquals(CounterHome.class, counters.getEJBMetaData().getHomeInterfaceClass());
             Counter c = counters.create(10);
             Counter d = counters.create(100);
             assertEquals(11, c.add(1));
@@ -115,7 +121,15 @@ public class EJBMLHandlerTest {
             assertEquals(13, c.add(2));
             // the handle gives back the same session object, with its state
             assertEquals(13, ((Counter) c.getHandle().getEJBObject()).add(0));
+            assertTrue(c.isIdentical(c.getHandle().getEJBObject()));
+            assertFalse(c.isIdentical(d));
+            Handle handle = c.getHandle();
             c.remove();
+            try {
+                counters.remove(handle);
+                fail();
+            } catch (RemoveException e) {
+            }
             try {
                 c.add(1);
                 fail();
@@ -133,6 +147,20 @@ public class EJBMLHandlerTest {
             ut.rollback();
             hello.log("c");
             assertEquals("[a, b, c]", rows());
+            // a bean's failure marks the client's transaction, whose commit then rolls back
+            ut.begin();
+            hello.log("d");
+            try {
+                hello.log("longer than the column");
+                fail();
+            } catch (RemoteException e) {
+            }
+            try {
+                ut.commit();
+                fail();
+            } catch (RollbackException e) {
+            }
+            assertEquals("[a, b, c]", rows());
 
             // a stateful object serves one client transaction after another
             Counter tally = ((CounterHome) ctx.lookup("Tally")).create(0);
@@ -142,6 +170,16 @@ public class EJBMLHandlerTest {
                 ut.commit();
             }
             assertEquals(6, tally.add(3));
+            // it is not removed while in a transaction, and is once that has ended
+            ut.begin();
+            tally.add(1);
+            try {
+                tally.remove();
+                fail();
+            } catch (RemoveException e) {
+            }
+            ut.commit();
+            tally.remove();
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
             server.stop();
