@@ -113,10 +113,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
             coordinator.status.value = 3;
         }
 
-        for (Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
-            Synchronization s = (Synchronization)e.nextElement();
-            s.after_completion(coordinator.status);
-        }
+        afterCompletion();
 
         if (hasError) {
             throw new TransactionRolledbackException();
@@ -141,6 +138,11 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
         // rolled back
         coordinator.status.value = 4;
 
+        afterCompletion();
+    }
+
+    // A synchronization that fails is traced, so the rest are still told and the outcome stands.
+    private void afterCompletion() {
         for (Enumeration e = coordinator.synchronizations.elements(); e.hasMoreElements();) {
             Synchronization s = (Synchronization)e.nextElement();
             try {
