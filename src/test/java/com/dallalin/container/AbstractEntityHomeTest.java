@@ -32,6 +32,8 @@ import javax.ejb.ObjectNotFoundException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.transaction.RollbackException;
+import javax.transaction.Status;
+import javax.transaction.TransactionRolledbackException;
 import javax.transaction.UserTransaction;
 
 import org.junit.BeforeClass;
@@ -80,7 +82,7 @@ public class AbstractEntityHomeTest {
         try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
             db.createStatement().execute("drop table if exists entity_account");
             db.createStatement().execute("create table entity_account "
-                + "(id varchar(20) primary key, owner varchar(40), balance int)");
+                + "(id varchar(20) primary key, owner varchar(40), balance int check (balance < 10000))");
             db.createStatement().execute("drop table if exists entity_product");
             db.createStatement().execute("create table entity_product "
                 + "(id varchar(20) primary key, name varchar(40), price int check (price < 1000))");
@@ -120,6 +122,29 @@ public class AbstractEntityHomeTest {
             ut.rollback();
             assertEquals("[a1 Ann 150]", rows("entity_account", "owner", "balance"));
             assertEquals(150, a.getBalance());
+            // the client marks its transaction, and commit rolls it back
+            assertEquals(Status.STATUS_NO_TRANSACTION, ut.getStatus());
+            ut.begin();
+            a.deposit(7);
+            assertEquals(Status.STATUS_ACTIVE, ut.getStatus());
+            ut.setRollbackOnly();
+            assertEquals(Status.STATUS_MARKED_ROLLBACK, ut.getStatus());
+            try {
+                ut.commit();
+                fail();
+            } catch (RollbackException e) {
+            }
+            assertEquals(Status.STATUS_NO_TRANSACTION, ut.getStatus());
+            assertEquals("[a1 Ann 150]", rows("entity_account", "owner", "balance"));
+            // without one, a store the table refuses rolls back the container's transaction
+            try {
+                a.deposit(10000);
+                fail();
+            } catch (RemoteException e) {
+                assertTrue(e.toString(), e.detail instanceof TransactionRolledbackException);
+            }
+            assertEquals(150, a.getBalance());
+            assertEquals("[a1 Ann 150]", rows("entity_account", "owner", "balance"));
             assertTrue(a.getHandle().getEJBObject().isIdentical(a));
 
             ProductHome products = (ProductHome) ctx.lookup("Product");

@@ -144,8 +144,8 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 	/**
 	 * Emits the transaction prologue of a generated method. The variables it declares (tx,
-	 * clientTx, startNewTx) are read by the catch and finally clauses that catchExceptions emits,
-	 * so both must be driven by the same MethodReflector.
+	 * clientTx, startNewTx, beanFailed) are read by the catch and finally clauses that
+	 * catchExceptions emits, so both must be driven by the same MethodReflector.
 	 */
 	protected void anteTX(SourceCodeStyler out, MethodReflector cpa) throws ToolsException {
 		out.pp("// "+cpa.getTransactionAttributeName());
@@ -172,6 +172,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			// then both name the current control, and startNewTx tells which case it was.
 			case 2:
 				out.decl("boolean", "startNewTx", "false");
+				out.decl("boolean", "beanFailed", "false");
 				out.tryb();
 				out.ifb("!current.get_status().equals(Status.StatusActive)");
 				out.stmt("current.begin()");
@@ -211,6 +212,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 				out.ob();
 				out.decl("boolean", "startNewTx", "true");
+				out.decl("boolean", "beanFailed", "false");
 				out.assign("tx", "current.get_control()");
 				out.stmt("com.dallalin.util.Trace.trace(\"control: \"+tx)");
 			break;
@@ -241,11 +243,17 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		// may run in a transaction.
 		if (cpa.throwsRemoteException() && (cpa.alwaysTransactional() || cpa.sometimesTransactional())) {
 			out.catchb("java.rmi.RemoteException ex");
+			if (!cpa.neverStartsTx()) {
+				out.assign("beanFailed", "true");
+			}
 			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","System exception thrown from bean");
 			out.stmt("throw ex");
 		}
 
 		out.catchb("java.lang.RuntimeException ex");
+		if (!cpa.neverStartsTx()) {
+			out.assign("beanFailed", "true");
+		}
 
 		vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","Runtime exception thrown from bean");
 
@@ -280,16 +288,27 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		out.stmt("com.dallalin.util.Trace.trace(\"An unchecked exception was thrown by the Bean instance, printing stack trace...\")");
 		out.stmt("ex.printStackTrace()");
 		out.stmt("throw new RemoteException(\"unchecked exception\",ex)");
+		// any other exception from the bean, such as an application exception, is passed on as is
+		if (!cpa.neverStartsTx()) {
+			out.catchb("java.lang.Throwable ex");
+			out.assign("beanFailed", "true");
+			out.stmt("throw ex");
+		}
 		out.ob("finally");
 
-		// A transaction the method began is committed in finally on every path; a commit failure
-		// is logged, not rethrown.
+		// A transaction the method began is committed in finally on every path. When it rolls back
+		// instead and the bean did not fail, the caller gets TransactionRolledbackException (after
+		// the connection is closed); other commit failures are logged, not rethrown.
 		if (!cpa.neverStartsTx()) {
+			out.decl("javax.transaction.TransactionRolledbackException", "rolledBack", "null");
 			if (cpa.sometimesStartsTx()) {
 				out.ifb("startNewTx");
 			}
 			out.tryb();
 			out.stmt("tx.get_terminator().commit(false)");
+			out.catchb("org.omg.CORBA.TRANSACTION_ROLLEDBACK ex");
+			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");
+			out.stmt("if (!beanFailed) rolledBack=new javax.transaction.TransactionRolledbackException(\"transaction rolled back instead of committing: \"+ex)");
 			out.catchb("java.lang.Exception ex");
 			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");
 			out.ob();
@@ -305,6 +324,9 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			out.stmt("conn.close()");
 			out.catchb("java.sql.SQLException ex");
 			out.ob();
+		}
+		if (!cpa.neverStartsTx()) {
+			out.stmt("if (rolledBack!=null) throw rolledBack");
 		}
 		out.ob();
 		out.pp("// "+getClass().getName()+".catchExceptions() -- END");

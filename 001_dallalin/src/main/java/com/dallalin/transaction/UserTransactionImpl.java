@@ -132,12 +132,40 @@ public class UserTransactionImpl
 		throws java.lang.IllegalStateException
 	{
 	Trace.method();
+		try 
+		{
+			RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
+			if (remoteControl == null)
+				throw new IllegalStateException("Thread is not associated with a transaction");
+			else
+				remoteControl.get_coordinator().rollback_only();
+		}
+		catch(org.omg.CosTransactions.Inactive ie)
+		{
+			throw new IllegalStateException("Transaction is no longer active");
+		}
+		catch(RemoteException re)
+		{
+			throw new RuntimeException("Failed to mark transaction rollback only: " + re);
+		}
 	}
 	
 	public int getStatus()
 	{
 	Trace.method();
-		return 0;
+		RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
+		if (remoteControl == null)
+			return javax.transaction.Status.STATUS_NO_TRANSACTION;
+		try 
+		{
+			// The CosTransactions Status values are the javax.transaction.Status numbers.
+			return remoteControl.get_coordinator().get_status().value();
+		}
+		catch(RemoteException re)
+		{
+			System.out.println("RemoteException on getStatus" + re);
+			return javax.transaction.Status.STATUS_UNKNOWN;
+		}
 	}
 	
 	public void setTransactionTimeout(int seconds)

@@ -4,6 +4,8 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 
 import org.omg.CosTransactions.Coordinator;
+import org.omg.CosTransactions.Inactive;
+import org.omg.CosTransactions.Status;
 
 /**
  * like other remote impl classes,
@@ -26,5 +28,13 @@ public class RemoteCoordinatorImpl extends UnicastRemoteObject  implements Remot
     // Unchecked exceptions from the local coordinator are passed back to the remote caller as
     // thrown.
     return coordinator.get_transaction_name();
+  }
+
+  public void rollback_only() throws Inactive, RemoteException {
+    coordinator.rollback_only();
+  }
+
+  public Status get_status() throws RemoteException {
+    return coordinator.get_status();
   }
 }
