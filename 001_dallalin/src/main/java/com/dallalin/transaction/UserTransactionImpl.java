@@ -48,6 +48,16 @@ public class UserTransactionImpl
 		}
 	}
 
+	// The thread's remote control; commit, rollback and setRollbackOnly need one.
+	private RemoteControl boundControl()
+		throws IllegalStateException
+	{
+		RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
+		if (remoteControl == null)
+			throw new IllegalStateException("Thread is not associated with a transaction");
+		return remoteControl;
+	}
+
 	public void begin() 
 		throws IllegalStateException
 	{
@@ -82,16 +92,10 @@ public class UserTransactionImpl
 	Trace.method();
 		try 
 		{
-			RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
-			if (remoteControl == null)
-				throw new IllegalStateException("Thread is not associated with a transaction");
-			else
-			{
-				remoteControl.get_terminator().commit(false);
-				// The association is removed only after the terminator call returns. If commit
-				// fails, the thread stays bound, unless the transaction rolled back.
-				Current.remoteControls.remove(Thread.currentThread());
-			}
+			boundControl().get_terminator().commit(false);
+			// The association is removed only after the terminator call returns. If commit
+			// fails, the thread stays bound, unless the transaction rolled back.
+			Current.remoteControls.remove(Thread.currentThread());
 		}
 		catch(RemoteException re)
 		{
@@ -112,15 +116,9 @@ public class UserTransactionImpl
 	Trace.method();
 		try 
 		{
-			RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
-			if (remoteControl == null)
-				throw new IllegalStateException("Thread is not associated with a transaction");
-			else
-			{
-				remoteControl.get_terminator().rollback();
-				// As in commit, a rollback that throws leaves the thread bound.
-				Current.remoteControls.remove(Thread.currentThread());
-			}
+			boundControl().get_terminator().rollback();
+			// As in commit, a rollback that throws leaves the thread bound.
+			Current.remoteControls.remove(Thread.currentThread());
 		}
 		catch(RemoteException re)
 		{
@@ -134,11 +132,7 @@ public class UserTransactionImpl
 	Trace.method();
 		try 
 		{
-			RemoteControl remoteControl = (RemoteControl) Current.remoteControls.get(Thread.currentThread());
-			if (remoteControl == null)
-				throw new IllegalStateException("Thread is not associated with a transaction");
-			else
-				remoteControl.get_coordinator().rollback_only();
+			boundControl().get_coordinator().rollback_only();
 		}
 		catch(org.omg.CosTransactions.Inactive ie)
 		{
