@@ -75,7 +75,8 @@ public class AbstractEntityHomeTest {
     /**
      * A client creates, finds, changes (in transactions that commit or roll back), hands and
      * removes each entity; its row follows, also beside another client's transaction and when a
-     * create or a store fails; the agent's summary lists the homes and objects.
+     * create or a store fails; the agent's summary lists the homes and objects. The Account bean
+     * deployed TX_REQUIRES_NEW and TX_MANDATORY keeps its rows too.
      */
     @Test
     public void entityBeansKeepTheirRows() throws Exception {
@@ -129,6 +130,8 @@ public class AbstractEntityHomeTest {
             assertEquals(Status.STATUS_ACTIVE, ut.getStatus());
             ut.setRollbackOnly();
             assertEquals(Status.STATUS_MARKED_ROLLBACK, ut.getStatus());
+            // a call still joins the marked transaction
+            assertEquals(157, a.getBalance());
             try {
                 ut.commit();
                 fail();
@@ -143,6 +146,8 @@ public class AbstractEntityHomeTest {
             } catch (RemoteException e) {
                 assertTrue(e.toString(), e.detail instanceof TransactionRolledbackException);
             }
+            // a bean that marks the container's transaction itself gets its result back
+            assertFalse(a.withdraw(1000));
             assertEquals(150, a.getBalance());
             assertEquals("[a1 Ann 150]", rows("entity_account", "owner", "balance"));
             assertTrue(a.getHandle().getEJBObject().isIdentical(a));
@@ -247,6 +252,28 @@ public class AbstractEntityHomeTest {
             String events = server.output();
             assertTrue(events, events.contains("EVENT: new remote object: a1"));
             assertTrue(events, events.contains("EVENT: pk p1 has been removed from the objectCache"));
+
+            // TX_REQUIRES_NEW: each call runs in a transaction of its own, also in a client's
+            Account v = ((AccountHome) ctx.lookup("Vault")).create("v1", "Vic", 10);
+            v.deposit(5);
+            ut.begin();
+            v.deposit(5);
+            ut.rollback();
+            assertEquals(20, v.getBalance());
+            // TX_MANDATORY: an object keeps nothing of a rolled-back transaction, nor lends it
+            AccountHome ledgers = (AccountHome) ctx.lookup("Ledger");
+            ut.begin();
+            Account l1 = ledgers.create("l1", "Lee", 5), l2 = ledgers.create("l2", "Max", 100);
+            ut.commit();
+            ut.begin();
+            l1.deposit(2);
+            ut.rollback();
+            ut.begin();
+            assertEquals(100, l2.getBalance());
+            assertEquals(5, l1.getBalance());
+            l1.deposit(3);
+            ut.commit();
+            assertEquals("[l1 Lee 8, l2 Max 100, v1 Vic 20]", rows("entity_account", "owner", "balance"));
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
             server.stop();
@@ -263,7 +290,8 @@ public class AbstractEntityHomeTest {
     static String rows(String table, String a, String b) throws Exception {
         List<String> rows = new ArrayList<String>();
         try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
-            ResultSet rs = db.createStatement().executeQuery("select id, " + a + ", " + b + " from " + table);
+            ResultSet rs = db.createStatement().executeQuery("select id, " + a + ", " + b + " from " + table
+                + " order by id");
             while (rs.next())
                 rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3));
         }

@@ -170,15 +170,18 @@ public class EJBMLHandlerTest {
                 ut.commit();
             }
             assertEquals(6, tally.add(3));
-            // it is not removed while in a transaction, and is once that has ended
+            // it is not removed while in a transaction, also a marked one, and is once that has ended
             ut.begin();
             tally.add(1);
-            try {
-                tally.remove();
-                fail();
-            } catch (RemoveException e) {
+            for (int i = 0; i < 2; i++) {
+                try {
+                    tally.remove();
+                    fail();
+                } catch (RemoveException e) {
+                }
+                ut.setRollbackOnly();
             }
-            ut.commit();
+            ut.rollback();
             tally.remove();
         } finally {
             Thread.currentThread().setContextClassLoader(loader);

@@ -168,13 +168,14 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 				out.decl("Control","tx","null");
 			break;
 
-			// Joins the caller's transaction, or begins one when none is active; tx and clientTx
-			// then both name the current control, and startNewTx tells which case it was.
+			// Joins the caller's transaction, also one marked rollback-only, or begins one when the
+			// thread has none; tx and clientTx then both name the current control, and startNewTx
+			// tells which case it was.
 			case 2:
 				out.decl("boolean", "startNewTx", "false");
 				out.decl("boolean", "beanFailed", "false");
 				out.tryb();
-				out.ifb("!current.get_status().equals(Status.StatusActive)");
+				out.ifb("current.get_status().equals(Status.StatusNoTransaction)");
 				out.stmt("current.begin()");
 				out.assign("startNewTx", "true");
 				out.ob();
@@ -297,14 +298,16 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		out.ob("finally");
 
 		// A transaction the method began is committed in finally on every path. When it rolls back
-		// instead and the bean did not fail, the caller gets TransactionRolledbackException (after
-		// the connection is closed); other commit failures are logged, not rethrown.
+		// instead and the bean neither failed nor marked it rollback-only, the caller gets
+		// TransactionRolledbackException (after the connection is closed); other commit failures
+		// are logged, not rethrown.
 		if (!cpa.neverStartsTx()) {
 			out.decl("javax.transaction.TransactionRolledbackException", "rolledBack", "null");
 			if (cpa.sometimesStartsTx()) {
 				out.ifb("startNewTx");
 			}
 			out.tryb();
+			out.stmt("if (tx.get_coordinator().get_status().equals(Status.StatusMarkedRollback)) beanFailed=true");
 			out.stmt("tx.get_terminator().commit(false)");
 			out.catchb("org.omg.CORBA.TRANSACTION_ROLLEDBACK ex");
 			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");

@@ -305,16 +305,18 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				if (reflector.returnsVoid()) writer.stmt(call);
 				else { writer.assign("result",call); }
 
-				// transaction
-				if (reflector.sometimesExecutesInClientTx()) writer.ifb("clientTx==null");
+				// transaction: an instance bound to one is stored and pooled by its synchronization
+				if (!reflector.alwaysTransactional()) {
+					if (reflector.sometimesExecutesInClientTx()) writer.ifb("clientTx==null");
 				
-				if (dr.isContainerManaged()) {
-					writer.stmt("bi.__ejbStore()");
-					} 
-				else writer.stmt("bi.ejbStore()");
-				writer.stmt("readyInstances.push(bi)");
+					if (dr.isContainerManaged()) {
+						writer.stmt("bi.__ejbStore()");
+						} 
+					else writer.stmt("bi.ejbStore()");
+					writer.stmt("readyInstances.push(bi)");
 
-				if (reflector.sometimesExecutesInClientTx()) writer.ob();
+					if (reflector.sometimesExecutesInClientTx()) writer.ob();
+					}
 				
 				if (!reflector.returnsVoid()) writer.stmt("return result");
 				catchExceptions(writer,reflector);
@@ -416,7 +418,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 			.append(",").append(beanName)
 			.append(",").append(homeName).append(")").toString());
 		writer.tryb();
-		writer.stmt("clientTx.get_coordinator().register_synchronization(sync)");
+		writer.stmt(new StringBuffer(txName).append(".get_coordinator().register_synchronization(sync)").toString());
 		writer.catchb("org.omg.CosTransactions.Unavailable unavailable");
 		vc.getTracingCodeHelper().info(writer,"failed to register entity synchronization");
 		writer.catchb("org.omg.CosTransactions.Inactive inactive");
@@ -528,10 +530,10 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		writer.ob();
 		}
 	public void getBeanTX_REQUIRED(SourceCodeStyler writer,MethodReflector reflector,String beanName) throws ToolsException {
-		// Reuses the bean already bound to the caller's transaction. Otherwise a pooled or new
-		// instance is activated and loaded, or a ready one taken, and bound to the transaction, so
-		// its synchronization stores it and gives it back when the transaction ends.
-		writer.assign(beanName,new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")txInstances.get(clientTx)").toString());
+		// Reuses the bean already bound to the transaction the method runs in. Otherwise a pooled
+		// or new instance is activated and loaded, or a ready one taken, and bound to the
+		// transaction, so its synchronization stores it and gives it back when the transaction ends.
+		writer.assign(beanName,new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")txInstances.get(tx)").toString());
 		writer.ifb(new StringBuffer(String.valueOf(beanName)).append("==null").toString());
 		vc.getTracingCodeHelper().info(writer, new StringBuffer(String.valueOf(beanName)).append("==null").toString());
 		writer.ifb("readyInstances.isEmpty()");
@@ -557,7 +559,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 			new StringBuffer("(").append(vc.getEnterpriseBeanContainerClassName(ed)).append(")readyInstances.pop();").toString()
 			);
 		writer.ob();
-		codeRegisterSynchronization(writer,reflector,beanName,"clientTx","home");
+		codeRegisterSynchronization(writer,reflector,beanName,"tx","home");
 		writer.elseb();
 		vc.getTracingCodeHelper().info(writer,"bi!=null");
 		writer.ob(); // closes the starting if (beanName==null)

@@ -81,8 +81,8 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.stmt("instance.ctx.tx=null");
 			styler.stmt("instance.ctx.ejbObject=this");
 			styler.ob();
-			// the transaction the instance is bound to, while it has not ended
-			styler.stmt("if (instance.tx!=null && instance.tx.get_coordinator().get_status().equals(Status.StatusActive)) throw new javax.ejb.RemoveException(\"Bean is participating in a transaction\")");
+			// the transaction the instance is bound to, while it has not ended (active or marked)
+			styler.stmt("if (instance.tx!=null && instance.tx.get_coordinator().get_status().value()<=Status._StatusMarkedRollback) throw new javax.ejb.RemoveException(\"Bean is participating in a transaction\")");
 			styler.stmt("instance.ejbRemove()");
 			// The instance reference is dropped before the remote object is deleted from the home.
 			// Its context is not in the home's READY list, which pools stateless contexts only.
@@ -110,8 +110,8 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			styler.stmt("instance.ctx.ejbObject=this");
 			styler.ob();
 
-			// A binding to a transaction that has ended is dropped.
-			styler.ifb("instance.tx!=null && !instance.tx.get_coordinator().get_status().equals(Status.StatusActive)");
+			// A binding to a transaction that has ended is dropped; a marked one has not ended.
+			styler.ifb("instance.tx!=null && instance.tx.get_coordinator().get_status().value()>Status._StatusMarkedRollback");
 			styler.stmt("instance.tx=null");
 			styler.ob();
 			// Once bound to a transaction, the instance accepts calls only in that same

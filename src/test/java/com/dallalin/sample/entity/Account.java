@@ -11,4 +11,7 @@ public interface Account extends EJBObject {
 
     /** Adds amount to the balance. */
     void deposit(int amount) throws RemoteException;
+
+    /** Takes amount off the balance; one that would go below zero marks the transaction and gives false. */
+    boolean withdraw(int amount) throws RemoteException;
 }

@@ -55,6 +55,13 @@ public class AccountBean implements EntityBean {
         balance += amount;
     }
 
+    public boolean withdraw(int amount) {
+        balance -= amount;
+        if (balance < 0)
+            ctx.setRollbackOnly();
+        return balance >= 0;
+    }
+
     public void ejbLoad() throws RemoteException {
         id = (String) ctx.getPrimaryKey();
         try (Connection conn = connect()) {
