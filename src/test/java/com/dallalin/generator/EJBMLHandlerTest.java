@@ -13,6 +13,8 @@ import com.dallalin.sample.session.Counter;
 import com.dallalin.sample.session.CounterHome;
 import com.dallalin.sample.session.Hello;
 import com.dallalin.sample.session.HelloHome;
+import com.dallalin.sample.session.Ledger;
+import com.dallalin.sample.session.LedgerHome;
 import com.dallalin.util.ToolsException;
 
 import java.io.ByteArrayInputStream;
@@ -69,7 +71,7 @@ public class EJBMLHandlerTest {
     public void generatesAndCompilesTheContainers() {
         assertEquals("deployingComponent Hello", events.get(0));
         assertTrue(events.toString(), events.contains("deployedComponent Hello"));
-        assertEquals("deployedComponent Tally", events.get(events.size() - 1));
+        assertEquals("deployedComponent Ledger", events.get(events.size() - 1));
         for (String bean : new String[] {"Hello", "Counter"})
             for (String name : new String[] {"%sHome", "Remote%s", "%sBean", "%sContext", "%sHome_Stub",
                                              "%sHome_Skel", "Remote%s_Stub", "Remote%s_Skel"}) {
@@ -82,13 +84,16 @@ public class EJBMLHandlerTest {
      * The server deploys both homes; a client creates and calls them, a stateful object keeps its
      * state until removed, and the TX_REQUIRED bean's work commits with the client's transaction,
      * goes with its rollback, and commits in the container's own transaction without one.
-     * Handles, metadata and identity name the object and its interfaces.
+     * Handles, metadata and identity name the object and its interfaces. A bean-managed bean
+     * runs one transaction of its own after another in a call.
      */
     @Test
     public void sessionBeansRunInTheServer() throws Exception {
         try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
             db.createStatement().execute("drop table if exists hello_log");
             db.createStatement().execute("create table hello_log (text varchar(20))");
+            db.createStatement().execute("drop table if exists bmt_log");
+            db.createStatement().execute("create table bmt_log (text varchar(20))");
         }
         ServerProcess server = new ServerProcess();
         server.write("conf/sessions.ejbml",
@@ -146,7 +151,7 @@ public class EJBMLHandlerTest {
             hello.log("rolled back");
             ut.rollback();
             hello.log("c");
-            assertEquals("[a, b, c]", rows());
+            assertEquals("[a, b, c]", rows("hello_log"));
             // a bean's failure marks the client's transaction, whose commit then rolls back
             ut.begin();
             hello.log("d");
@@ -160,7 +165,7 @@ public class EJBMLHandlerTest {
                 fail();
             } catch (RollbackException e) {
             }
-            assertEquals("[a, b, c]", rows());
+            assertEquals("[a, b, c]", rows("hello_log"));
 
             // a stateful object serves one client transaction after another
             Counter tally = ((CounterHome) ctx.lookup("Tally")).create(0);
@@ -180,16 +185,21 @@ public class EJBMLHandlerTest {
             }
             ut.commit();
             tally.remove();
+
+            // a bean-managed bean marks and rolls back a transaction of its own, then commits another
+            Ledger ledger = ((LedgerHome) ctx.lookup("Ledger")).create();
+            assertEquals("0 true 6", ledger.twice("rolled back", "committed"));
+            assertEquals("[committed]", rows("bmt_log"));
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
             server.stop();
         }
     }
 
-    static String rows() throws Exception {
+    static String rows(String table) throws Exception {
         List<String> rows = new ArrayList<String>();
         try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
-            ResultSet rs = db.createStatement().executeQuery("select text from hello_log order by text");
+            ResultSet rs = db.createStatement().executeQuery("select text from " + table + " order by text");
             while (rs.next())
                 rows.add(rs.getString(1));
         }

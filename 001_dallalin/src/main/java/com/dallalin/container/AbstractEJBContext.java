@@ -76,7 +76,10 @@ public abstract class AbstractEJBContext
       try { Current.getCurrent(); Current.commit(false); } catch (Exception ex) { ex.printStackTrace(); }
     }
 
-    public int getStatus() { return 0; }
+    // The CosTransactions Status values are the javax.transaction.Status numbers.
+    public int getStatus() {
+      try { return Current.get_status().value(); } catch (Exception ex) { ex.printStackTrace(); return javax.transaction.Status.STATUS_UNKNOWN; }
+    }
 
     public void rollback() {
       try { Current.getCurrent(); Current.rollback(); } catch (Exception ex) { ex.printStackTrace(); }

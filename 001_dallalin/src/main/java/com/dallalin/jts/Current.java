@@ -161,7 +161,12 @@ public class Current {
 	// -----------------------------------
 	public static boolean isRollbackOnly() {
 		Trace.method();
-		return false;
+		try {
+			return get_status().value() == Status._StatusMarkedRollback;
+		} catch (Unavailable e1) {
+			Trace.trace("System Exception: "+e1);
+			return false;
+		}
 	}
 
 	// -----------------------------------
@@ -214,8 +219,8 @@ public class Current {
 
 	// -------------------------------------
 	public static void forget() {
-		// Called at the end of TerminatorImpl.commit; drops both the thread binding and the xid
-		// entry.
+		// Called at the end of TerminatorImpl.commit, also when it rolls back; drops both the
+		// thread binding and the xid entry.
 		Trace.method();
 		Object c = inProgress.remove(Thread.currentThread());
 		if(c instanceof ControlImpl) {

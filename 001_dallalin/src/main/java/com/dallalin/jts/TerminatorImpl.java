@@ -35,8 +35,8 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 				// transaction marked as rollback and commit called, so roll back
 				Trace.trace("transaction marked for rollback, rolling back... ");
 				// Every resource is rolled back without prepare; each failure is printed so the
-				// rest still roll back. before_completion is skipped and Current.forget is not
-				// called on this path, which ends in TRANSACTION_ROLLEDBACK.
+				// rest still roll back. before_completion is skipped; as after a commit,
+				// Current.forget unbinds the thread before TRANSACTION_ROLLEDBACK.
 				coordinator.status = Status.StatusRollingBack;
 				for(Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
 					Resource r = (Resource) e.nextElement();
@@ -47,6 +47,7 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					Trace.trace("doing a synchronization.after_completion(rollback)");
 					((Synchronization) e.nextElement()).after_completion(coordinator.status);
 				}
+				Current.forget();
 				throw new TRANSACTION_ROLLEDBACK();
 			
 			// proceed with transaction
