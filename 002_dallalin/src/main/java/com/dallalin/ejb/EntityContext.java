@@ -65,14 +65,16 @@ public class EntityContext implements javax.ejb.EntityContext {
     }
  
     public UserTransaction getUserTransaction() throws IllegalStateException {
-        return null;
+        return CurrentTransactions.getUserTransaction();
     }
 
     public void setRollbackOnly() {
+        getUserTransaction().setRollbackOnly();
     }
 
     public boolean getRollbackOnly() {
-        return false;
+        // 1: marked rollback
+        return getUserTransaction().getStatus() == 1;
     }
 
 }

@@ -63,14 +63,16 @@ public class SessionContext implements javax.ejb.SessionContext {
 	}
 	    
 	public UserTransaction getUserTransaction() throws IllegalStateException {
-		return null;
+		return CurrentTransactions.getUserTransaction();
 	}
 	    
 	public void setRollbackOnly() {
+		getUserTransaction().setRollbackOnly();
 	}
 	    
 	public boolean getRollbackOnly() { 
-		return false; 
+		// 1: marked rollback
+		return getUserTransaction().getStatus() == 1; 
 	} 
 
 }

@@ -11,6 +11,8 @@ import com.dallalin.ejb.SQLConnection;
 import com.dallalin.ejb.sample.Account;
 import com.dallalin.ejb.sample.AccountHome;
 import com.dallalin.ejb.sample.AccountPK;
+import com.dallalin.ejb.sample.Cashier;
+import com.dallalin.ejb.sample.CashierHome;
 import com.dallalin.ejb.sample.Greeter;
 import com.dallalin.ejb.sample.GreeterHome;
 
@@ -51,9 +53,10 @@ public class EJBServerTest {
         // the account containers again, in a package of their own, with stubs that carry the
         // caller's transaction, bound as TxAccount
         generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-ctx", "-P", "txsample");
+        generate("en", "-d", gen.getPath(), "-f", sample("cashier.properties"));
         File beans = new File(gen, "beans.properties");
         Files.write(beans.toPath(), (new String(Files.readAllBytes(new File(sample("beans.properties")).toPath()))
-            + "TxAccount=txsample.EJBHomeAccountHome\n").getBytes());
+            + "TxAccount=txsample.EJBHomeAccountHome\nCashier=com.dallalin.ejb.sample.EJBHomeCashierHome\n").getBytes());
         try (Connection c = connect(); Statement s = c.createStatement()) {
             s.execute("drop table if exists sample_account");
             s.execute("create table sample_account (id int primary key, name varchar(40), balance float8)");
@@ -65,7 +68,7 @@ public class EJBServerTest {
             .redirectErrorStream(true).redirectOutput(serverOut).start();
         for (int i = 0; i < 300 && server.isAlive()
                 && !(serverOut().contains("Greeter...ready") && serverOut().contains("\nAccount...ready")
-                     && serverOut().contains("TxAccount...ready")); i++)
+                     && serverOut().contains("TxAccount...ready") && serverOut().contains("Cashier...ready")); i++)
             Thread.sleep(100);
     }
 
@@ -206,5 +209,20 @@ public class EJBServerTest {
         }
         assertEquals(null, balance(20));
         assertTrue(serverOut(), !serverOut().contains("Exception"));
+    }
+
+    /**
+     * A TX_BEAN_MANAGED bean commits a transaction of its own, begun through its context; one it
+     * marks is seen marked and rolls back at commit.
+     */
+    @Test
+    public void beanManagedBeanRunsItsOwnTransactions() throws Exception {
+        Thread.currentThread().setContextClassLoader(
+            new URLClassLoader(new URL[] {gen.toURI().toURL()}, getClass().getClassLoader()));
+        Cashier cashier = ((CashierHome) Naming.lookup("//localhost:2727/Cashier")).create();
+        assertEquals("false", cashier.open(30, false));
+        assertEquals("true javax.jts.TransactionRolledbackException", cashier.open(31, true));
+        assertEquals(1.0, balance(30), 0);
+        assertEquals(null, balance(31));
     }
 }
