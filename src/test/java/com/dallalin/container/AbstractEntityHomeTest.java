@@ -261,9 +261,9 @@ public class AbstractEntityHomeTest {
             ut.rollback();
             assertEquals(20, v.getBalance());
             // TX_MANDATORY: an object keeps nothing of a rolled-back transaction, nor lends it
-            AccountHome ledgers = (AccountHome) ctx.lookup("Ledger");
+            AccountHome escrows = (AccountHome) ctx.lookup("Escrow");
             ut.begin();
-            Account l1 = ledgers.create("l1", "Lee", 5), l2 = ledgers.create("l2", "Max", 100);
+            Account l1 = escrows.create("l1", "Lee", 5), l2 = escrows.create("l2", "Max", 100);
             ut.commit();
             ut.begin();
             l1.deposit(2);
