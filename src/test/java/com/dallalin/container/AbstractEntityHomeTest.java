@@ -253,8 +253,35 @@ public class AbstractEntityHomeTest {
             assertTrue(events, events.contains("EVENT: new remote object: a1"));
             assertTrue(events, events.contains("EVENT: pk p1 has been removed from the objectCache"));
 
+            // a call on an object whose row went meanwhile fails, and still ends its transaction and
+            // gives its connection back; a container-managed bean loaded for a found object has its key
+            AccountHome vaults = (AccountHome) ctx.lookup("Vault");
+            try (Connection db = DriverManager.getConnection(DB, "dallalin", "dallalin")) {
+                db.createStatement().execute("insert into entity_account values ('g1', 'Gus', 1)");
+                db.createStatement().execute("insert into entity_product values ('g2', 'gum', 1), ('g3', 'gem', 1)");
+                assertEquals("g2", products.findByPrimaryKey(new ProductPK("g2")).getId());
+                Account gone = accounts.findByPrimaryKey("g1"), goneToo = vaults.findByPrimaryKey("g1");
+                Product goneProduct = products.findByPrimaryKey(new ProductPK("g3"));
+                db.createStatement().execute("delete from entity_account");
+                db.createStatement().execute("delete from entity_product");
+                int before = sessions(db);
+                for (int i = 0; i < 9; i++) {
+                    try {
+                        if (i % 3 == 0)
+                            gone.getBalance();
+                        else if (i % 3 == 1)
+                            goneToo.getBalance();
+                        else
+                            goneProduct.getName();
+                        fail();
+                    } catch (RemoteException e) {
+                    }
+                }
+                assertTrue(sessions(db) <= before);
+            }
+
             // TX_REQUIRES_NEW: each call runs in a transaction of its own, also in a client's
-            Account v = ((AccountHome) ctx.lookup("Vault")).create("v1", "Vic", 10);
+            Account v = vaults.create("v1", "Vic", 10);
             v.deposit(5);
             ut.begin();
             v.deposit(5);

@@ -166,6 +166,12 @@ public class EJBMLHandlerTest {
             } catch (RollbackException e) {
             }
             assertEquals("[a, b, c]", rows("hello_log"));
+            // after a TX_REQUIRES_NEW call, a bean's call to another bean still runs in the client's
+            ut.begin();
+            ((HelloHome) ctx.lookup("Notary")).create().log("n");
+            hello.relay("r");
+            ut.commit();
+            assertEquals("[a, b, c, n, r]", rows("hello_log"));
 
             // a stateful object serves one client transaction after another
             Counter tally = ((CounterHome) ctx.lookup("Tally")).create(0);

@@ -291,16 +291,18 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				if (dr.isContainerManaged()) {
 					cmpHelper.codeEstablishConnection(writer,reflector);
 					}
+				// "result" is declared outside the try without a value. It is assigned and
+				// returned inside the try, so definite assignment still holds.
+				if (!reflector.returnsVoid()) writer.stmt(new StringBuffer(String.valueOf(reflector.getReturnTypeString())).append(" result").toString());
+				// the instance is got inside the try, so a failed load also ends the transaction
+				// and closes the connection
+				writer.tryb();
 				getBean(writer,reflector,"bi");
 				// the bean stores through this call's connection: in a transaction, the transaction's
 				if (dr.isContainerManaged()) {
 					cmpHelper.codePreStore(writer,reflector,"bi");
 					}
 							
-				// "result" is declared outside the try without a value. It is assigned and
-				// returned inside the try, so definite assignment still holds.
-				if (!reflector.returnsVoid()) writer.stmt(new StringBuffer(String.valueOf(reflector.getReturnTypeString())).append(" result").toString());
-				writer.tryb();
 				String call=new StringBuffer("bi.").append(reflector.getMethodName()).append(reflector.getInvocationParenthesis()).toString();
 				if (reflector.returnsVoid()) writer.stmt(call);
 				else { writer.assign("result",call); }

@@ -19,7 +19,8 @@ import org.omg.CosTransactions.Unavailable;
 public class Current {
 
 	/**
-	 * Keyed by the thread that called begin.
+	 * Keyed by thread: the remote control of the transaction the thread began or had propagated to
+	 * it, which its calls to other beans carry.
 	 */
 	public static Hashtable remoteControls = new Hashtable();
 	private static Current singleton = new Current();
@@ -203,6 +204,7 @@ public class Current {
 		Trace.method();
 		// The knownTx entry is kept, so propagate with the same xid finds this control again.
 		Control c = (Control) inProgress.remove(Thread.currentThread());
+		remoteControls.remove(Thread.currentThread());
 		return c;
 	}
 
@@ -223,6 +225,7 @@ public class Current {
 		// thread binding and the xid entry.
 		Trace.method();
 		Object c = inProgress.remove(Thread.currentThread());
+		remoteControls.remove(Thread.currentThread());
 		if(c instanceof ControlImpl) {
 			knownTx.remove(((ControlImpl)c).xid.toString());
 		}
@@ -231,6 +234,7 @@ public class Current {
 	// -----------------------------------
 	public static void propagate(Control control, RemoteControl remoteControl) throws RemoteException {
 		Trace.method(control+","+remoteControl);
+		remoteControls.put(Thread.currentThread(), remoteControl);
 		// A supplied control is bound as is; otherwise the remote xid decides between reuse and a
 		// new local control.
 		if(control == null) {
@@ -253,6 +257,7 @@ public class Current {
 	public static void propagate(RemoteControl remoteControl) throws RemoteException {
 		Trace.method(String.valueOf(remoteControl));
 		Trace.trace("xid is: "+remoteControl.get_xid());
+		remoteControls.put(Thread.currentThread(), remoteControl);
 		// Same lookup as propagate(null, remoteControl).
 		if(knownTx.containsKey(remoteControl.get_xid().toString())) {
 			Trace.trace("we know about this transaction");

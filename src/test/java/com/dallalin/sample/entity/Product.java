@@ -5,6 +5,8 @@ import java.rmi.RemoteException;
 import javax.ejb.EJBObject;
 
 public interface Product extends EJBObject {
+    String getId() throws RemoteException;
+
     String getName() throws RemoteException;
 
     int getPrice() throws RemoteException;

@@ -18,6 +18,10 @@ public class ProductBean implements EntityBean {
     public void ejbPostCreate(String id, String name, int price) {
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

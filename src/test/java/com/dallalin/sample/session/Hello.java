@@ -9,4 +9,7 @@ public interface Hello extends EJBObject {
 
     /** Adds a row to the table hello_log through the data source "sampleDB". */
     void log(String text) throws RemoteException;
+
+    /** Logs the text through another Hello object, in the transaction this call runs in. */
+    void relay(String text) throws RemoteException;
 }

@@ -32,6 +32,14 @@ public class HelloBean implements SessionBean {
         }
     }
 
+    public void relay(String text) {
+        try {
+            ((HelloHome) new InitialContext(System.getProperties()).lookup("Hello")).create().log(text);
+        } catch (Exception e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
+
     public void setSessionContext(SessionContext ctx) {
     }
 

@@ -70,10 +70,11 @@ public class Query extends SQL
   {
     genGetResultSet(os,connectionVarName,"rs",args);
     os.stmt("rs.next()");
-    for (int i=0;i<nonPkFields.size();i++)
+    for (int i=0;i<pkFields.size()+nonPkFields.size();i++)
     {
-      Field f=(Field)nonPkFields.elementAt(i);
-      // Each non-key column is read by name into both the field and its underscore-prefixed copy.
+      Field f=(Field)(i<pkFields.size()?pkFields.elementAt(i):nonPkFields.elementAt(i-pkFields.size()));
+      // Each key and non-key column is read by name into both the field and its underscore-prefixed
+      // copy.
       os.stmt("_"+f.getName()+"="+f.getName()+"="+preparedGetByName("rs",f));
     }
     genHandleSQLException(os);
