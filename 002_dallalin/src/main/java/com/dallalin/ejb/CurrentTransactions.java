@@ -46,10 +46,9 @@ public class CurrentTransactions {
         UserTransaction tx =(UserTransaction)currents.get(Thread.currentThread());
         if(tx==null) {
             Trace.trace("tx==null");
-            // Created lazily and bound to the calling thread, so repeated calls on one thread
-            // return the same object.
+            // Not bound to the calling thread: its begin binds it, so one never begun leaves the
+            // thread without a transaction.
             tx = new UserTransactionImpl();
-            currents.put(Thread.currentThread(), tx);
         }
         return tx;
     }

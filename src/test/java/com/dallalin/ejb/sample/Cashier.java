@@ -13,4 +13,9 @@ public interface Cashier extends EJBObject {
      * getRollbackOnly said before the commit, and what the commit threw.
      */
     String open(int id, boolean mark) throws RemoteException;
+
+    /**
+     * What getRollbackOnly says outside any transaction.
+     */
+    boolean marked() throws RemoteException;
 }

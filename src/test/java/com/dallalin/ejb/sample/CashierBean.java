@@ -33,4 +33,8 @@ public class CashierBean extends SessionBeanSupport {
         }
         return result;
     }
+
+    public boolean marked() {
+        return ctx.getRollbackOnly();
+    }
 }

@@ -225,4 +225,17 @@ public class EJBServerTest {
         assertEquals(1.0, balance(30), 0);
         assertEquals(null, balance(31));
     }
+
+    /**
+     * A context call outside a transaction leaves none bound to the server's thread (no skeleton
+     * unbinds it), so the entity called next on that connection stores as before.
+     */
+    @Test
+    public void contextCallOutsideATransactionLeavesNone() throws Exception {
+        Cashier cashier = ((CashierHome) Naming.lookup("//localhost:2727/Cashier")).create();
+        AccountHome home = (AccountHome) Naming.lookup("//localhost:2727/Account");
+        assertEquals(false, cashier.marked());
+        home.create(40, "Ann").deposit(2);
+        assertEquals(2.0, balance(40), 0);
+    }
 }
