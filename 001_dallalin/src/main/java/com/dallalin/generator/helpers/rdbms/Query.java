@@ -70,9 +70,9 @@ public class Query extends SQL
   {
     genGetResultSet(os,connectionVarName,"rs",args);
     os.stmt("rs.next()");
-    for (int i=0;i<pkFields.size()+nonPkFields.size();i++)
+    for (int i=0;i<allFields.size();i++)
     {
-      Field f=(Field)(i<pkFields.size()?pkFields.elementAt(i):nonPkFields.elementAt(i-pkFields.size()));
+      Field f=(Field)allFields.elementAt(i);
       // Each key and non-key column is read by name into both the field and its underscore-prefixed
       // copy.
       os.stmt("_"+f.getName()+"="+f.getName()+"="+preparedGetByName("rs",f));
