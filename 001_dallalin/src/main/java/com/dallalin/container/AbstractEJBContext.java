@@ -9,8 +9,12 @@ import java.util.Properties;
 import javax.ejb.EJBContext;
 import javax.ejb.EJBHome;
 import javax.ejb.EJBObject;
+import javax.transaction.HeuristicMixedException;
+import javax.transaction.RollbackException;
 import javax.transaction.UserTransaction;
 
+import org.omg.CORBA.TRANSACTION_ROLLEDBACK;
+import org.omg.CORBA.UserException;
 import org.omg.CosTransactions.Control;
 import org.omg.CosTransactions.SubtransactionsUnavailable;
 
@@ -57,7 +61,9 @@ public abstract class AbstractEJBContext
   public boolean isCallerInRole(Identity identity) { return false; }
 
   // Very simplistic!
-  UserTransaction userTransaction = new UserTransaction() {
+  // Serializable, as the context that holds it is.
+  interface SerializableUserTransaction extends UserTransaction, Serializable { }
+  UserTransaction userTransaction = new SerializableUserTransaction() {
 
     // The new transaction Control is stored in tx, so this context keeps the transaction it
     // started. SubtransactionsUnavailable is reported as the IllegalStateException that begin
@@ -72,8 +78,11 @@ public abstract class AbstractEJBContext
       }
     }
 
-    public void commit() {
-      try { Current.getCurrent(); Current.commit(false); } catch (Exception ex) { ex.printStackTrace(); }
+    // A rollback instead of the commit is a RollbackException, a heuristic outcome a HeuristicMixedException.
+    public void commit() throws RollbackException, HeuristicMixedException {
+      try { Current.getCurrent(); Current.commit(false); }
+      catch (TRANSACTION_ROLLEDBACK ex) { throw new RollbackException(ex.toString()); }
+      catch (UserException ex) { throw new HeuristicMixedException(ex.toString()); }
     }
 
     // The CosTransactions Status values are the javax.transaction.Status numbers.

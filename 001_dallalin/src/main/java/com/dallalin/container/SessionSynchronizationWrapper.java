@@ -27,11 +27,15 @@ public class SessionSynchronizationWrapper extends ObjectImpl
         this.sync = sync;
     }
 
+    /**
+     * A failed beforeCompletion is thrown on, so the transaction service rolls back.
+     */
     public void before_completion() {
         Trace.method();
         try {
             sync.beforeCompletion();
         } catch (RemoteException e) {
+            throw new org.omg.CORBA.TRANSACTION_ROLLEDBACK(e.toString());
         }
     }
 

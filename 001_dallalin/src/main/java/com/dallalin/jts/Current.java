@@ -115,21 +115,25 @@ public class Current {
 	}
 
 	// -----------------------------------
-	public static void commit(boolean reportHeuristics) {
+	public static void commit(boolean reportHeuristics) throws HeuristicMixed, HeuristicHazard {
 		Trace.method();
 		Control c = null;
 		// Precondition: the thread must be in a transaction; otherwise c is null and the call
 		// throws NullPointerException.
 		c = get_control();
 		try {
-			// Heuristic outcomes are only traced, never reported to the caller.
+			// Heuristic outcomes are traced and passed on to the caller; a terminator this thread
+			// may not have is NO_PERMISSION.
 			c.get_terminator().commit(reportHeuristics);
 		} catch (Unavailable e1) {
 			Trace.trace("System Exception: "+e1);
+			throw new org.omg.CORBA.NO_PERMISSION(e1.toString());
 		} catch (HeuristicHazard e1) {
 			Trace.trace("System Exception: "+e1);
+			throw e1;
 		} catch (HeuristicMixed e1) {
 			Trace.trace("System Exception: "+e1);
+			throw e1;
 		}
 	}
 

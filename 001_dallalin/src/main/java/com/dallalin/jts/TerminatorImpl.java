@@ -1,5 +1,6 @@
 package com.dallalin.jts;
 
+import com.dallalin.jts.rmi.RemoteControlImpl;
 import com.dallalin.util.Assert;
 import com.dallalin.util.Trace;
 
@@ -47,6 +48,7 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					Trace.trace("doing a synchronization.after_completion(rollback)");
 					((Synchronization) e.nextElement()).after_completion(coordinator.status);
 				}
+				RemoteControlImpl.forget(control.xid);
 				Current.forget();
 				throw new TRANSACTION_ROLLEDBACK();
 			
@@ -54,7 +56,7 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 			default:
 				Assert.isNotNull(coordinator.synchronizations,"coordinator.synchronizations");
 				Trace.trace("committing with coordinator "+coordinator);
-				boolean mustRollBack = false;
+				boolean mustRollBack = false, committed = false, hazard = false;
 
 				// 1. synchronizations (before completion)
 				Enumeration sync = coordinator.synchronizations.elements();
@@ -62,9 +64,8 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					Synchronization s = (Synchronization) sync.nextElement();
 					Assert.isNotNull(s, "s");
 					Trace.trace("synchronization: "+s);
-					// Runs before any prepare; an exception here escapes commit with no resource
-					// prepared.
-					s.before_completion();
+					// Runs before any prepare; an exception here marks the transaction for rollback.
+					try { s.before_completion(); } catch (RuntimeException ex) { Trace.trace("before_completion failed: "+ex); coordinator.status = Status.StatusMarkedRollback; }
 				}
 				Trace.trace("done with synchs");
 				// A synchronization that failed marked the transaction: it rolls back as above.
@@ -82,18 +83,20 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 				for(Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
 					Trace.trace("Resource to commit...");
 					Resource r = (Resource) e.nextElement();
-					// An exception from prepare escapes with the status left at StatusPreparing.
-					Vote vote = r.prepare();
+					// A prepare that throws counts as a vote to roll back, and its resource is rolled back.
+					Vote vote;
+					try { vote = r.prepare(); } catch (Exception ex) { voted.addElement(r); vote = Vote.VoteRollback; }
 					Assert.isNotNull(vote, "Vote is null for resource "+r);
 					switch(vote.value()) {
-						// Only commit voters go into voted; read-only voters get no second phase.
+						// Commit voters go into voted for the second phase; read-only voters get none.
 						case Vote._VoteCommit:
 							voted.addElement(r);
 							break;
 						case Vote._VoteRollback:
 							mustRollBack = true;
-							// Resources after this one are never prepared, and neither they nor
-							// the resource that voted rollback are rolled back.
+							// Resources after this one are never prepared; they are rolled back
+							// with the commit voters, the resource that voted rollback is not.
+							while(e.hasMoreElements()) voted.addElement(e.nextElement());
 							break voting;
 						case Vote._VoteReadOnly:
 					}
@@ -116,11 +119,16 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 					coordinator.status = Status.StatusCommitting;
 					for(Enumeration e = voted.elements(); e.hasMoreElements();) {
 						Resource r = (Resource) e.nextElement();
-						// A resource that fails to commit has rolled back; the rest still commit.
-						try { Trace.trace("r.commit()"); r.commit(); } catch (Exception ex) { mustRollBack = true; }
+						// A resource that fails to commit has rolled back, in part with HeuristicMixed,
+						// perhaps with HeuristicHazard; the rest still commit.
+						try { Trace.trace("r.commit()"); r.commit(); committed = true; }
+						catch (HeuristicHazard ex) { hazard = true; }
+						catch (HeuristicMixed ex) { committed = mustRollBack = true; }
+						catch (Exception ex) { mustRollBack = true; }
 					}
 					Trace.trace("setting status in coordinator");
-					coordinator.status = mustRollBack ? Status.StatusRolledBack : Status.StatusCommitted;
+					// Rolled back only when no resource committed or may have.
+					coordinator.status = mustRollBack && !committed && !hazard ? Status.StatusRolledBack : Status.StatusCommitted;
 					Trace.trace("done");
 				}
 
@@ -131,8 +139,16 @@ public class TerminatorImpl extends ObjectImpl implements Terminator {
 				}
 				// Unbinds the calling thread, which need not be the one that began the
 				// transaction.
+				RemoteControlImpl.forget(control.xid);
 				Current.forget();
 				Trace.trace("End of commit");
+				// Part committed and part rolled back, or perhaps so: the caller is told.
+				if(mustRollBack && committed) {
+					throw new HeuristicMixed();
+				}
+				if(hazard) {
+					throw new HeuristicHazard();
+				}
 				if(mustRollBack) {
 					throw new TRANSACTION_ROLLEDBACK();
 				}

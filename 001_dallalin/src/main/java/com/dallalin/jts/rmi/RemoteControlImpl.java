@@ -24,7 +24,7 @@ public class RemoteControlImpl extends UnicastRemoteObject  implements RemoteCon
 
   /**
    * Keyed by the xid's string form, so a deserialized copy of the xid finds the same entry.
-   * Entries are only added, never removed here.
+   * An entry goes when its export fails or its transaction ends (forget).
    */
   private static Hashtable xids = new java.util.Hashtable(); //the hashtable of xids to Controls, used in propagate(RemoteControl rctrl)
 
@@ -42,12 +42,13 @@ public class RemoteControlImpl extends UnicastRemoteObject  implements RemoteCon
       xid = new RemoteXid();
     Trace.trace("xid is: "+xid);
     // The control is registered before the coordinator and terminator are exported. If that export
-    // fails, the entry stays in the table.
+    // fails, the entry is removed again.
     xids.put(xid.toString(),control);
     try {
       remoteCoordinator = new RemoteCoordinatorImpl(control.get_coordinator());
       remoteTerminator  = new RemoteTerminatorImpl(control.get_terminator());
     } catch (Exception e) {
+      xids.remove(xid.toString());
       // Any failure from the local control, checked or not, reaches the caller as a
       // RemoteException with the original as cause.
       throw new RemoteException("RemoteControlImpl constructor failed to get coordinator or terminator",e);
@@ -76,6 +77,13 @@ public class RemoteControlImpl extends UnicastRemoteObject  implements RemoteCon
   public RemoteXid get_xid() throws RemoteException {
     Trace.method();
     return xid;
+  }
+
+  /**
+   * drops the entry of a transaction that has ended.
+   */
+  public static void forget(RemoteXid xid) {
+    xids.remove(xid.toString());
   }
 
   /**

@@ -47,4 +47,11 @@ public class RemoteXid implements Serializable {
     return uid.hashCode();
   }
 
+  /**
+   * Equal when the address and the uid are, as in toString, so a deserialized copy equals its original.
+   */
+  public boolean equals(Object other) {
+    return other instanceof RemoteXid && toString().equals(other.toString());
+  }
+
 }
