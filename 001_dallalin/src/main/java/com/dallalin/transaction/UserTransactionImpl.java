@@ -93,19 +93,19 @@ public class UserTransactionImpl
 		try 
 		{
 			boundControl().get_terminator().commit(false);
-			// The association is removed only after the terminator call returns. If commit
-			// fails, the thread stays bound, unless the transaction rolled back.
+			// The association is removed once the terminator call returns, and also when it
+			// fails, so the thread can begin again.
 			Current.remoteControls.remove(Thread.currentThread());
 		}
 		catch(RemoteException re)
 		{
+			Current.remoteControls.remove(Thread.currentThread());
 			for (Throwable t = re; t != null; t = t.getCause())
 				if (t instanceof org.omg.CORBA.TRANSACTION_ROLLEDBACK)
-				{
-					Current.remoteControls.remove(Thread.currentThread());
 					throw new javax.transaction.RollbackException(re.getMessage());
-				}
-			System.out.println("RemoteException on commit" + re);
+				else if (t instanceof org.omg.CosTransactions.HeuristicMixed || t instanceof org.omg.CosTransactions.HeuristicHazard)
+					throw new javax.transaction.HeuristicMixedException(re.getMessage());
+			throw new RuntimeException("Failed to commit transaction: " + re);
 		}
 	}
 	
@@ -117,12 +117,13 @@ public class UserTransactionImpl
 		try 
 		{
 			boundControl().get_terminator().rollback();
-			// As in commit, a rollback that throws leaves the thread bound.
+			// As in commit, the thread is free again also when the rollback fails.
 			Current.remoteControls.remove(Thread.currentThread());
 		}
 		catch(RemoteException re)
 		{
-			System.out.println("RemoteException on rollback" + re);
+			Current.remoteControls.remove(Thread.currentThread());
+			throw new RuntimeException("Failed to roll back transaction: " + re);
 		}
 	}
 	
