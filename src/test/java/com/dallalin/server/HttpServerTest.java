@@ -96,13 +96,33 @@ public class HttpServerTest {
         }
     }
 
-    /** A class in the servlet package that is no servlet gives 500 with an empty message. */
+    /**
+     * Header names in any case, values with or without a space or empty, decoded parameters and
+     * dates to the second.
+     */
+    @Test
+    public void headersParametersAndDates() throws Exception {
+        HttpRequest req = new HttpRequest(new ByteArrayInputStream((
+            "GET /a?n%20m=x+%26y HTTP/1.0\r\nhost:here\r\nX-Empty:\r\n"
+            + "If-Modified-Since: Tue, 09 Mar 2004 08:05:09 GMT\r\n\r\n").getBytes()));
+        assertEquals("x &y", req.getParameter("n m"));
+        assertEquals("here", req.getHeader("Host"));
+        assertEquals("", req.getHeader("X-Empty"));
+        assertEquals(1078819509000L, req.getDateHeader("if-modified-since"));
+    }
+
+    /**
+     * A class in the servlet package that is no servlet, or a servlet whose init fails (each
+     * time, as it is not kept), gives 500 with an empty message.
+     */
     @Test
     public void servletThatCannotLoad() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new HttpResponse(null, new HttpRequest(new ByteArrayInputStream(
-            "GET /servlets/NotAServlet HTTP/1.0\r\n\r\n".getBytes())), out).doOutput();
-        assertTrue(out.toString(), out.toString().startsWith("HTTP/1.0 500 \r\n"));
+        for (String name : new String[] {"NotAServlet", "FailsInit", "FailsInit"}) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new HttpResponse(null, new HttpRequest(new ByteArrayInputStream(
+                ("GET /servlets/" + name + " HTTP/1.0\r\n\r\n").getBytes())), out).doOutput();
+            assertTrue(out.toString(), out.toString().startsWith("HTTP/1.0 500 \r\n"));
+        }
     }
 
     static byte[] get(int port, String path) throws IOException {

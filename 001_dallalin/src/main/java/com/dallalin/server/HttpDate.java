@@ -41,6 +41,7 @@ public class HttpDate extends Date {
         // shorter token throws StringIndexOutOfBoundsException.
         String token = t.nextToken().substring(0,3);
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        c.set(Calendar.MILLISECOND, 0);
         if (token.equals(wkdays[Calendar.SUNDAY]))
             c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         else if (token.equals(wkdays[Calendar.MONDAY]))

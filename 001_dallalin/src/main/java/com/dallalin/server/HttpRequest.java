@@ -60,8 +60,8 @@ public class HttpRequest implements HttpServletRequest {
 	    int index = token.indexOf("=");
 	    if (index != -1) {
 		parameters.put(
-		    token.substring(0, index),
-		    token.substring(index + 1));
+		    java.net.URLDecoder.decode(token.substring(0, index), "UTF-8"),
+		    java.net.URLDecoder.decode(token.substring(index + 1), "UTF-8"));
 	    }
 
 	}
@@ -82,8 +82,8 @@ public class HttpRequest implements HttpServletRequest {
 	    if (index == -1)
 		break;
 	    String name = header.substring(0, index);
-	    String value = header.substring(index + 2);
-	    headers.put(name, value);
+	    String value = header.substring(index + 1).trim();
+	    headers.put(name.toLowerCase(), value);
 	}
     }
 
@@ -129,7 +129,7 @@ public class HttpRequest implements HttpServletRequest {
 
     public String getHeader(String name) {
 	Trace.method();
-	return (String) headers.get(name);
+	return (String) headers.get(name.toLowerCase());
     }
 
 
@@ -152,7 +152,7 @@ public class HttpRequest implements HttpServletRequest {
 
     public int getIntHeader(String name) {
 	Trace.method();
-	String value = (String) headers.get(name);
+	String value = (String) headers.get(name.toLowerCase());
 	if (value == null)
 	    return -1;
 	else
@@ -171,7 +171,7 @@ public class HttpRequest implements HttpServletRequest {
 
     public long getDateHeader(String name) {
 	Trace.method();
-	String value = (String) headers.get(name);
+	String value = (String) headers.get(name.toLowerCase());
 	if (value == null)
 	    return -1;
 	else {

@@ -258,6 +258,8 @@ public class HttpResponse implements HttpServletResponse, ServletContext {
 		servlet.init(config);
 	    } catch (ServletException e) {
 		Trace.trace("Error initialising servlet: " + e);
+		servlets.remove(name);
+		configs.remove(servlet);
 		return null;
 	    }
 	}
