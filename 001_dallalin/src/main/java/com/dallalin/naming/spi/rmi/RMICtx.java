@@ -17,6 +17,7 @@ import javax.naming.Binding;
 import javax.naming.ConfigurationException;
 import javax.naming.Context;
 import javax.naming.Name;
+import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
@@ -317,9 +318,13 @@ public class RMICtx implements DirContext
         Naming.bind ("//" + environment.get ("com.dallalin.naming.spi.rmi.hostname") + ":"
           + environment.get ("com.dallalin.naming.spi.rmi.port") + '/' + name, (Remote) obj);
       }
+      catch (java.rmi.AlreadyBoundException e)
+      {
+        throw new NameAlreadyBoundException (name);
+      }
       catch (Exception e)
       {
-        e.printStackTrace ();
+        throw new NamingException (e.getMessage ());
       }
     else
       bindings.put (name, obj);
