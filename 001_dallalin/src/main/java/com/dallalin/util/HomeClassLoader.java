@@ -15,13 +15,13 @@ import java.util.zip.ZipFile;
 
 /**
  * Tries system classes first, then its own path. It caches the classes it defines and defines a
- * class again once its origin's timestamp is newer than the stored one.
+ * class again, in a new loader, once its origin's timestamp is newer than the stored one.
  */
 public class HomeClassLoader extends ClassLoader {
 
 	class Entry {
 		Class clazz;
-		File origin; // ZipFile or directory
+		File origin; // ZipFile or class file
 		long modified;
 
 		public Entry() {
@@ -105,7 +105,12 @@ public class HomeClassLoader extends ClassLoader {
 					}
 					return c;
 				} else {
-					cache.remove(name); // get new one
+					// a loader defines a name once, so a new loader on this path defines the new one
+					HomeClassLoader loader = new HomeClassLoader("");
+					loader.classpath = classpath;
+					c = loader.loadClass(name, resolve);
+					cache.put(name, loader.cache.get(name));
+					return c;
 				}
 			}    
 		}
@@ -149,6 +154,8 @@ public class HomeClassLoader extends ClassLoader {
 				resolveClass(c);
 			}
 
+		if (c == null)
+			throw new ClassNotFoundException(name);
 		return c;
 	}
 
@@ -202,7 +209,7 @@ public class HomeClassLoader extends ClassLoader {
 		InputStream bin = new BufferedInputStream(new FileInputStream(file));
 		try {
 			Entry entry = new Entry();
-			entry.origin = dir;
+			entry.origin = file;
 			entry.modified = file.lastModified();		
 			byte[] buffer = drainInputStream(bin);
 			entry.clazz = defineClass(classname, buffer, 0, buffer.length);
