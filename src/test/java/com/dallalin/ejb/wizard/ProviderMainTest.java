@@ -50,12 +50,15 @@ public class ProviderMainTest {
             cp.append(File.pathSeparator).append(new File(entry).getAbsolutePath());
         File log = new File(dir, "out.txt");
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + new File(dir, "home"),
+            "-Dcom.dallalin.Tracing=SOME", "-Dcom.dallalin.ejb.wizard.provider.ProviderBrowserModel.TRACE=true",
             "-cp", cp.toString(), ProviderDriver.class.getName(), DB + "?currentSchema=provider_demo", "dallalin", "dallalin")
             .directory(dir).redirectErrorStream(true).redirectOutput(log).start();
         int code = p.waitFor();
         String out = new String(Files.readAllBytes(log.toPath()));
         assertEquals(out, 0, code);
 
+        // the trace of each connection leaves its password out
+        assertTrue(out, out.contains("provider_demo,dallalin,null,null)") && !out.contains("wrong"));
         assertTrue(out, out.contains("error: Connection Error org.postgresql.util.PSQLException: FATAL: password authentication failed"));
         assertTrue(out, out.contains("tree:   provider_demo schema.gif\n"
             + "tree:     customer table.gif\n"

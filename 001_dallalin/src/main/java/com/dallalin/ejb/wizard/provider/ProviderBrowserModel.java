@@ -16,7 +16,7 @@ public class ProviderBrowserModel extends DefaultTreeModel {
     this.setAsksAllowsChildren(true);
   }
   public DefaultMutableTreeNode addEarl(String name,String user,String password,String schema,String directory,JTree tree) throws Exception {
-      Trace.method(name+','+user+','+password+','+schema+','+directory);
+      Trace.method(name+','+user+','+schema+','+directory);
       DefaultMutableTreeNode node;
       // The node connects to the database with the URL, user and password.
       node=new DatabaseEarlNode(name,user,password,this);
