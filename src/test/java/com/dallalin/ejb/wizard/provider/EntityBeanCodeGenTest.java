@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import javax.tools.ToolProvider;
@@ -34,5 +36,27 @@ public class EntityBeanCodeGenTest {
         String remote = new String(Files.readAllBytes(new File(src, "Account.java").toPath()));
         assertTrue(remote, remote.contains("double getBalance() throws RemoteException;"));
         assertTrue(new File(dir, "com/dallalin/examples/order/AccountBean.class").exists());
+    }
+
+    /**
+     * Key classes whose first key is a String or a char compile, and two String keys equal in
+     * value but not the same object give equal keys with equal hashes.
+     */
+    @Test
+    public void objectAndCharKeysCompileAndCompareByValue() throws Exception {
+        File dir = Files.createTempDirectory("codegen").toFile();
+        EntityBeanCodeGen g = new EntityBeanCodeGen();
+        g.setOutputDirectory(dir.getPath());
+        g.setClassDirectory(dir.getPath());
+        g.setClassName("grade");
+        g.writePrimaryKeyImplementation(new FieldInfo[] {new DefaultFieldInfo("mark", "char", false)});
+        g.setClassName("branch");
+        g.writePrimaryKeyImplementation(new FieldInfo[] {new DefaultFieldInfo("code", "String", false)});
+        assertTrue(g.compile(System.out));
+        Class pk = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("BranchPK");
+        Object a = pk.getConstructor(String.class).newInstance(new String("A1"));
+        Object b = pk.getConstructor(String.class).newInstance(new String("A1"));
+        assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
     }
 }

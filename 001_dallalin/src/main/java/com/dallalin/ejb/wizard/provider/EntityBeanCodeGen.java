@@ -108,7 +108,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     // The listed primitive types use the matching typed getter, such as getInt or getDouble. Any
     // other type is cast from getObject.
     final String type=fields[0].getFieldType();
-    if(type.equals("int") || type.equals("double") || type.equals("float") || type.equals("char") || type.equals("byte")) out.pp("this."+fields[0].getFieldName().toLowerCase()+"=rs.get"+Field.capitalize(type)+"(1);");
+    if(type.equals("int") || type.equals("double") || type.equals("float") || type.equals("byte")) out.pp("this."+fields[0].getFieldName().toLowerCase()+"=rs.get"+Field.capitalize(type)+"(1);");
     else out.pp("this."+fields[0].getFieldName().toLowerCase()+"=("+fields[0].getFieldType()+")rs.getObject(1);");
     out.pp("com.dallalin.util.Trace.trace(\""+fields[0].getFieldName().toLowerCase()+": \"+"+fields[0].getFieldName().toLowerCase()+");");
     out.pp("rs.close();");
@@ -117,19 +117,19 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.pp();
     out.pp("public int hashCode() {");
     // The hash comes from the first key field alone.
-    out.ip("return (int)"+fields[0].getFieldName().toLowerCase()+";");
+    out.ip("return java.util.Objects.hashCode("+fields[0].getFieldName().toLowerCase()+");");
     out.op("}");
     out.pp();
     out.pp("public boolean equals(Object op) {");
     out.ip("if(op instanceof "+Field.capitalize(getClassName())+"PK) {");
     out.ip(Field.capitalize(getClassName())+"PK rhs=("+Field.capitalize(getClassName())+"PK)op;");
 
-    // Every key field is compared with ==, and the comparisons are joined by &&. Two fields give
-    // (a==rhs.a)&&(b==rhs.b).
+    // Every key field is compared with java.util.Objects.equals, and the comparisons are joined by
+    // &&. Two fields give (java.util.Objects.equals(a,rhs.a))&&(java.util.Objects.equals(b,rhs.b)).
     out.pp0("return ");
     for(int i=0;i<fields.length;i+=1) {
       if(i!=0) out.pn0("&&");
-      out.pn0('('+fields[i].getFieldName().toLowerCase()+"=="+"rhs."+fields[i].getFieldName().toLowerCase()+')');
+      out.pn0("(java.util.Objects.equals("+fields[i].getFieldName().toLowerCase()+",rhs."+fields[i].getFieldName().toLowerCase()+"))");
     }
     out.pn(";");
 
