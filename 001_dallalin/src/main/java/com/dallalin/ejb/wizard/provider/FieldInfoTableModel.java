@@ -28,16 +28,16 @@ for(int i=0;i<fields.length;i+=1) Trace.trace("fields["+i+"]="+fields[i]);
   }
   public String getColumnName(int column) {
     Trace.method(String.valueOf(column));
-    // Column 1 always shows the field name and is read-only. Other indexes map straight onto
-    // declared fields.
+    // Column 1 always shows the field name and is read-only. The other columns show the declared
+    // fields in order.
     if(column==1) return "Field";
-    return fields[0].getClass().getDeclaredFields()[column].getName();
+    return fields[0].getClass().getDeclaredFields()[column>1?column-1:column].getName();
   }
   public Object getValueAt(int row,int column) {
     Trace.method(row+","+column);
     if(column==1) return fields[row].getFieldName();
     try {
-      return fields[row].getClass().getDeclaredFields()[column].get(fields[row]);
+      return fields[row].getClass().getDeclaredFields()[column>1?column-1:column].get(fields[row]);
     }
     catch(IllegalAccessException x) {
       System.out.println("row: "+row+", column: "+column);
@@ -51,7 +51,7 @@ for(int i=0;i<fields.length;i+=1) Trace.trace("fields["+i+"]="+fields[i]);
     Trace.method(o+","+row+","+column);
     if(column==1) return;
     try {
-      fields[row].getClass().getDeclaredFields()[column].set(fields[row],o);
+      fields[row].getClass().getDeclaredFields()[column>1?column-1:column].set(fields[row],o);
     }
     catch(Exception x) {
       x.printStackTrace();
