@@ -5,6 +5,7 @@ import com.dallalin.ejb.wizard.util.Node;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -28,9 +29,9 @@ import javax.swing.tree.TreePath;
 
 /**
  * Drives the deployer in its own JVM, the way a user does, through its windows' components:
- * {@code decline}, {@code accept DIR} (add both sample beans, edit them, save them into DIR,
- * deploy the session bean, close) or {@code reopen} (check the workspace, remove the session bean, close).
- * It prints what it sees; any failure exits with 1.
+ * {@code decline}, {@code accept DIR} (add both sample beans, edit them, save them into DIR, cancel
+ * a deploy of the entity bean, deploy the session bean, close) or {@code reopen} (check the
+ * workspace, remove the session bean, close). It prints what it sees; any failure exits with 1.
  */
 public class DeploymentDriver {
 
@@ -105,6 +106,27 @@ public class DeploymentDriver {
         save(entity, "Save Descriptor As...", new File(dir, "account.ser"));
         save(entity, "Save As EJBML...", new File(dir, "account.ejbml"));
         print(tree);
+
+        // Deploy... of the entity bean, cancelled at once
+        menu(entity, "Deploy...");
+        SwingUtilities.invokeLater(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f.getTitle().startsWith("EJBHome Container Generator"))
+                    find(f, AbstractButton.class, "Cancel").doClick(0);
+        });
+        Window cancelled = waitFor(() -> {
+            Window w = window(JTable.class, null);
+            return w != null && find(w, AbstractButton.class, "Ok").isEnabled() ? w : null;
+        });
+        on(() -> {
+            JTable t = find(cancelled, JTable.class, null);
+            String line = "cancelled:";
+            for (int i = 0; i < t.getRowCount(); i++)
+                line += " " + t.getValueAt(i, 1);
+            System.out.println(line);
+            return null;
+        });
+        click(cancelled, "Ok");
 
         menu(session, "Deploy...");
         Window generate = waitFor(() -> window(JTable.class, null));

@@ -76,6 +76,8 @@ public class DeploymentMainTest {
         assertTrue(((EntityDescriptor) read("account.ser")).getReentrant());
         String account = new String(Files.readAllBytes(new File(dir, "account.ejbml").toPath()));
         assertTrue(account, account.contains("<field name=\"id\"/>"));
+        // Cancel stops the entity bean's Deploy... before anything is compiled
+        assertTrue(out, out.contains("cancelled: Generated. Generated. Generated. Generated.\n"));
         // Deploy... of the session bean: sources and classes in the working directory
         assertTrue(out, out.contains("deploy: IonaRemoteGreeter_Skel.java Compiled."));
         assertTrue(new File(dir, "com/dallalin/ejb/wizard/sample/IonaGreeterHome.class").exists());

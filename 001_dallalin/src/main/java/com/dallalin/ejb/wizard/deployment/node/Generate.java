@@ -63,6 +63,7 @@ public class Generate
     // Config Data
     final Properties preferences;
     final DeploymentDescriptor dd;
+    EJBMLHandler emlh;
 
     // Status Bits
     final Status status = new Status(true);
@@ -163,6 +164,8 @@ public class Generate
 
     public void generatedComponent(GeneratorEvent event)
     {
+        if (!status.getStatus())
+            emlh.stop();
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
@@ -317,8 +320,8 @@ public class Generate
             public void actionPerformed(ActionEvent event)
             {
                 Trace.method();
-                // Only clears the shared flag. Generation that has already started is not
-                // interrupted here.
+                // Only clears the shared flag. generatedComponent passes it on to the generator,
+                // which stops before the stubs and skeletons.
                 status.setStatus(false);
                 cancel.setEnabled(false);
             }
@@ -454,7 +457,7 @@ public class Generate
     {
         Trace.method();
         // Sources go to the "outputDir" preference and classes to "classDir".
-        EJBMLHandler emlh = new EJBMLHandler(new VendorConfiguration(), preferences.getProperty("outputDir"), preferences.getProperty("classDir"));
+        emlh = new EJBMLHandler(new VendorConfiguration(), preferences.getProperty("outputDir"), preferences.getProperty("classDir"));
         XMLHandler handler = null;
         try
         {
