@@ -9,6 +9,9 @@ import com.dallalin.ServerProcess;
 import com.dallalin.VendorConfiguration;
 import com.dallalin.generator.event.GeneratorEvent;
 import com.dallalin.generator.event.GeneratorListener;
+import com.dallalin.generator.helpers.rdbms.InsertAndGo;
+import com.dallalin.io.DefaultSourceCodeStyler;
+import com.dallalin.io.SourceCodeStyler;
 import com.dallalin.sample.session.Counter;
 import com.dallalin.sample.session.CounterHome;
 import com.dallalin.sample.session.Hello;
@@ -19,6 +22,7 @@ import com.dallalin.util.ToolsException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -30,10 +34,13 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import javax.ejb.Handle;
 import javax.ejb.RemoveException;
+import javax.ejb.deployment.EntityDescriptor;
+import javax.ejb.deployment.SessionDescriptor;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.transaction.RollbackException;
@@ -233,6 +240,67 @@ public class EJBMLHandlerTest {
             assertEquals("Create method com.dallalin.sample.session.Counter create(int) must return the"
                 + " remote interface of the bean.\nSee Enterprise JavaBeans Specification, 1.0 (1998)"
                 + "  section 6.10.6", te.getMessage());
+        }
+    }
+
+    /**
+     * A container-managed bean whose only field is its key compiles, and a property or password
+     * with a backslash or quotes keeps its value in the generated code.
+     */
+    @Test
+    public void generatedCodeKeepsWhatItIsGiven() throws Exception {
+        String doc = "<ejb-jar><entity-bean name=\"Tag\" package=\"tag\""
+            + " home=\"com.dallalin.sample.entity.ProductHome\" remote=\"com.dallalin.sample.entity.Product\""
+            + " bean=\"com.dallalin.sample.entity.ProductBean\" primary-key=\"com.dallalin.sample.entity.ProductPK\">"
+            + "<container-managed storage-helper=\"com.dallalin.generator.helpers.RelationalPersistenceCodeHelper\""
+            + " table=\"t\" data-source=\"d\" password=\"a&quot;b\"><field name=\"id\"/></container-managed>"
+            + "<property name=\"dir\" value=\"C:\\x &quot;y&quot;\"/></entity-bean></ejb-jar>";
+        File dir = Files.createTempDirectory("tag").toFile();
+        new XMLHandler("EJBML", new EJBMLHandler(new VendorConfiguration(), dir.getPath()))
+            .parse(new ByteArrayInputStream(doc.getBytes()));
+        Class<?> c = new URLClassLoader(new URL[] {dir.toURI().toURL()}).loadClass("tag." + PREFIX + "ProductContext");
+        Properties env = (Properties) c.getMethod("getEnvironment").invoke(c.getConstructor().newInstance());
+        assertEquals("C:\\x \"y\"", env.getProperty("dir"));
+    }
+
+    /**
+     * The home class ends with the class-end code, the insert uses the names it is given, and a
+     * text's markers are filled in also where the highest is missing.
+     */
+    @Test
+    public void generatorsUseTheirParts() throws Exception {
+        SessionDescriptor sd = new SessionDescriptor();
+        sd.setHomeInterfaceClassName(HelloHome.class.getName());
+        sd.setRemoteInterfaceClassName(Hello.class.getName());
+        sd.setEnterpriseBeanClassName("com.dallalin.sample.session.HelloBean");
+        StringWriter w = new StringWriter();
+        new StatelessSessionContainerCodeGenerator(new VendorConfiguration(), sd, "p") {
+            public void codeHomeClassEnd(SourceCodeStyler out, DescriptorReflector dr) throws ToolsException {
+                out.stmt("int end");
+                super.codeHomeClassEnd(out, dr);
+            }
+        }.implementHomeInterface(w);
+        assertTrue(w.toString(), w.toString().contains("int end;"));
+
+        EntityDescriptor ed = new EntityDescriptor();
+        ed.setHomeInterfaceClassName(HelloHome.class.getName());
+        ed.setRemoteInterfaceClassName(Hello.class.getName());
+        ed.setEnterpriseBeanClassName("com.dallalin.sample.session.HelloBean");
+        ed.setPrimaryKeyClassName(Key.class.getName());
+        InsertAndGo insert = new InsertAndGo("st", "t");
+        insert.addPkField(Key.class.getField("id"));
+        w = new StringWriter();
+        insert.genCreateBean(new DefaultSourceCodeStyler(w), "c", "k", "b", new MethodReflector(
+            Object.class.getMethod("hashCode"), new DescriptorReflector(ed, new VendorConfiguration())));
+        assertTrue(w.toString(), w.toString().contains("k.beforeInsert(c);"));
+        assertFalse(w.toString(), w.toString().matches("(?s).*\\b(bi|conn)\\..*"));
+        assertEquals("a b c", GeneratorUtilities.expandArgs("a %1 c", new Object[] {"b", "d"}));
+    }
+
+    public static class Key implements java.io.Serializable {
+        public String id;
+
+        public void beforeInsert(Connection c) {
         }
     }
 }

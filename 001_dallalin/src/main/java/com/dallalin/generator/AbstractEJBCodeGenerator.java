@@ -85,7 +85,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			}
 		}
 
-		sourceOut.obp();
+		codeHomeClassEnd(sourceOut,dr);
 
 		// Flushed, not closed: the caller owns the writer.
 		out.flush();

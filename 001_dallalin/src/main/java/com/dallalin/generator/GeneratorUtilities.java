@@ -85,12 +85,12 @@ public class GeneratorUtilities {
 		// Null args returns the text untouched. An empty array skips the loop and does the same.
 		if (args == null) return parent_result;
 		// Counting down replaces %10 before %1, so "%1" never matches the front of "%10". Only the
-		// first occurrence of each marker is replaced. The first missing marker ends the
-		// expansion, so "%1 %3" with three args stays unexpanded.
+		// first occurrence of each marker is replaced. A missing marker is skipped, so "%1 %3"
+		// with three args fills both.
 		for (int i = args.length; i > 0; --i) {
 			String formatArg = "%".concat("" + i);
 			int firstArg = parent_result.indexOf(formatArg);
-			if (firstArg == -1) return parent_result;
+			if (firstArg == -1) continue;
             String tmp = parent_result.substring(0, firstArg);
 			parent_result = tmp + args[i-1] +
 				parent_result.substring(firstArg+formatArg.length());
@@ -108,5 +108,12 @@ public class GeneratorUtilities {
 		Object[] args = new Object[1];
 		args[0] = arg;
 		return expandArgs(parent_result,args);
+	}
+
+	/**
+	 * Escapes backslashes and double quotes, so the text keeps its value in a string literal
+	 */
+	public static String escape(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }

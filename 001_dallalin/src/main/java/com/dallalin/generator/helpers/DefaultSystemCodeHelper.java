@@ -1,5 +1,6 @@
 package com.dallalin.generator.helpers;
 
+import com.dallalin.generator.GeneratorUtilities;
 import com.dallalin.generator.MethodReflector;
 import com.dallalin.io.SourceCodeStyler;
 
@@ -25,7 +26,7 @@ public class DefaultSystemCodeHelper extends HelperBase implements SystemCodeHel
 				while (keys.hasMoreElements()) {
 					String key = (String) keys.nextElement();
 					String value = properties.getProperty(key);
-					scs.stmt("env.put(\""+key+"\",\""+value+"\")");
+					scs.stmt("env.put(\""+GeneratorUtilities.escape(key)+"\",\""+GeneratorUtilities.escape(value)+"\")");
 				}
 			scs.obp();
 

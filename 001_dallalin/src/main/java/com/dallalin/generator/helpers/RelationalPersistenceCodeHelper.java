@@ -252,7 +252,7 @@ public class RelationalPersistenceCodeHelper extends HelperBase implements Persi
         }
       }
 
-      source.ifb(condition.toString());
+      source.ifb(nonpk.length == 0 ? "true" : condition.toString());
       source.stmt("return");
       source.ob();
 
@@ -332,7 +332,7 @@ public class RelationalPersistenceCodeHelper extends HelperBase implements Persi
   }
 
   private static String literal(String s) {
-    return s == null ? "null" : "\"" + s + "\"";
+    return s == null ? "null" : "\"" + GeneratorUtilities.escape(s) + "\"";
   }
 
   public void codePreLoad(SourceCodeStyler s, MethodReflector mr, String bean) throws HelperException {

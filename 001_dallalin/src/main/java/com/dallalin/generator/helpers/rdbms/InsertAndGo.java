@@ -35,14 +35,14 @@ public class InsertAndGo extends SQL
     for (int i=0;i<m.length;i++)
     {
       // Emitted only if the key class has a public method named beforeInsert; the key fields are
-      // then copied from the key object into bi.
+      // then copied from the key object into the bean.
       if (!m[i].getName().equals("beforeInsert")) continue;
-      os.stmt(primaryKeyVarName+".beforeInsert(conn)");
+      os.stmt(primaryKeyVarName+".beforeInsert("+connectionVarName+")");
 
       for (int j=0;j<pkFields.size();j++)
       {
         Field f=(Field)pkFields.elementAt(j);
-        os.assign("bi."+f.getName(),primaryKeyVarName+"."+f.getName());
+        os.assign(beanname+"."+f.getName(),primaryKeyVarName+"."+f.getName());
       }
     }
 
@@ -84,7 +84,7 @@ public class InsertAndGo extends SQL
     os.stmt("sql.setCharAt(sql.length()-1,')')");
     os.stmt("values.setCharAt(values.length()-1,')')");
 
-    os.assign(stmtId,"conn.prepareStatement(sql.toString()+values)");
+    os.assign(stmtId,connectionVarName+".prepareStatement(sql.toString()+values)");
 
     os.decl("int","ix","0");
     // ix is incremented in the same order and under the same null checks that built the column
