@@ -1,9 +1,13 @@
 package com.dallalin.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.dallalin.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -25,5 +29,14 @@ public class SpecRefTest {
         assertTrue(s, s.contains("6: Session bean component contract\n10: Rules for the session bean"
             + " provider\n6: Home interface rules\nParagraphs:-\n> Each create method returns the bean's"
             + " remote interface"));
+    }
+
+    /** A nested place gives its own paragraphs, not those of the sections on the way to it. */
+    @Test
+    public void nestedPlaceGivesOnlyItsParagraphs() throws Exception {
+        System.setProperty("org.xml.sax.parser", Constants.DEFAULT_XML_PARSER);
+        SpecRef ref = new SpecRef(new Spec("Sample", "/com/dallalin/sample/session/spec.xml"), 1, 2, 0);
+        assertEquals("[inner]", Arrays.toString(ref.getParagraphs()));
+        assertEquals("Inner", ref.getHeadings()[1]);
     }
 }

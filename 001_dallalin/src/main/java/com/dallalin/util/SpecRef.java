@@ -60,7 +60,7 @@ public class SpecRef
    */
   private boolean parsed;
   /**
-   * True while the most recently opened section matches the requested numbering. Every section end
+   * True while the most recently opened section is the requested place. Every section end
    * clears it.
    */
   private boolean rightPlace;
@@ -388,9 +388,10 @@ public class SpecRef
         return rightPlace;
       }
     }
-    // If no difference then return true
-    rightPlace = true;
-    return rightPlace;
+    // If no difference then return true; paragraphs are collected only at the requested place
+    // itself, not at the sections on the way to it
+    rightPlace = level + 1 == SECTION_DEPTH || numbering[level + 1] == 0;
+    return true;
   }
   /**
    * This method is used just for testing. It brings up a brief
