@@ -24,6 +24,7 @@ public class XAConnectionImpl implements XAConnection, Connection
     private Connection conn;
 
     private String user;
+    private String password;
     private Control txctrl;
 
     private Stack pool;
@@ -39,12 +40,13 @@ public class XAConnectionImpl implements XAConnection, Connection
                             Control txctrl, 
                             Stack pool) throws SQLException
     {
-	// The password goes only to the driver and is never stored; the trace masks it.
+	// The password is kept to check later callers of this pooled connection; the trace masks it.
 	Trace.method("datasource," + user + ",****,txctl," + pool);
         this.datasource = datasource;
         conn = DriverManager.getConnection(datasource.getEarl(), user, password);
 	Trace.trace("conn: " + conn);
         this.user = user;
+        this.password = password;
         this.txctrl = txctrl;
         this.pool = pool;
 
@@ -77,7 +79,7 @@ public class XAConnectionImpl implements XAConnection, Connection
 	Trace.method();
         Trace.trace("closing database connection, txctrl = " + txctrl);
 
-	if(txctrl == null)
+	if(txctrl == null && !pool.contains(this))
             pool.push(this);
 
         closed = true;
@@ -87,6 +89,14 @@ public class XAConnectionImpl implements XAConnection, Connection
     {
 	Trace.method();
         return user;
+    }
+
+    /**
+     * Tells whether this connection was opened for that user with that password.
+     */
+    boolean isFor(String user, String password)
+    {
+	return this.user.equals(user) && java.util.Objects.equals(this.password, password);
     }
 
     public void setControl(Control txctrl)
@@ -132,11 +142,13 @@ public class XAConnectionImpl implements XAConnection, Connection
     }
 
     /**
-     * Does nothing: the driver connection is committed only through __commit.
+     * Inside a transaction does nothing: the driver connection is committed only through __commit.
      */
     public void commit() throws SQLException
     {
 	Trace.method();
+	if(txctrl == null && !conn.getAutoCommit())
+	    conn.commit();
     }
 
     public Statement createStatement() throws SQLException
@@ -209,11 +221,13 @@ public class XAConnectionImpl implements XAConnection, Connection
     }
 
     /**
-     * Does nothing: the driver connection is rolled back only through __rollback.
+     * Inside a transaction does nothing: the driver connection is rolled back only through __rollback.
      */
     public void	rollback() throws java.sql.SQLException
     {
 	Trace.method();
+	if(txctrl == null && !conn.getAutoCommit())
+	    conn.rollback();
     }
 
     /**
@@ -249,19 +263,19 @@ public class XAConnectionImpl implements XAConnection, Connection
     public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
     {
 	Trace.method();
-	return conn.createStatement();
+	return conn.createStatement(resultSetType, resultSetConcurrency);
     }
 
     public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
 	Trace.method();
-	return conn.prepareCall(sql);
+	return conn.prepareCall(sql, resultSetType, resultSetConcurrency);
     }
 
     public PreparedStatement prepareStatement(String sql2, int resultSetType, int resultSetConcurrency) throws SQLException
     {
 	Trace.method();
-	return conn.prepareStatement(sql2);
+	return conn.prepareStatement(sql2, resultSetType, resultSetConcurrency);
     }
 
     // JDBC 3.0 and later

@@ -87,7 +87,7 @@ public class XADataSourceImpl implements XADataSource, DataSource
           }
       }
     
-    public XAConnection getXAConnection(String username, String password)
+    public synchronized XAConnection getXAConnection(String username, String password)
             throws SQLException
     {
 	Trace.method(username + ",****");
@@ -126,9 +126,12 @@ public class XADataSourceImpl implements XADataSource, DataSource
 
 	    // Every call in the same transaction gets the same connection, so all its work uses one
 	    // driver connection and one resource that is registered only once.
+	    // A call with another user or password is refused.
 	    XAConnectionImpl xaconn = (XAConnectionImpl) txConnections.get(txctrl);
 
 	    if(xaconn != null) {
+		if(!xaconn.isFor(username, password))
+		    throw new SQLException("Wrong username or password for this transaction");
 
 		Trace.trace("found a connection in this TX I can use: " + xaconn);
 		return xaconn;
@@ -180,6 +183,10 @@ public class XADataSourceImpl implements XADataSource, DataSource
 	    Trace.trace("pool is empty, creating connection");
             pool.push(new XAConnectionImpl(this, username, password, txctrl, pool));
 	}
+	// An idle connection opened with another password is not handed out: the driver checks this
+	// one in a connection of its own.
+	else if (!((XAConnectionImpl) pool.peek()).isFor(username, password))
+            pool.push(new XAConnectionImpl(this, username, password, txctrl, pool));
 
 
         XAConnectionImpl xaconn = null;

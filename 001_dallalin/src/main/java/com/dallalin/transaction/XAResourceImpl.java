@@ -141,7 +141,9 @@ public class XAResourceImpl
 		}
 		catch(java.sql.SQLException sqle)
 		{
+			// The database rolled the work back instead.
 			sqle.printStackTrace();
+			throw new org.omg.CORBA.TRANSACTION_ROLLEDBACK();
 		}
 	}
 	
