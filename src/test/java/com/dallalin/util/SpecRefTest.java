@@ -35,7 +35,7 @@ public class SpecRefTest {
     @Test
     public void nestedPlaceGivesOnlyItsParagraphs() throws Exception {
         System.setProperty("org.xml.sax.parser", Constants.DEFAULT_XML_PARSER);
-        SpecRef ref = new SpecRef(new Spec("Sample", "/com/dallalin/sample/session/spec.xml"), 1, 2, 0);
+        SpecRef ref = new SpecRef(new Spec("Sample", "/com/dallalin/util/spec.xml"), 1, 2, 0);
         assertEquals("[inner]", Arrays.toString(ref.getParagraphs()));
         assertEquals("Inner", ref.getHeadings()[1]);
     }
