@@ -1,8 +1,10 @@
 package com.dallalin.ejb.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.InvalidClassException;
 
 import javax.ejb.deployment.SessionDescriptor;
 import javax.swing.JTree;
@@ -15,7 +17,7 @@ public class RepositoryTest {
     /** The tree over the repository shows the jar, its "Enterprise Beans" and the descriptor. */
     @Test
     public void loadJarAddsANodePerDescriptor() throws Exception {
-        File jar = LoadJarTest.ejbJar("true");
+        File jar = LoadJarTest.ejbJar("true", LoadJarTest.descriptor());
         Repository repository = new Repository();
         repository.newJar("myJar");
         repository.loadJar(jar.getPath());
@@ -30,5 +32,12 @@ public class RepositoryTest {
         SessionDescriptor descriptor = (SessionDescriptor)
             ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
         assertEquals("beans.HelloBean", descriptor.getEnterpriseBeanClassName());
+
+        // a marked entry that holds no deployment descriptor is not read
+        try {
+            repository.loadJar(LoadJarTest.ejbJar("true", new java.util.Date()).getPath());
+            fail();
+        } catch (InvalidClassException e) {
+        }
     }
 }

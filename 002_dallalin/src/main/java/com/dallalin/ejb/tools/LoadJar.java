@@ -52,6 +52,7 @@ public class LoadJar {
                 // Deserialize the entry marked as an enterprise bean
                 ObjectInputStream objectInputStream = 
                     new ObjectInputStream(jarFile.getInputStream(jarFile.getEntry(entryName)));
+                objectInputStream.setObjectInputFilter(Repository.DESCRIPTOR_CLASSES);
                 
                 Object o = objectInputStream.readObject();
                 

@@ -8,6 +8,7 @@ import javax.swing.tree.DefaultTreeModel;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -21,6 +22,13 @@ public class Repository
 	private DefaultMutableTreeNode jars = new DefaultMutableTreeNode(new String("JARs"));
 	public static final int SESSION_DESCRIPTOR = 0;
 	public static final int ENTITY_DESCRIPTOR = 1;
+	/**
+	 * What a serialized deployment descriptor holds: the descriptor classes and the JDK values they
+	 * carry. An entry holding any other class is refused before it is built.
+	 */
+	static final ObjectInputFilter DESCRIPTOR_CLASSES = ObjectInputFilter.Config.createFilter(
+		"javax.ejb.deployment.*;java.util.Properties;java.util.Hashtable;java.util.Map$Entry;"
+		+ "javax.naming.CompositeName;javax.naming.CompoundName;java.lang.String;!*");
 
 	public Repository()
 	{
@@ -59,6 +67,7 @@ public class Repository
 
 					ZipEntry entry = zipFile.getEntry(name);
                     ObjectInputStream ois = new ObjectInputStream(zipFile.getInputStream(entry));
+                    ois.setObjectInputFilter(DESCRIPTOR_CLASSES);
 					Object sdd = ois.readObject();
 					jarInfo.descriptors.add(new DefaultMutableTreeNode((DeploymentDescriptor)sdd));
 			}
