@@ -9,4 +9,5 @@ import javax.ejb.EJBObject;
  */
 public interface Greeter extends EJBObject {
     String greet(String name) throws RemoteException;
+    int[] lengths(String[] names) throws RemoteException;
 }

@@ -11,4 +11,11 @@ public class GreeterBean extends SessionBeanSupport {
     public String greet(String name) throws RemoteException {
         return "Hello, " + name;
     }
+
+    public int[] lengths(String[] names) {
+        int[] lengths = new int[names.length];
+        for (int i = 0; i < names.length; i++)
+            lengths[i] = names[i].length();
+        return lengths;
+    }
 }

@@ -14,4 +14,8 @@ public class UnfitGreeterBean extends SessionBeanSupport {
     public String greet(String name) throws IOException {
         return name;
     }
+
+    public int[] lengths(String[] names) {
+        return null;
+    }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+
+import javax.ejb.deployment.SessionDescriptor;
 
 import org.junit.Test;
 
@@ -62,5 +66,19 @@ public class GeneratorTest {
                 "-f", attribute.getPath());
             assertTrue(name + "\n" + out, out.contains("Compiling source code...done"));
         }
+    }
+
+    /** Without a transaction attribute a remote method ends as under TX_SUPPORTS. */
+    @Test
+    public void remoteMethodsEndWithoutATransactionAttribute() throws Exception {
+        SessionDescriptor descriptor = new SessionDescriptor();
+        descriptor.setHomeInterfaceClassName("com.dallalin.ejb.sample.GreeterHome");
+        descriptor.setRemoteInterfaceClassName("com.dallalin.ejb.sample.Greeter");
+        descriptor.setEnterpriseBeanClassName("com.dallalin.ejb.sample.GreeterBean");
+        StringWriter remote = new StringWriter();
+        IndentedStream out = new IndentedStream(remote);
+        new Generator(new Properties(Generator.defaults), descriptor).generateRemote(out);
+        out.close();
+        assertTrue(remote.toString(), remote.toString().contains("} finally {"));
     }
 }

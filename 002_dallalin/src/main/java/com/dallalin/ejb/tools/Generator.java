@@ -866,7 +866,7 @@ public class Generator {
                 out.pp("throw new java.rmi.RemoteException(\"Unchecked exception\", ex);");
                 if (containerManaged) {
                     out.op("} finally {");
-                    out.ip("if (tx==null) {");
+                    out.ip("if (tx==null && sqlconn!=null) {");
                     out.ip("sqlconn.recycle();");
                     out.op("}");
                 }
@@ -1662,6 +1662,7 @@ public class Generator {
                 case ControlDescriptor.TX_NOT_SUPPORTED:
                 case ControlDescriptor.TX_MANDATORY:
                 case ControlDescriptor.TX_SUPPORTS :
+                default:
                     if(type==ENTITY) out.pp("if (tx==null) bean.ejbStore();");
                     if(containerManaged) {
                         out.op("} catch (java.sql.SQLException ex) {");
@@ -1687,7 +1688,7 @@ public class Generator {
                     out.op("} finally {");
                     out.ip("if (tx==null) {");
                     out.ip("readyBeans.push(bean);");
-                    if(containerManaged) out.pp("sqlconn.recycle();");
+                    if(containerManaged) out.pp("if (sqlconn!=null) sqlconn.recycle();");
                     out.op("}");
                     out.op("}");
                     break;
@@ -2247,7 +2248,7 @@ public class Generator {
                 out.pp("try {");
                 out.ip("java.io.ObjectInput in = call.getInputStream();");
                 // Work out what the read function is called
-                if (!type.isPrimitive()) {
+                if (!m.getReturnType().isPrimitive()) {
                     out.pp("$result = (" + returnType + ")in.readObject();");
                 } else {
                     out.pp("$result = in.read" + returnType.substring(0,1).toUpperCase() + returnType.substring(1) + "();");
@@ -2338,7 +2339,7 @@ public class Generator {
             out2.ip("java.io.ObjectOutput out = call.getResultStream(true);");
             if (!returnType.equals("void")) {
                 // Work out what the write function is called
-                if (!type.isPrimitive()) {
+                if (!m.getReturnType().isPrimitive()) {
                     out2.pp("out.writeObject($result);");
                 } else {
                     out2.pp("out.write" + returnType.substring(0,1).toUpperCase() + returnType.substring(1) + "($result);");
