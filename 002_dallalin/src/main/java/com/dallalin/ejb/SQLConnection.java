@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Objects;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -42,12 +43,12 @@ public class SQLConnection implements Resource
         try
         {
             // -1 keeps the driver's isolation level. A RemoteException from the four-argument form
-            // is dropped and null is returned instead.
+            // (no connection could be made, no coordinator) becomes an SQLException.
             conn = allocate(url, user, password, -1);
         }
         catch(RemoteException rex)
         {
-            // ignored
+            throw new SQLException(rex.getMessage(), rex);
         }
 		return conn;
 	}
@@ -68,7 +69,7 @@ public class SQLConnection implements Resource
      */
     public static Integer noTransaction = new Integer(0);
 
-    public static SQLConnection allocate(String url, String user, String password, int isolation)
+    public static synchronized SQLConnection allocate(String url, String user, String password, int isolation)
 	throws RemoteException, SQLException 
 	{
         Trace.method(url + "," + user + ",****," + isolation);
@@ -100,9 +101,10 @@ public class SQLConnection implements Resource
 					{
 						conn = (SQLConnection)conns.nextElement();
                         Trace.trace("found SQLConnection: " + conn);
-						// The password is not compared; a matching URL and user is enough.
+						// It must also have been opened with the same password.
 						if(conn.getURL().equals(url) &&
-						   conn.getUser().equals(user))
+						   conn.getUser().equals(user) &&
+						   Objects.equals(conn.password, password))
 						{
                             Trace.trace("Found connection pertaining to transaction");
 							return conn;
@@ -125,7 +127,8 @@ public class SQLConnection implements Resource
 		}
 		Trace.trace("pool size: " + pool.size());
         // The pool grows only on demand; a new connection is pushed and then popped at once.
-        if(pool.isEmpty())
+        // A pooled one opened with another password is not handed out: a new one checks it.
+        if(pool.isEmpty() || !Objects.equals(((SQLConnection)pool.peek()).password, password))
 		{
             Trace.trace("Pool is empty, creating connection");
 			// pool is empty, create connection
@@ -260,18 +263,26 @@ public class SQLConnection implements Resource
 
     /**
      * Pushes this connection back onto the pool for its URL and user, which allocate created
-     * before handing it out.
+     * before handing it out, and drops allocate's record of it in inuse.
      */
     public void recycle()
     {
         Trace.method();
-        Hashtable userConnections = (Hashtable)urls.get(getURL());
-        if(userConnections == null) 
-            System.err.println("Hashtable does not exist, but should have been already created");
-        Stack pool = (Stack)userConnections.get(getUser());
-        if(pool == null)
-            System.err.println("Pool for user does not exist, but should have been already created");
-        pool.push(this);
+        synchronized(SQLConnection.class)
+        {
+            Hashtable userConnections = (Hashtable)urls.get(getURL());
+            if(userConnections == null) 
+                System.err.println("Hashtable does not exist, but should have been already created");
+            Stack pool = (Stack)userConnections.get(getUser());
+            if(pool == null)
+                System.err.println("Pool for user does not exist, but should have been already created");
+            pool.push(this);
+            // A transaction's connections are recycled when it ends, so its record goes with the first.
+            if(txctrl != null)
+                inuse.remove(txctrl);
+            else
+                ((Stack)inuse.get(noTransaction)).removeElement(this);
+        }
     }
 
 	public String getURL() 

@@ -58,6 +58,10 @@ public final class SQLConnection_Stub
 	    throw e;
 	} catch (NotPreparedException e) {
 	    throw e;
+	} catch (HeuristicMixedException e) {
+	    throw e;
+	} catch (HeuristicRollbackException e) {
+	    throw e;
 	} catch (RemoteException e) {
 	    throw e;
 	} catch (Exception e) {
@@ -102,6 +106,8 @@ public final class SQLConnection_Stub
 	    ref.invoke(call);
 	} catch (HeuristicHazardException e) {
 	    throw e;
+	} catch (HeuristicMixedException e) {
+	    throw e;
 	} catch (RemoteException e) {
 	    throw e;
 	} catch (Exception e) {
@@ -131,6 +137,10 @@ public final class SQLConnection_Stub
 	try {
 	    ref.invoke(call);
 	} catch (HeuristicHazardException e) {
+	    throw e;
+	} catch (HeuristicCommitException e) {
+	    throw e;
+	} catch (HeuristicMixedException e) {
 	    throw e;
 	} catch (RemoteException e) {
 	    throw e;

@@ -35,8 +35,7 @@ public class UserTransactionImpl implements UserTransaction {
     private static TransactionFactory tf;
     
     static {
-	// A failed lookup is swallowed and leaves tf null. begin then returns without starting a
-	// transaction.
+	// A failed lookup is swallowed and leaves tf null. begin then looks the factory up again.
 	try {
 	    tf = (TransactionFactory)
 		Naming.lookup("//:2727/TransactionFactory");
@@ -69,8 +68,9 @@ public class UserTransactionImpl implements UserTransaction {
 	Trace.method();
 	
 	try {
-	    // Only statuses 3 and 6 allow begin. Status 3 is overwritten with 6 and falls through.
+	    // Only statuses 3, 4 and 6 allow begin. Status 3 or 4 is overwritten with 6 and falls through.
 	    switch (getStatus()) {
+	    case 4:
 	    case 3:
 		coordinator.get_status().value = 6;
 	    case 6:
@@ -83,8 +83,12 @@ public class UserTransactionImpl implements UserTransaction {
 	}
 	
 	if (tf == null) {
-	    System.err.println("Transaction factory not available");
-	    return;
+	    try {
+		tf = (TransactionFactory)
+		    Naming.lookup("//:2727/TransactionFactory");
+	    } catch (Exception e) {
+		throw new IllegalStateException("Transaction factory not available: " + e);
+	    }
 	}
 
 	try {
@@ -102,8 +106,10 @@ public class UserTransactionImpl implements UserTransaction {
 	    CurrentTransactions.put(control);
 	} catch (UnavailableException e) {
 	    Trace.trace("Failed to create transaction: "+e);
+	    throw new IllegalStateException("Failed to create transaction: "+e);
 	} catch (RemoteException e) {
 	    Trace.trace("Failed to create transaction: "+e);
+	    throw new IllegalStateException("Failed to create transaction: "+e);
 	}
     }
     
@@ -131,9 +137,10 @@ public class UserTransactionImpl implements UserTransaction {
 		Throwable t = (e instanceof ServerException ? e.detail : e);
 		if (t instanceof TransactionRolledbackException)
 		    throw (TransactionRolledbackException)t;
-		System.err.println(e);
+		// Else the outcome is not known: some of the work may have been committed
+		throw new HeuristicMixedException(e.toString());
 	    } catch (HeuristicHazardException e) {
-		System.err.println(e);
+		throw new HeuristicMixedException(e.toString());
 	    } finally {
 		CurrentTransactions.remove();
 	    }

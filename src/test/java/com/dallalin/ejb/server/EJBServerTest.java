@@ -3,11 +3,15 @@ package com.dallalin.ejb.server;
 import static com.dallalin.ejb.tools.GeneratorTest.generate;
 import static com.dallalin.ejb.tools.GeneratorTest.sample;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dallalin.ejb.CurrentTransactions;
 import com.dallalin.ejb.SQLConnection;
+import com.dallalin.ejb.ots.ControlImpl;
+import com.dallalin.ejb.ots.Resource;
+import com.dallalin.ejb.ots.Vote;
 import com.dallalin.ejb.sample.Account;
 import com.dallalin.ejb.sample.AccountHome;
 import com.dallalin.ejb.sample.AccountPK;
@@ -17,17 +21,29 @@ import com.dallalin.ejb.sample.Greeter;
 import com.dallalin.ejb.sample.GreeterHome;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
+import java.rmi.server.RemoteObject;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
 
 import javax.ejb.ObjectNotFoundException;
+import javax.jts.HeuristicCommitException;
+import javax.jts.HeuristicMixedException;
+import javax.jts.HeuristicRollbackException;
 import javax.jts.TransactionRolledbackException;
 import javax.jts.UserTransaction;
 
@@ -44,6 +60,7 @@ public class EJBServerTest {
     static File gen, serverOut;
     static String greeterOut, accountOut;
     static Process server;
+    static IllegalStateException noFactory;
 
     @BeforeClass
     public static void generateAndStart() throws Exception {
@@ -54,12 +71,22 @@ public class EJBServerTest {
         // caller's transaction, bound as TxAccount
         generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-ctx", "-P", "txsample");
         generate("en", "-d", gen.getPath(), "-f", sample("cashier.properties"));
+        // and with a wrong database password, in this JVM
+        File wrong = new File(gen, "wrong.properties");
+        Files.write(wrong.toPath(), "dbPassword=wrong\n".getBytes());
+        generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-f", wrong.getPath(), "-P", "wrongsample");
         File beans = new File(gen, "beans.properties");
         Files.write(beans.toPath(), (new String(Files.readAllBytes(new File(sample("beans.properties")).toPath()))
             + "TxAccount=txsample.EJBHomeAccountHome\nCashier=com.dallalin.ejb.sample.EJBHomeCashierHome\n").getBytes());
         try (Connection c = connect(); Statement s = c.createStatement()) {
             s.execute("drop table if exists sample_account");
             s.execute("create table sample_account (id int primary key, name varchar(40), balance float8)");
+        }
+        // a transaction begun before the server is up fails
+        try {
+            CurrentTransactions.getUserTransaction().begin();
+        } catch (IllegalStateException e) {
+            noFactory = e;
         }
         serverOut = new File(gen, "server.txt");
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -119,6 +146,7 @@ public class EJBServerTest {
             new URLClassLoader(new URL[] {gen.toURI().toURL()}, getClass().getClassLoader()));
         Greeter greeter = ((GreeterHome) Naming.lookup("//localhost:2727/Greeter")).create();
         assertEquals("Hello, Ann", greeter.greet("Ann"));
+        assertEquals(3, greeter.lengths(new String[] {"Ann"})[0]);
         for (String name : new String[] {"Bob", "Cy"}) {
             UserTransaction ut = CurrentTransactions.getUserTransaction();
             ut.begin();
@@ -147,17 +175,31 @@ public class EJBServerTest {
         }
     }
 
+    /** An entity whose connection cannot be made says why. */
+    @Test
+    public void entityWithoutAConnectionSaysWhy() throws Exception {
+        AccountHome home = (AccountHome) new URLClassLoader(new URL[] {gen.toURI().toURL()},
+            getClass().getClassLoader()).loadClass("wrongsample.EJBHomeAccountHome").newInstance();
+        try {
+            home.create(50, "Ann");
+            fail();
+        } catch (RemoteException e) {
+            assertTrue(e.toString(), e.getCause() instanceof SQLException);
+        }
+    }
+
     /**
      * Work through SQLConnection in a client transaction: visible after commit, gone after
      * rollback (also for the connection that did it); a commit after setRollbackOnly rolls back
-     * and says so. Each transaction begins on the same thread, the second one on the
-     * UserTransaction the first committed.
+     * and says so. Each transaction begins on the same thread and the same UserTransaction, once
+     * the one before has ended; the one begun before the server was up failed.
      */
     @Test
     public void transactionsCommitAndRollBack() throws Exception {
+        assertTrue(noFactory != null);
         UserTransaction ut = null;
         for (int id = 10; id <= 12; id++) {
-            if (id != 11)
+            if (id == 10)
                 ut = CurrentTransactions.getUserTransaction();
             ut.begin();
             Connection conn = SQLConnection.allocate(URL, USER, "dallalin").getConnection();
@@ -237,5 +279,97 @@ public class EJBServerTest {
         assertEquals(false, cashier.marked());
         home.create(40, "Ann").deposit(2);
         assertEquals(2.0, balance(40), 0);
+    }
+
+    /**
+     * A pooled connection is handed out only for the password it was opened with, in a
+     * transaction or not; one that cannot be made is an SQLException. Connections given back
+     * leave no record behind.
+     */
+    @Test
+    public void connectionsCheckThePasswordAndLeaveNoRecord() throws Exception {
+        Field field = SQLConnection.class.getDeclaredField("inuse");
+        field.setAccessible(true);
+        Hashtable inuse = (Hashtable) field.get(null);
+        SQLConnection conn = SQLConnection.allocate(URL, USER, "dallalin");
+        conn.recycle();
+        assertFalse(((Vector) inuse.get(SQLConnection.noTransaction)).contains(conn));
+        UserTransaction ut = CurrentTransactions.getUserTransaction();
+        for (int tx = 0; tx < 2; tx++) {
+            if (tx == 1) {
+                ut.begin();
+                SQLConnection.allocate(URL, USER, "dallalin");
+            }
+            try {
+                SQLConnection.allocate(URL, USER, "wrong");
+                fail();
+            } catch (SQLException e) {
+            }
+        }
+        Object control = CurrentTransactions.getControl();
+        ut.commit();
+        assertFalse(inuse.containsKey(control));
+    }
+
+    /** The heuristic exceptions that a resource declares reach the caller of its stub as they are. */
+    @Test
+    public void resourceStubPassesHeuristicsOn() throws Exception {
+        Resource r = (Resource) RemoteObject.toStub(new SQLConnection(URL, USER, "dallalin") {
+            public Vote prepare() throws HeuristicMixedException {
+                throw new HeuristicMixedException();
+            }
+            public void commit() throws HeuristicRollbackException {
+                throw new HeuristicRollbackException();
+            }
+            public void rollback() throws HeuristicCommitException {
+                throw new HeuristicCommitException();
+            }
+        });
+        try {
+            r.prepare();
+            fail();
+        } catch (HeuristicMixedException e) {
+        }
+        try {
+            r.commit();
+            fail();
+        } catch (HeuristicRollbackException e) {
+        }
+        try {
+            r.rollback();
+            fail();
+        } catch (HeuristicCommitException e) {
+        }
+    }
+
+    /**
+     * A resource that fails to prepare rolls the transaction back, with the one prepared before
+     * it; one that fails to commit leaves the other committed, and the caller is told.
+     */
+    @Test
+    public void terminatorEndsATransactionWhoseResourceFails() throws Exception {
+        List<String> calls = new ArrayList<String>();
+        for (String failing : new String[] {"prepare", "commit"}) {
+            ControlImpl control = new ControlImpl(100);
+            for (String name : new String[] {"a", "b"})
+                control.coordinator.register_resource((Resource) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[] {Resource.class}, (proxy, method, args) -> {
+                        calls.add(name + "." + method.getName());
+                        if (name.equals("b") && method.getName().equals(failing))
+                            throw new RemoteException();
+                        return method.getName().equals("prepare") ? new Vote(Vote.VOTE_COMMIT) : null;
+                    }));
+            try {
+                control.terminator.commit(false);
+                fail();
+            } catch (TransactionRolledbackException e) {
+                assertEquals("prepare", failing);
+                assertEquals(4, control.coordinator.get_status().value());
+            } catch (HeuristicMixedException e) {
+                assertEquals("commit", failing);
+            }
+        }
+        assertEquals("[a.prepare, b.prepare, a.rollback, a.prepare, b.prepare, a.commit, b.commit]",
+            calls.toString());
     }
 }

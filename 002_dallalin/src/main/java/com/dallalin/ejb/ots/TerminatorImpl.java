@@ -59,6 +59,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
         }
 
         Vector preparedRes = new Vector();
+        Exception failed = null;
 
         // preparing
         coordinator.status.value = 7;
@@ -68,7 +69,16 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
 
             Resource r = (Resource)e.nextElement();
 
-            switch (r.prepare().value()) {
+            // A resource that cannot prepare votes for rollback
+            Vote vote;
+            try {
+                vote = r.prepare();
+            }
+            catch (Exception ex) {
+                Trace.trace("prepare: " + ex);
+                vote = new Vote(Vote.VOTE_ROLLBACK);
+            }
+            switch (vote.value()) {
                 case Vote.VOTE_COMMIT:
                     Trace.trace("Vote.VOTE_COMMIT");
                     preparedRes.addElement(r);
@@ -107,6 +117,9 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
                     r.commit();
                 }
                 catch (Exception ex) {
+                    // the others still commit, and the caller is told
+                    Trace.trace("commit: " + ex);
+                    failed = ex;
                 }
             }
             // committed
@@ -117,6 +130,9 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
 
         if (hasError) {
             throw new TransactionRolledbackException();
+        }
+        if (failed != null) {
+            throw new HeuristicMixedException("A resource failed to commit: " + failed);
         }
     }
 
