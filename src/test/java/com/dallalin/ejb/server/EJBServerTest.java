@@ -71,10 +71,12 @@ public class EJBServerTest {
         // caller's transaction, bound as TxAccount
         generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-ctx", "-P", "txsample");
         generate("en", "-d", gen.getPath(), "-f", sample("cashier.properties"));
-        // and with a wrong database password, in this JVM
-        File wrong = new File(gen, "wrong.properties");
+        // and, to be called in this JVM, with a wrong database password and with TX_REQUIRES_NEW
+        File wrong = new File(gen, "wrong.properties"), requiresNew = new File(gen, "new.properties");
         Files.write(wrong.toPath(), "dbPassword=wrong\n".getBytes());
+        Files.write(requiresNew.toPath(), "transactionAttribute=TX_REQUIRES_NEW\n".getBytes());
         generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-f", wrong.getPath(), "-P", "wrongsample");
+        generate("en", "-d", gen.getPath(), "-f", sample("account.properties"), "-f", requiresNew.getPath(), "-P", "newsample");
         File beans = new File(gen, "beans.properties");
         Files.write(beans.toPath(), (new String(Files.readAllBytes(new File(sample("beans.properties")).toPath()))
             + "TxAccount=txsample.EJBHomeAccountHome\nCashier=com.dallalin.ejb.sample.EJBHomeCashierHome\n").getBytes());
@@ -175,13 +177,24 @@ public class EJBServerTest {
         }
     }
 
+    /** A new instance of the generated account home in the given package. */
+    static AccountHome home(String pkg) throws Exception {
+        return (AccountHome) new URLClassLoader(new URL[] {gen.toURI().toURL()},
+            EJBServerTest.class.getClassLoader()).loadClass(pkg + ".EJBHomeAccountHome").newInstance();
+    }
+
+    /** A TX_REQUIRES_NEW entity stores what a call changed, in a transaction of its own. */
+    @Test
+    public void requiresNewEntityStoresItsChanges() throws Exception {
+        home("newsample").create(60, "Ann").deposit(2);
+        assertEquals(2.0, balance(60), 0);
+    }
+
     /** An entity whose connection cannot be made says why. */
     @Test
     public void entityWithoutAConnectionSaysWhy() throws Exception {
-        AccountHome home = (AccountHome) new URLClassLoader(new URL[] {gen.toURI().toURL()},
-            getClass().getClassLoader()).loadClass("wrongsample.EJBHomeAccountHome").newInstance();
         try {
-            home.create(50, "Ann");
+            home("wrongsample").create(50, "Ann");
             fail();
         } catch (RemoteException e) {
             assertTrue(e.toString(), e.getCause() instanceof SQLException);

@@ -1539,7 +1539,9 @@ public class Generator {
                     // Put oldtx on ice
                     out.pp("if (tx!=null) com.dallalin.ejb.CurrentTransactions.suspend();");
                     out.pp("javax.jts.UserTransaction oldtx = tx;");
-                    out.pp("tx=null;");
+                    // and run in a transaction of its own
+                    out.pp("tx = com.dallalin.ejb.CurrentTransactions.getUserTransaction();");
+                    out.pp("tx.begin();");
                     break;
                 case ControlDescriptor.TX_MANDATORY:
                     // Make sure there is a current transaction
@@ -1721,8 +1723,17 @@ public class Generator {
                 case ControlDescriptor.TX_REQUIRES_NEW:
                     // Standard closing of beans from transactions
                     out.op("} catch (Exception ex) {");
-                    out.ip("// control.get_terminator().rollback();");
+                    out.ip("tx.setRollbackOnly();");
                     out.pp("throw new java.rmi.RemoteException(\"Transaction failed due to exception\", ex);");
+                    // its own transaction ends, and the caller's goes on
+                    out.op("} finally {");
+                    out.ip("try {");
+                    out.ip("tx.commit();");
+                    out.op("} catch (Exception ex) {");
+                    out.ip("throw new java.rmi.RemoteException(\"Commit failed\", ex);");
+                    out.op("} finally {");
+                    out.ip("if (oldtx!=null) com.dallalin.ejb.CurrentTransactions.resume();");
+                    out.op("}");
                     out.op("}");
                     break;
                 }
