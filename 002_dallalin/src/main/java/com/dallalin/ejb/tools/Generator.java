@@ -866,7 +866,7 @@ public class Generator {
                 out.pp("throw new java.rmi.RemoteException(\"Unchecked exception\", ex);");
                 if (containerManaged) {
                     out.op("} finally {");
-                    out.ip("if (tx==null) {");
+                    out.ip("if (tx==null && sqlconn!=null) {");
                     out.ip("sqlconn.recycle();");
                     out.op("}");
                 }
@@ -1539,7 +1539,9 @@ public class Generator {
                     // Put oldtx on ice
                     out.pp("if (tx!=null) com.dallalin.ejb.CurrentTransactions.suspend();");
                     out.pp("javax.jts.UserTransaction oldtx = tx;");
-                    out.pp("tx=null;");
+                    // and run in a transaction of its own
+                    out.pp("tx = com.dallalin.ejb.CurrentTransactions.getUserTransaction();");
+                    out.pp("tx.begin();");
                     break;
                 case ControlDescriptor.TX_MANDATORY:
                     // Make sure there is a current transaction
@@ -1662,6 +1664,7 @@ public class Generator {
                 case ControlDescriptor.TX_NOT_SUPPORTED:
                 case ControlDescriptor.TX_MANDATORY:
                 case ControlDescriptor.TX_SUPPORTS :
+                default:
                     if(type==ENTITY) out.pp("if (tx==null) bean.ejbStore();");
                     if(containerManaged) {
                         out.op("} catch (java.sql.SQLException ex) {");
@@ -1687,7 +1690,7 @@ public class Generator {
                     out.op("} finally {");
                     out.ip("if (tx==null) {");
                     out.ip("readyBeans.push(bean);");
-                    if(containerManaged) out.pp("sqlconn.recycle();");
+                    if(containerManaged) out.pp("if (sqlconn!=null) sqlconn.recycle();");
                     out.op("}");
                     out.op("}");
                     break;
@@ -1720,8 +1723,17 @@ public class Generator {
                 case ControlDescriptor.TX_REQUIRES_NEW:
                     // Standard closing of beans from transactions
                     out.op("} catch (Exception ex) {");
-                    out.ip("// control.get_terminator().rollback();");
+                    out.ip("tx.setRollbackOnly();");
                     out.pp("throw new java.rmi.RemoteException(\"Transaction failed due to exception\", ex);");
+                    // its own transaction ends, and the caller's goes on
+                    out.op("} finally {");
+                    out.ip("try {");
+                    out.ip("tx.commit();");
+                    out.op("} catch (Exception ex) {");
+                    out.ip("throw new java.rmi.RemoteException(\"Commit failed\", ex);");
+                    out.op("} finally {");
+                    out.ip("if (oldtx!=null) com.dallalin.ejb.CurrentTransactions.resume();");
+                    out.op("}");
                     out.op("}");
                     break;
                 }
@@ -2247,7 +2259,7 @@ public class Generator {
                 out.pp("try {");
                 out.ip("java.io.ObjectInput in = call.getInputStream();");
                 // Work out what the read function is called
-                if (!type.isPrimitive()) {
+                if (!m.getReturnType().isPrimitive()) {
                     out.pp("$result = (" + returnType + ")in.readObject();");
                 } else {
                     out.pp("$result = in.read" + returnType.substring(0,1).toUpperCase() + returnType.substring(1) + "();");
@@ -2338,7 +2350,7 @@ public class Generator {
             out2.ip("java.io.ObjectOutput out = call.getResultStream(true);");
             if (!returnType.equals("void")) {
                 // Work out what the write function is called
-                if (!type.isPrimitive()) {
+                if (!m.getReturnType().isPrimitive()) {
                     out2.pp("out.writeObject($result);");
                 } else {
                     out2.pp("out.write" + returnType.substring(0,1).toUpperCase() + returnType.substring(1) + "($result);");
