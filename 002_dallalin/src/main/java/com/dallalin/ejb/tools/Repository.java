@@ -26,7 +26,7 @@ public class Repository
 	 * What a serialized deployment descriptor holds: the descriptor classes and the JDK values they
 	 * carry. An entry holding any other class is refused before it is built.
 	 */
-	static final ObjectInputFilter DESCRIPTOR_CLASSES = ObjectInputFilter.Config.createFilter(
+	public static final ObjectInputFilter DESCRIPTOR_CLASSES = ObjectInputFilter.Config.createFilter(
 		"javax.ejb.deployment.*;java.util.Properties;java.util.Hashtable;java.util.Map$Entry;"
 		+ "javax.naming.CompositeName;javax.naming.CompoundName;java.lang.String;!*");
 
