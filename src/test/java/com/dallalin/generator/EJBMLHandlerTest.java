@@ -101,11 +101,14 @@ public class EJBMLHandlerTest {
             db.createStatement().execute("create table hello_log (text varchar(20))");
             db.createStatement().execute("drop table if exists bmt_log");
             db.createStatement().execute("create table bmt_log (text varchar(20))");
+            db.createStatement().execute("drop table if exists hello_once");
+            db.createStatement().execute("create table hello_once (text varchar(20) unique deferrable initially deferred)");
         }
         ServerProcess server = new ServerProcess();
         server.write("conf/sessions.ejbml",
             new String(EJBMLHandlerTest.class.getResourceAsStream(EJBML).readAllBytes()));
-        server.write("conf/datasource.properties", "sampleDB=" + DB + ",user=dallalin,password=dallalin\n");
+        server.write("conf/datasource.properties", "sampleDB=" + DB + ",user=dallalin,password=dallalin\n"
+            + "onceDB=" + DB + ",user=dallalin,password=dallalin\n");
         server.start(out.getPath());
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         try {
@@ -206,6 +209,14 @@ public class EJBMLHandlerTest {
             Ledger ledger = ((LedgerHome) ctx.lookup("Ledger")).create();
             assertEquals("0 true 6", ledger.twice("rolled back", "committed"));
             assertEquals("[committed]", rows("bmt_log"));
+
+            // a transaction of the container's own that commits only in part is no success
+            try {
+                hello.logOnce("once");
+                fail();
+            } catch (RemoteException e) {
+            }
+            assertTrue(rows("hello_log"), rows("hello_log").contains("once"));
         } finally {
             Thread.currentThread().setContextClassLoader(loader);
             server.stop();

@@ -299,10 +299,10 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 		// A transaction the method began is committed in finally on every path. When it rolls back
 		// instead and the bean neither failed nor marked it rollback-only, the caller gets
-		// TransactionRolledbackException (after the connection is closed); other commit failures
-		// are logged, not rethrown.
+		// TransactionRolledbackException (after the connection is closed); after other commit
+		// failures, such as a heuristic outcome, a RemoteException.
 		if (!cpa.neverStartsTx()) {
-			out.decl("javax.transaction.TransactionRolledbackException", "rolledBack", "null");
+			out.decl("RemoteException", "rolledBack", "null");
 			if (cpa.sometimesStartsTx()) {
 				out.ifb("startNewTx");
 			}
@@ -314,6 +314,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			out.stmt("if (!beanFailed) rolledBack=new javax.transaction.TransactionRolledbackException(\"transaction rolled back instead of committing: \"+ex)");
 			out.catchb("java.lang.Exception ex");
 			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");
+			out.stmt("if (!beanFailed) rolledBack=new RemoteException(\"transaction did not commit cleanly: \"+ex)");
 			out.ob();
 			if (cpa.sometimesStartsTx()) {
 				out.ob();

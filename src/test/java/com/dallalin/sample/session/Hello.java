@@ -12,4 +12,7 @@ public interface Hello extends EJBObject {
 
     /** Logs the text through another Hello object, in the transaction this call runs in. */
     void relay(String text) throws RemoteException;
+
+    /** Logs the text, then adds it twice to hello_once through the data source "onceDB". */
+    void logOnce(String text) throws RemoteException;
 }

@@ -19,10 +19,14 @@ public class HelloBean implements SessionBean {
     }
 
     public void log(String text) {
+        insert("sampleDB", "insert into hello_log values (?)", text);
+    }
+
+    void insert(String source, String sql, String text) {
         try {
-            XADataSource ds = (XADataSource) new InitialContext(System.getProperties()).lookup("sampleDB");
+            XADataSource ds = (XADataSource) new InitialContext(System.getProperties()).lookup(source);
             Connection conn = ds.getXAConnection().getConnection();
-            PreparedStatement st = conn.prepareStatement("insert into hello_log values (?)");
+            PreparedStatement st = conn.prepareStatement(sql);
             st.setString(1, text);
             st.executeUpdate();
             st.close();
@@ -30,6 +34,12 @@ public class HelloBean implements SessionBean {
         } catch (Exception e) {
             throw new RuntimeException(e.toString());
         }
+    }
+
+    public void logOnce(String text) {
+        log(text);
+        insert("onceDB", "insert into hello_once values (?)", text);
+        insert("onceDB", "insert into hello_once values (?)", text);
     }
 
     public void relay(String text) {
