@@ -256,7 +256,7 @@ public abstract class AbstractEntityHome extends AbstractEJBHome
    private static final int GET = 2;
 
    private HomeListener[] homeListeners() {
-      return (HomeListener[]) listenerList.getListeners(HomeListener.class);
+      return listenerList.getListeners(HomeListener.class);
    }
 
    protected void fireNewRemoteObject(RemoteObject obj) {

@@ -215,7 +215,7 @@ public abstract class AbstractEntityRemote extends AbstractEJBObject
    private static final int GET = 2;
 
    private RemoteObjectListener[] remoteObjectListeners() {
-      return (RemoteObjectListener[]) listenerList.getListeners(RemoteObjectListener.class);
+      return listenerList.getListeners(RemoteObjectListener.class);
    }
 
    private void fireReadyBeanInstances(int ready) {

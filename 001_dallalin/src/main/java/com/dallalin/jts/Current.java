@@ -96,7 +96,7 @@ public class Current {
 	public static Control begin() throws SubtransactionsUnavailable {
 		Trace.method();
 		// nested transactions are not supported
-		if((Control)inProgress.get(Thread.currentThread()) != null) {
+		if(inProgress.get(Thread.currentThread()) != null) {
 			throw new SubtransactionsUnavailable();
 		}
 		// The timeout is fixed here; set_timeout does not change it.

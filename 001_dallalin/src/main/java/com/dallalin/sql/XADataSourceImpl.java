@@ -216,7 +216,7 @@ public class XADataSourceImpl implements XADataSource, DataSource
         // rollback, and on outside one.
         xaconn.__setAutoCommit(txctrl == null);
 
-	return (XAConnection) xaconn;
+	return xaconn;
     }
 
     /**
