@@ -39,7 +39,6 @@ public class RemoteTransactionFactoryImpl extends UnicastRemoteObject  implement
       return null;
     }
     //now create and export remote control for this controller
-    RemoteControlImpl rcimpl = new RemoteControlImpl(ctrl);
-    return rcimpl;
+    return new RemoteControlImpl(ctrl);
   }
 }
