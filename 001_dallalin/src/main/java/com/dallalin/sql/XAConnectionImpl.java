@@ -272,10 +272,10 @@ public class XAConnectionImpl implements XAConnection, Connection
 	return conn.prepareCall(sql, resultSetType, resultSetConcurrency);
     }
 
-    public PreparedStatement prepareStatement(String sql2, int resultSetType, int resultSetConcurrency) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
 	Trace.method();
-	return conn.prepareStatement(sql2, resultSetType, resultSetConcurrency);
+	return conn.prepareStatement(sql, resultSetType, resultSetConcurrency);
     }
 
     // JDBC 3.0 and later

@@ -15,6 +15,6 @@ public interface RemoteTransactionFactory extends Remote {
   /**
    * returns a remote reference to implementation of CosTransactions::Control interface for a new Transaction
    */
-  public  RemoteControl create(int rbo) throws RemoteException;
+  public  RemoteControl create(int timeout) throws RemoteException;
 
 }
