@@ -20,16 +20,16 @@ public class XAResourceImpl
 		xaconn = xaConnection;
 	}
 	
-	public void commit(javax.transaction.xa.Xid xid, boolean b)
+	public void commit(javax.transaction.xa.Xid xid, boolean onePhase)
 		throws javax.transaction.xa.XAException
 	{
-		Trace.method(xid.toString() + ',' + b);
+		Trace.method(xid.toString() + ',' + onePhase);
 	}
 	
-	public void end(javax.transaction.xa.Xid xid, int i)
+	public void end(javax.transaction.xa.Xid xid, int flags)
 		throws javax.transaction.xa.XAException
 	{
-		Trace.method(xid.toString() + ',' + i);
+		Trace.method(xid.toString() + ',' + flags);
 	}
 	
 	public void forget(javax.transaction.xa.Xid xid)
@@ -45,7 +45,7 @@ public class XAResourceImpl
 		return 0;
 	}
 	
-	public javax.transaction.xa.Xid[] recover(int i)
+	public javax.transaction.xa.Xid[] recover(int flag)
 		throws javax.transaction.xa.XAException
 	{
 		Trace.method(xaconn.toString());
@@ -58,10 +58,10 @@ public class XAResourceImpl
 		Trace.method(xaconn.toString());
 	}
 	
-	public void start(javax.transaction.xa.Xid xid, int i)
+	public void start(javax.transaction.xa.Xid xid, int flags)
 		throws javax.transaction.xa.XAException
 	{
-		Trace.method(xaconn.toString() + ',' + i);
+		Trace.method(xaconn.toString() + ',' + flags);
 	}
 	
 	public boolean setTransactionTimeout(int seconds)
