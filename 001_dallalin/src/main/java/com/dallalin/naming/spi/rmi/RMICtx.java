@@ -99,13 +99,13 @@ public class RMICtx implements DirContext
     // always win. A null environment fails here with NullPointerException.
     if (!environment.containsKey (
            "com.dallalin.naming.spi.rmi.hostname"))
-      environment.put ("com.dallalin.naming.spi.rmi.hostname", "" );
+      environment.put ("com.dallalin.naming.spi.rmi.hostname", RMIInitCtxFactory.DEFAULT_HOSTNAME );
 
     // 1099 is the standard RMI registry port. It is kept as a string because lookup joins it into
     // a URL.
     if (!environment.containsKey ("com.dallalin.naming.spi.rmi.port"))
       environment.put ("com.dallalin.naming.spi.rmi.port",
-          "1099");
+          RMIInitCtxFactory.DEFAULT_PORT);
   }
 
   RMICtx() throws NamingException

@@ -12,7 +12,7 @@ import javax.naming.spi.InitialContextFactory;
 public class RMIInitCtxFactory implements InitialContextFactory
 {
   /**
-   * RMICtx repeats these keys and defaults as literals, so a change here must be made there as
+   * RMICtx repeats these keys as literals, so a change here must be made there as
    * well.
    */
   public static final String HOSTNAME_KEY = "com.dallalin.naming.spi.rmi.hostname";
