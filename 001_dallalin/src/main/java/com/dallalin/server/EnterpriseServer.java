@@ -227,12 +227,12 @@ public class EnterpriseServer implements Server {
             final String containerClassName =
                 packageName + vendorConfig.getHomeContainerClassName(d);
             try {
-                final Class bodge =
+                final Class containerClass =
                     Class.forName(containerClassName);
                 // The container class needs a public constructor taking a javax.naming.Name; the
                 // bean name is parsed into a CompoundName using the system properties as syntax.
                 final Constructor containerClassConstructor =
-                    bodge.getConstructor(new Class[]{nameClass!=null?
+                    containerClass.getConstructor(new Class[]{nameClass!=null?
                                          nameClass: (nameClass=loadClass("javax.naming.Name"))});
                 final Object home =
                     containerClassConstructor.newInstance(
