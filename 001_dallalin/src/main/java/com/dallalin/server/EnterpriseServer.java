@@ -74,9 +74,7 @@ public class EnterpriseServer implements Server {
     // The listener array holds (class, listener) pairs, so it steps by two from the last pair and
     // notifies the most recently added listener first.
     for (int i = listeners.length-2; i>=0; i-=2)
-      if (listeners[i]==(serverListenerClass!=null?
-            serverListenerClass:
-            (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener"))))
+      if (listeners[i]==ServerListener.class)
         ((ServerListener)listeners[i+1]).containerAdded(e);
   }
   
@@ -85,9 +83,7 @@ public class EnterpriseServer implements Server {
     Object[] listeners = listenerList.getListenerList();
     DataSourceEvent e = new DataSourceEvent(dataSource,name,drivers);
     for (int i = listeners.length-2; i>=0; i-=2)
-      if (listeners[i]==(serverListenerClass!=null?
-            serverListenerClass:
-            (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener"))))
+      if (listeners[i]==ServerListener.class)
         ((ServerListener)listeners[i+1]).dataSourceAdded(e);
   }
   
@@ -232,8 +228,7 @@ public class EnterpriseServer implements Server {
                 // The container class needs a public constructor taking a javax.naming.Name; the
                 // bean name is parsed into a CompoundName using the system properties as syntax.
                 final Constructor containerClassConstructor =
-                    containerClass.getConstructor(new Class[]{nameClass!=null?
-                                         nameClass: (nameClass=loadClass("javax.naming.Name"))});
+                    containerClass.getConstructor(new Class[]{javax.naming.Name.class});
                 final Object home =
                     containerClassConstructor.newInstance(
                         new Object[] { new CompoundName(beanName, System.getProperties())});
@@ -319,23 +314,12 @@ public class EnterpriseServer implements Server {
   public void addServerListener(ServerListener l) {
     // Listeners are stored under the ServerListener class key, which the fire methods compare
     // against.
-    listenerList.add(serverListenerClass!=null?
-                        serverListenerClass:
-                        (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener")),
-                        l);
+    listenerList.add(ServerListener.class, l);
   }
   
   public void removeServerListener(ServerListener l) {
-    listenerList.remove(serverListenerClass!=null?
-                           serverListenerClass:
-                           (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener")),
-                           l);
+    listenerList.remove(ServerListener.class, l);
   }
-  
-  // cached class lookups
-  
-  static Class serverListenerClass;
-  static Class nameClass;
   
   /**
    * Turns the checked exception into an error so the lookup can be used inside expressions and
@@ -350,11 +334,10 @@ public class EnterpriseServer implements Server {
     }
   }
   
-  static Class rmiCtxClass;
   /**
    * Evaluated during class initialisation, so RMICtx is loaded as soon as this class is. If it is
    * absent, initialisation fails with NoClassDefFoundError.
    */
   static final Class bodge_classgc =
-    (rmiCtxClass!=null?rmiCtxClass: (rmiCtxClass=loadClass("com.dallalin.naming.spi.rmi.RMICtx")));
+    loadClass("com.dallalin.naming.spi.rmi.RMICtx");
 }
