@@ -152,7 +152,7 @@ public class EnterpriseServer implements Server {
     vendorConfig.getVendorPrefix();
     
     if (Boolean.getBoolean("com.dallalin.server.admin")) {
-          final int port = Integer.getInteger("com.dallalin.ejb.server.admin.port", 2728).intValue();
+          final int port = Integer.getInteger("com.dallalin.ejb.server.admin.port", HttpServer.DEFAULT_PORT).intValue();
           log.println("starting HTTP service on port "+port);
           new Thread(new com.dallalin.server.HttpServer(this, port)).start();
           log.println("HTTP service ready.");
