@@ -236,7 +236,7 @@ public class EnterpriseServer implements Server {
                         // bind failure leaves the container unchanged. Any failure here is logged
                         // and parsing continues with the next bean.
                         namingContext.bind(beanName, (Remote)home);
-                    ((Container)root).addHome(beanName, (Home)home);
+                    root.addHome(beanName, (Home)home);
 
                 log.println(" registered "+containerClassName+", as: "+beanName+'.');
             }

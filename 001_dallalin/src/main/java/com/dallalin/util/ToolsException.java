@@ -117,7 +117,7 @@ public class ToolsException
   }
   protected void setMessages(int errno, Object[] args) {
   // Set message using default bundle
-    specRef = (SpecRef)specRefs.get(new Integer(errno));
+    specRef = specRefs.get(new Integer(errno));
     try {
       msg = expandArgs(this.getMessageBundle().getString(
         String.valueOf(errno)), args);
