@@ -1,6 +1,7 @@
 package com.dallalin.util;
 
 import com.dallalin.Constants;
+import com.dallalin.msg.Errors;
 import com.dallalin.resources.Resources;
 
 import java.io.IOException;
@@ -283,7 +284,7 @@ public class SpecRef
     // The property must name a SAX 1 Parser class. Without it, parsing fails with error 1001.
     String vendor = System.getProperty("org.xml.sax.parser");
     if (vendor == null) {
-      throw new SAXException(new ToolsException(1001));
+      throw new SAXException(new ToolsException(Errors.NO_XML_PARSER_FOUND));
     }
     try {
       Class parserClass = Class.forName(vendor);

@@ -1,5 +1,7 @@
 package com.dallalin.util;
 
+import com.dallalin.msg.Errors;
+
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -30,9 +32,9 @@ public class ToolsException
   static {
     // Constructing a SpecRef does not parse. Parsing happens when a message for that number is
     // built.
-    specRefs.put(new Integer(1108), new SpecRef(ejbSpec, 11, 7, 1));
-    specRefs.put(new Integer(1109), new SpecRef(ejbSpec, 6, 5, 5, 3));
-    specRefs.put(new Integer(1112), new SpecRef(ejbSpec, 6, 10, 6, 6));
+    specRefs.put(new Integer(Errors.DR_MIXED_TX_BEAN_MANAGED), new SpecRef(ejbSpec, 11, 7, 1));
+    specRefs.put(new Integer(Errors.DR_SESSION_BEAN_NO_CREATE), new SpecRef(ejbSpec, 6, 5, 5, 3));
+    specRefs.put(new Integer(Errors.MR_ILLEGAL_CREATE_RETURN_TYPE), new SpecRef(ejbSpec, 6, 10, 6, 6));
   }
   private static ResourceBundle messages;
   private static ResourceBundle localMessages;
