@@ -96,7 +96,7 @@ public class HttpResponse implements HttpServletResponse, ServletContext {
 	Trace.trace("URI=" + uri);
 
 	// default - ResourcesServlet
-	String classpath = "ResourcesServlet";
+	String servletName = "ResourcesServlet";
 	Servlet servlet = null;
 	HttpServletConfig servletconfig = null;
 
@@ -105,13 +105,13 @@ public class HttpResponse implements HttpServletResponse, ServletContext {
 	// Other /servlets/xxx refer to servlet xxx
 	
 	if (uri.equals("/")) {
-	    classpath = "Root";
+	    servletName = "Root";
 	} else if (uri.startsWith("/servlets/")) {
-	    classpath = uri.substring(10);
+	    servletName = uri.substring(10);
 	}
 
 	// get the actual servlet
-	servlet = getServlet(classpath);
+	servlet = getServlet(servletName);
 
 	if (servlet != null) {
 
@@ -121,7 +121,7 @@ public class HttpResponse implements HttpServletResponse, ServletContext {
 		setStatus(HttpServletResponse.SC_OK);
 		servlet.service(req, this);
 	    } catch (Exception e) {
-		Trace.trace("Exception in servlet " + classpath + ": ");
+		Trace.trace("Exception in servlet " + servletName + ": ");
 		setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.toString());
 		e.printStackTrace();
 	    }
