@@ -20,28 +20,28 @@ public class Text {
     return buf.toString();
   }
   /**
-   * Replaces each occurrence of the literal substring <tt>regex</tt>
+   * Replaces each occurrence of the literal substring <tt>target</tt>
    * with the given replacement.
    */
   public static String replace(String str,
-                               String regex,
+                               String target,
                                String replacement
                               )
   {
-    Trace.method(str + ',' + regex + ',' + replacement);
+    Trace.method(str + ',' + target + ',' + replacement);
     // An empty pattern would match at every index without advancing, so the input is returned
     // unchanged.
-    if (regex.equals("")) return str;
+    if (target.equals("")) return str;
     StringBuffer buf = new StringBuffer();
     int i = 0;
     int index;
     // Matches are literal and non-overlapping, left to right. Replacing "aa" in "aaa" with "b"
     // gives "ba".
-    while ((index = str.indexOf(regex, i)) != -1) {
-      Trace.trace("found \"" + regex + "\" at " + index);
+    while ((index = str.indexOf(target, i)) != -1) {
+      Trace.trace("found \"" + target + "\" at " + index);
       buf.append(str.substring(i, index));
       buf.append(replacement);
-      i = index + regex.length();
+      i = index + target.length();
     }
     if (i < str.length()) {
       buf.append(str.substring(i));
