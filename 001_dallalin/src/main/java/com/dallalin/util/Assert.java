@@ -20,11 +20,11 @@ public class Assert
 			return;
 
 		// Renders the current stack as text so the caller's frame can be added to the message.
-		ByteArrayOutputStream bis = new ByteArrayOutputStream();
-		PrintStream p = new PrintStream(bis);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		PrintStream p = new PrintStream(bos);
 
 		new Throwable().printStackTrace(p);
-		BufferedReader br = new BufferedReader(new StringReader(bis.toString()));
+		BufferedReader br = new BufferedReader(new StringReader(bos.toString()));
 		try {
 			// Skips the exception header line. The line after it is the frame of this method.
 			br.readLine();
