@@ -280,7 +280,7 @@ public class SpecRef
     throws SAXException
   {
     // The file name resolves relative to the Resources class.
-    InputStream spec = Resources.class.getResourceAsStream(this.spec.getFilename());
+    InputStream in = Resources.class.getResourceAsStream(spec.getFilename());
     // The property must name a SAX 1 Parser class. Without it, parsing fails with error 1001.
     String vendor = System.getProperty("org.xml.sax.parser");
     if (vendor == null) {
@@ -290,7 +290,7 @@ public class SpecRef
       Class parserClass = Class.forName(vendor);
       parser = (Parser)parserClass.newInstance();
       parser.setDocumentHandler(this);
-      parser.parse(new InputSource(spec));
+      parser.parse(new InputSource(in));
       parsed = true;
     }
     catch (Exception e) {
