@@ -195,8 +195,8 @@ public class EnterpriseServer implements Server {
     // A null listing means conf could not be read; the constructor then returns without loading
     // any beans. An empty listing skips the loop below.
     if (ejbml==null) return;
-    final Parser saxParser2 = org.xml.sax.helpers.ParserFactory.makeParser();
-    saxParser2.setDocumentHandler(new org.xml.sax.HandlerBase(){
+    final Parser saxParser = org.xml.sax.helpers.ParserFactory.makeParser();
+    saxParser.setDocumentHandler(new org.xml.sax.HandlerBase(){
         public void startElement(String name, AttributeList amap)
                                                                  throws SAXException {
                 Trace.method(name);
@@ -259,7 +259,7 @@ public class EnterpriseServer implements Server {
     // constructor and stops the remaining files.
     for (int i=0; i<ejbml.length; ++i) {
         log.println("loading beans from: "+ejbml[i]);
-        saxParser2.parse(
+        saxParser.parse(
             new InputSource(new java.io.FileReader(new File(conf,ejbml[i]))));
         log.println("finished loading beans from: "+ejbml[i]);
     }}
@@ -286,7 +286,7 @@ public class EnterpriseServer implements Server {
     while ( props.hasMoreElements() ) {
       name = (String)props.nextElement();
       DataSource ds;
-      Properties info2 = new Properties();
+      Properties info = new Properties();
       // Each value reads "url,key=value,...". For example, "jdbc:x:db,user=a,pw=b" gives url
       // "jdbc:x:db" and info {user=a, pw=b}. An empty value or a pair without "=" throws
       // NoSuchElementException. For "a=b=c" only a=b is kept.
@@ -294,9 +294,9 @@ public class EnterpriseServer implements Server {
       String jdbc = st.nextToken();
       while ( st.hasMoreTokens() ) {
         StringTokenizer st2 = new StringTokenizer( st.nextToken(), "=" );
-        info2.put( st2.nextToken(), st2.nextToken() );
+        info.put( st2.nextToken(), st2.nextToken() );
       }
-      ctx.bind( name, ds=new XADataSourceImpl( jdbc, info2 ) );
+      ctx.bind( name, ds=new XADataSourceImpl( jdbc, info ) );
       fireDataSourceAdded(ds,name,jdbc);
       log.println("  registered: "+name+" -> "+jdbc+", as an XA pooled data source ["+
                         Thread.currentThread().getName()+"]");
