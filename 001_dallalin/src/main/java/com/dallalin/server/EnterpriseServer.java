@@ -78,10 +78,10 @@ public class EnterpriseServer implements Server {
         ((ServerListener)listeners[i+1]).containerAdded(e);
   }
   
-  private void fireDataSourceAdded(DataSource dataSource,String name,String drivers) {
+  private void fireDataSourceAdded(DataSource dataSource,String name,String url) {
     Trace.method();
     Object[] listeners = listenerList.getListenerList();
-    DataSourceEvent e = new DataSourceEvent(dataSource,name,drivers);
+    DataSourceEvent e = new DataSourceEvent(dataSource,name,url);
     for (int i = listeners.length-2; i>=0; i-=2)
       if (listeners[i]==ServerListener.class)
         ((ServerListener)listeners[i+1]).dataSourceAdded(e);
