@@ -74,20 +74,16 @@ public class EnterpriseServer implements Server {
     // The listener array holds (class, listener) pairs, so it steps by two from the last pair and
     // notifies the most recently added listener first.
     for (int i = listeners.length-2; i>=0; i-=2)
-      if (listeners[i]==(serverListenerClass!=null?
-            serverListenerClass:
-            (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener"))))
+      if (listeners[i]==ServerListener.class)
         ((ServerListener)listeners[i+1]).containerAdded(e);
   }
   
-  private void fireDataSourceAdded(DataSource dataSource,String name,String drivers) {
+  private void fireDataSourceAdded(DataSource dataSource,String name,String url) {
     Trace.method();
     Object[] listeners = listenerList.getListenerList();
-    DataSourceEvent e = new DataSourceEvent(dataSource,name,drivers);
+    DataSourceEvent e = new DataSourceEvent(dataSource,name,url);
     for (int i = listeners.length-2; i>=0; i-=2)
-      if (listeners[i]==(serverListenerClass!=null?
-            serverListenerClass:
-            (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener"))))
+      if (listeners[i]==ServerListener.class)
         ((ServerListener)listeners[i+1]).dataSourceAdded(e);
   }
   
@@ -156,7 +152,7 @@ public class EnterpriseServer implements Server {
     vendorConfig.getVendorPrefix();
     
     if (Boolean.getBoolean("com.dallalin.server.admin")) {
-          final int port = Integer.getInteger("com.dallalin.ejb.server.admin.port", 2728).intValue();
+          final int port = Integer.getInteger("com.dallalin.ejb.server.admin.port", HttpServer.DEFAULT_PORT).intValue();
           log.println("starting HTTP service on port "+port);
           new Thread(new com.dallalin.server.HttpServer(this, port)).start();
           log.println("HTTP service ready.");
@@ -199,8 +195,8 @@ public class EnterpriseServer implements Server {
     // A null listing means conf could not be read; the constructor then returns without loading
     // any beans. An empty listing skips the loop below.
     if (ejbml==null) return;
-    final Parser saxParser2 = org.xml.sax.helpers.ParserFactory.makeParser();
-    saxParser2.setDocumentHandler(new org.xml.sax.HandlerBase(){
+    final Parser saxParser = org.xml.sax.helpers.ParserFactory.makeParser();
+    saxParser.setDocumentHandler(new org.xml.sax.HandlerBase(){
         public void startElement(String name, AttributeList amap)
                                                                  throws SAXException {
                 Trace.method(name);
@@ -227,13 +223,12 @@ public class EnterpriseServer implements Server {
             final String containerClassName =
                 packageName + vendorConfig.getHomeContainerClassName(d);
             try {
-                final Class bodge =
+                final Class containerClass =
                     Class.forName(containerClassName);
                 // The container class needs a public constructor taking a javax.naming.Name; the
                 // bean name is parsed into a CompoundName using the system properties as syntax.
                 final Constructor containerClassConstructor =
-                    bodge.getConstructor(new Class[]{nameClass!=null?
-                                         nameClass: (nameClass=loadClass("javax.naming.Name"))});
+                    containerClass.getConstructor(new Class[]{javax.naming.Name.class});
                 final Object home =
                     containerClassConstructor.newInstance(
                         new Object[] { new CompoundName(beanName, System.getProperties())});
@@ -241,7 +236,7 @@ public class EnterpriseServer implements Server {
                         // bind failure leaves the container unchanged. Any failure here is logged
                         // and parsing continues with the next bean.
                         namingContext.bind(beanName, (Remote)home);
-                    ((Container)root).addHome(beanName, (Home)home);
+                    root.addHome(beanName, (Home)home);
 
                 log.println(" registered "+containerClassName+", as: "+beanName+'.');
             }
@@ -264,7 +259,7 @@ public class EnterpriseServer implements Server {
     // constructor and stops the remaining files.
     for (int i=0; i<ejbml.length; ++i) {
         log.println("loading beans from: "+ejbml[i]);
-        saxParser2.parse(
+        saxParser.parse(
             new InputSource(new java.io.FileReader(new File(conf,ejbml[i]))));
         log.println("finished loading beans from: "+ejbml[i]);
     }}
@@ -291,7 +286,7 @@ public class EnterpriseServer implements Server {
     while ( props.hasMoreElements() ) {
       name = (String)props.nextElement();
       DataSource ds;
-      Properties info2 = new Properties();
+      Properties info = new Properties();
       // Each value reads "url,key=value,...". For example, "jdbc:x:db,user=a,pw=b" gives url
       // "jdbc:x:db" and info {user=a, pw=b}. An empty value or a pair without "=" throws
       // NoSuchElementException. For "a=b=c" only a=b is kept.
@@ -299,9 +294,9 @@ public class EnterpriseServer implements Server {
       String jdbc = st.nextToken();
       while ( st.hasMoreTokens() ) {
         StringTokenizer st2 = new StringTokenizer( st.nextToken(), "=" );
-        info2.put( st2.nextToken(), st2.nextToken() );
+        info.put( st2.nextToken(), st2.nextToken() );
       }
-      ctx.bind( name, ds=new XADataSourceImpl( jdbc, info2 ) );
+      ctx.bind( name, ds=new XADataSourceImpl( jdbc, info ) );
       fireDataSourceAdded(ds,name,jdbc);
       log.println("  registered: "+name+" -> "+jdbc+", as an XA pooled data source ["+
                         Thread.currentThread().getName()+"]");
@@ -319,23 +314,12 @@ public class EnterpriseServer implements Server {
   public void addServerListener(ServerListener l) {
     // Listeners are stored under the ServerListener class key, which the fire methods compare
     // against.
-    listenerList.add(serverListenerClass!=null?
-                        serverListenerClass:
-                        (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener")),
-                        l);
+    listenerList.add(ServerListener.class, l);
   }
   
   public void removeServerListener(ServerListener l) {
-    listenerList.remove(serverListenerClass!=null?
-                           serverListenerClass:
-                           (serverListenerClass=loadClass("com.dallalin.management.event.ServerListener")),
-                           l);
+    listenerList.remove(ServerListener.class, l);
   }
-  
-  // cached class lookups
-  
-  static Class serverListenerClass;
-  static Class nameClass;
   
   /**
    * Turns the checked exception into an error so the lookup can be used inside expressions and
@@ -350,11 +334,10 @@ public class EnterpriseServer implements Server {
     }
   }
   
-  static Class rmiCtxClass;
   /**
    * Evaluated during class initialisation, so RMICtx is loaded as soon as this class is. If it is
    * absent, initialisation fails with NoClassDefFoundError.
    */
   static final Class bodge_classgc =
-    (rmiCtxClass!=null?rmiCtxClass: (rmiCtxClass=loadClass("com.dallalin.naming.spi.rmi.RMICtx")));
+    loadClass("com.dallalin.naming.spi.rmi.RMICtx");
 }
