@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Method;
 
+import javax.ejb.deployment.ControlDescriptor;
 import javax.ejb.deployment.DeploymentDescriptor;
 import javax.swing.event.EventListenerList;
 
@@ -153,16 +154,16 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 		switch (cpa.getTransactionAttribute()) {
 			// -1 is handled like 0: the caller's transaction is suspended and none is begun.
-			case -1:
+			case MethodReflector.METHOD_NOT_TRANSACTIONAL:
 				//fall through
-			case 0:
+			case ControlDescriptor.TX_NOT_SUPPORTED:
 				// we don't support the current transaction; tx is declared for the code that
 				// follows the prologue and reads it
 				out.decl("Control","clientTxctrl","current.suspend()");
 				out.decl("Control","tx","null");
 			break;
 
-			case 1:
+			case ControlDescriptor.TX_BEAN_MANAGED:
 				out.decl("Control","clientTx","current.suspend()");
 				out.stmt("com.dallalin.util.Trace.trace(\"control: \"+clientTx)");
 				out.decl("Control","tx","null");
@@ -171,7 +172,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			// Joins the caller's transaction, also one marked rollback-only, or begins one when the
 			// thread has none; tx and clientTx then both name the current control, and startNewTx
 			// tells which case it was.
-			case 2:
+			case ControlDescriptor.TX_REQUIRED:
 				out.decl("boolean", "startNewTx", "false");
 				out.decl("boolean", "beanFailed", "false");
 				out.tryb();
@@ -193,7 +194,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 				out.decl("Control","tx","clientTx");
 			break;
 			
-			case 3:
+			case ControlDescriptor.TX_SUPPORTS:
 				out.decl("Control","tx", "current.get_control()");
 				out.decl("Control","clientTx", "tx");
 				out.stmt("com.dallalin.util.Trace.trace(\"control: \"+clientTx)");
@@ -201,7 +202,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 			// Suspends the caller's transaction and always begins a new one; startNewTx lets the
 			// generated finally block commit it.
-			case 4:
+			case ControlDescriptor.TX_REQUIRES_NEW:
 				out.decl("Control", "tx");
 				out.decl("Control", "clientTx");
 				out.tryb();
@@ -221,7 +222,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			
 			// A caller transaction is required; the generated code throws
 			// TransactionRequiredException when there is none.
-			case 5:
+			case ControlDescriptor.TX_MANDATORY:
 				out.decl("Control","tx", "current.get_control()");
 				out.decl("Control","clientTx", "tx");
 				out.stmt("if (tx==null) throw new javax.transaction.TransactionRequiredException()");

@@ -59,7 +59,7 @@ public class DescriptorReflector
 		if (cd != null) {
 			for (int i=0;i<cd.length;i++) {
 				// attribute 1 marks bean-managed transactions
-				if ((cd[i].getTransactionAttribute())==1) {
+				if (cd[i].getTransactionAttribute()==ControlDescriptor.TX_BEAN_MANAGED) {
 					bean=true;
 				} else {
 					container=true;
@@ -173,12 +173,12 @@ public class DescriptorReflector
 
 	/**
 	 * The bean-wide attribute comes from the first control descriptor with no method. With no such
-	 * descriptor, or a null array, 3 is returned.
+	 * descriptor, or a null array, TX_SUPPORTS is returned.
 	 */
 	public int getTransactionAttribute() {
 		ControlDescriptor[] cds = dd.getControlDescriptors();
 
-		if (cds==null) return 3;
+		if (cds==null) return ControlDescriptor.TX_SUPPORTS;
 
 		for (int i=0;i<cds.length;i++) {
 			if (cds[i].getMethod()==null) {
@@ -186,7 +186,7 @@ public class DescriptorReflector
 			}
 		}
 
-		return 3;
+		return ControlDescriptor.TX_SUPPORTS;
 	}
 
 	public DeploymentDescriptor getDescriptor() {

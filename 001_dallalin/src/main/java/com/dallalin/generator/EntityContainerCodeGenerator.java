@@ -8,6 +8,7 @@ import com.dallalin.util.NotImplementedException;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
+import javax.ejb.deployment.ControlDescriptor;
 import javax.ejb.deployment.EntityDescriptor;
 
 /**
@@ -103,7 +104,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.stmt(new StringBuffer("bi.ejbPostCreate").append(reflector.getInvocationParenthesis()).toString());
 				
 				// transaction interceptors
-				if (reflector.getTransactionAttribute()==1) {
+				if (reflector.getTransactionAttribute()==ControlDescriptor.TX_BEAN_MANAGED) {
 					writer.assign("tx","bi.ctx.tx");
 					}
 				// A transactional create ties the new object to "tx". A non-transactional create
@@ -570,12 +571,12 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 	public void getBean(SourceCodeStyler writer,MethodReflector reflector,String beanName) throws ToolsException {
 		// dispatch on the method's transaction attribute
 		switch (reflector.getTransactionAttribute()) {
-			case 0: { getBeanTX_NOT_SUPPORTED(writer,reflector,beanName); break; }
-			case 1: { getBeanTX_BEAN_MANAGED(writer,reflector,beanName); break; }
-			case 2: { getBeanTX_REQUIRED(writer,reflector,beanName); break; }
-			case 3: { getBeanTX_SUPPORTS(writer,reflector,beanName); break; }
-			case 4: { getBeanTX_REQUIRES_NEW(writer,reflector,beanName); break; }
-			case 5: { getBeanTX_MANDATORY(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_NOT_SUPPORTED: { getBeanTX_NOT_SUPPORTED(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_BEAN_MANAGED: { getBeanTX_BEAN_MANAGED(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_REQUIRED: { getBeanTX_REQUIRED(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_SUPPORTS: { getBeanTX_SUPPORTS(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_REQUIRES_NEW: { getBeanTX_REQUIRES_NEW(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_MANDATORY: { getBeanTX_MANDATORY(writer,reflector,beanName); break; }
 			default: throw new NotImplementedException();
 			}
 		}

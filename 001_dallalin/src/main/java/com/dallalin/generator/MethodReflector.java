@@ -577,12 +577,12 @@ public class MethodReflector {
 		// The codes run 0..5; any other value except -1 reports "TX_NOT_YET".
 		switch (getTransactionAttribute()) {
 			case METHOD_NOT_TRANSACTIONAL : return "Method is not transactional";
-			case 0 : return "TX_NOT_SUPPORTED";
-			case 1 : return "TX_BEAN_MANAGED";
-			case 2 : return "TX_REQUIRED";
-			case 3 : return "TX_SUPPORTS";
-			case 4 : return "TX_REQUIRES_NEW";
-			case 5 : return "TX_MANDATORY";
+			case ControlDescriptor.TX_NOT_SUPPORTED : return "TX_NOT_SUPPORTED";
+			case ControlDescriptor.TX_BEAN_MANAGED : return "TX_BEAN_MANAGED";
+			case ControlDescriptor.TX_REQUIRED : return "TX_REQUIRED";
+			case ControlDescriptor.TX_SUPPORTS : return "TX_SUPPORTS";
+			case ControlDescriptor.TX_REQUIRES_NEW : return "TX_REQUIRES_NEW";
+			case ControlDescriptor.TX_MANDATORY : return "TX_MANDATORY";
 			default : return "TX_NOT_YET";
 		}
 	}
@@ -593,8 +593,8 @@ public class MethodReflector {
 	 */
 	public boolean sometimesTransactional() {
 		switch (getTransactionAttribute()) {
-			case 1 : // TX_BEAN_MANAGED
-			case 3 : return true; // TX_SUPPORTS
+			case ControlDescriptor.TX_BEAN_MANAGED :
+			case ControlDescriptor.TX_SUPPORTS : return true;
 			default : return false;
 		}
 	}
@@ -605,9 +605,9 @@ public class MethodReflector {
 	 */
 	public boolean alwaysTransactional() {
 		switch (getTransactionAttribute()) {
-			case 2 : // TX_REQUIRED
-			case 4 : // TX_REQUIRES_NEW
-			case 5 : return true; // TX_MANDATORY
+			case ControlDescriptor.TX_REQUIRED :
+			case ControlDescriptor.TX_REQUIRES_NEW :
+			case ControlDescriptor.TX_MANDATORY : return true;
 			default : return false;
 		}
 	}
@@ -629,8 +629,8 @@ public class MethodReflector {
 	 */
 	public boolean sometimesExecutesInClientTx() {
 		switch (getTransactionAttribute()) {
-			case 2 : // TX_REQUIRED
-			case 3 : return true; // TX_SUPPORTS
+			case ControlDescriptor.TX_REQUIRED :
+			case ControlDescriptor.TX_SUPPORTS : return true;
 			default : return false;
 		}
 	}
@@ -642,7 +642,7 @@ public class MethodReflector {
 	 */
 	public boolean alwaysExecutesInClientTx() {
 		switch (getTransactionAttribute()) {
-			case 5 : return true; // TX_MANDATORY
+			case ControlDescriptor.TX_MANDATORY : return true;
 			default : return false;
 		}
 	}
@@ -665,7 +665,7 @@ public class MethodReflector {
 	 */
 	public boolean sometimesStartsTx() {
 		switch (getTransactionAttribute()) {
-			case 2 : return true; // TX_REQUIRED, when the caller has none
+			case ControlDescriptor.TX_REQUIRED : return true; // when the caller has none
 			default                                  : return false;
 		}
 	}
@@ -677,7 +677,7 @@ public class MethodReflector {
 	 */
 	public boolean alwaysStartsTx() {
 		switch (getTransactionAttribute()) {
-			case 4 : return true; // TX_REQUIRES_NEW
+			case ControlDescriptor.TX_REQUIRES_NEW : return true;
 			default                                  : return false;
 		}
 	}
