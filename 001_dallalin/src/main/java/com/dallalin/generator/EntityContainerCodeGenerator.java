@@ -63,11 +63,11 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		// handle and 4 metadata. Metadata emits nothing; any other value is reported as error
 		// 1101.
 		switch (reflector.getSpecialType()) {
-			case 4: {
+			case MethodReflector.EJBHOME_METADATA: {
 				Trace.trace("EJBHOME_METADATA");
 				break;
 				}
-			case 0: {
+			case MethodReflector.EJBHOME_CREATE: {
 				Trace.trace("EJBHOME_CREATE");
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -129,7 +129,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 
 				break;
 			}
-			case 1: {
+			case MethodReflector.EJBHOME_FINDER: {
 				Trace.trace("EJBHOME_FINDER");
 				writer.ib(reflector.toDeclaration());
 								vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -211,7 +211,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 
 				break;
 				}
-			case 2: {
+			case MethodReflector.EJBHOME_REMOVE_OBJECT: {
 				Trace.trace("EJBHOME_REMOVE_OBJECT");
 				writer.ib(reflector.toDeclaration());
 								vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -221,7 +221,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.obp(); // end remove
 				break;
 				}
-			case 3: {
+			case MethodReflector.EJBHOME_REMOVE_HANDLE: {
 				Trace.trace("EJBHOME_REMOVE_HANDLE");
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -273,7 +273,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		switch (reflector.getSpecialType()) {
 			// Both methods reject calls on a removed object before any transaction handling is
 			// emitted.
-			case 5: { // remove
+			case MethodReflector.EJBOBJECT_REMOVE: {
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
 				writer.stmt("if (removed) throw new com.dallalin.container.ObjectRemovedException(\"Object has been removed\")");
@@ -282,7 +282,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.obp(); // end method
 				break;
 				}
-			case 7: { // business method
+			case MethodReflector.BUSINESS_METHOD: {
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
 				writer.stmt("if (removed) throw new com.dallalin.container.ObjectRemovedException(\"Object has been removed\")");

@@ -29,7 +29,7 @@ public void codeHomeDeclaration(SourceCodeStyler styler, DescriptorReflector dr)
  */
 public void codeHomeMethod(SourceCodeStyler styler, MethodReflector mr) throws ToolsException {
 	switch (mr.getSpecialType()) {
-		case 0: // create
+		case MethodReflector.EJBHOME_CREATE:
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			anteTX(styler, mr);
@@ -66,7 +66,7 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 	// Only remove (type 5) and business methods (type 7) produce code. A null instance means the
 	// bean is passivated.
 	switch (mr.getSpecialType()) {
-		case 5: // remove
+		case MethodReflector.EJBOBJECT_REMOVE:
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			anteTX(styler, mr);
@@ -93,7 +93,7 @@ public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws
 			catchExceptions(styler, mr);
 			styler.obp();
 			break;
-		case 7: // business method
+		case MethodReflector.BUSINESS_METHOD:
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			anteTX(styler, mr);

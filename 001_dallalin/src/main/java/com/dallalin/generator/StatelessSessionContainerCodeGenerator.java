@@ -28,7 +28,7 @@ public void codeHomeDeclaration(SourceCodeStyler styler, DescriptorReflector dr)
  */
 public void codeHomeMethod(SourceCodeStyler styler, MethodReflector mr) throws ToolsException {
 	switch (mr.getSpecialType()) {
-		case 0: // create
+		case MethodReflector.EJBHOME_CREATE:
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			styler.decl(vc.getRemoteContainerClassName(sd), "remote", "(" + vc.getRemoteContainerClassName(sd) + ")createObject()");
@@ -42,13 +42,13 @@ public void codeHomeMethod(SourceCodeStyler styler, MethodReflector mr) throws T
  */
 public void codeRemoteMethod(SourceCodeStyler styler, MethodReflector mr) throws ToolsException {
 	switch (mr.getSpecialType()) {
-		case 5: // remove
+		case MethodReflector.EJBOBJECT_REMOVE:
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			styler.stmt("delete(\"Removed by client\")");
 			styler.obp();
 			break;
-		case 7: // business method: reuse a pooled context or create a new bean
+		case MethodReflector.BUSINESS_METHOD: // reuse a pooled context or create a new bean
 			styler.ib(mr.toDeclaration());
 			vc.getTracingCodeHelper().startMethod(styler, mr);
 			anteTX(styler, mr);
