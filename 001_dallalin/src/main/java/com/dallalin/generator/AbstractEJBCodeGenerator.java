@@ -4,6 +4,7 @@ import com.dallalin.VendorConfiguration;
 import com.dallalin.generator.event.CodeGeneratorEvent;
 import com.dallalin.generator.event.CodeGeneratorListener;
 import com.dallalin.io.SourceCodeStyler;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 				// one. Error number 1103 is sent as a warning; every other number is sent as an
 				// error.
 				switch (e.getErrNo()) {
-					case 1103:
+					case Errors.MR_EJBPOSTCREATE_METHOD_NOT_FOUND:
 						warning(e);
 						break;
 					default:

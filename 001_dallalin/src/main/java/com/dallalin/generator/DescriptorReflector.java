@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import com.dallalin.VendorConfiguration;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
@@ -70,7 +71,7 @@ public class DescriptorReflector
 		}
 		
 		// to enforce mutual exclusivity of TX attributes
-		if (!(bean^container)) throw new ToolsException(1108);
+		if (!(bean^container)) throw new ToolsException(Errors.DR_MIXED_TX_BEAN_MANAGED);
 
 		txBeanManaged=bean;
 
@@ -95,7 +96,7 @@ public class DescriptorReflector
 			}
 
 			if (!found) {
-				throw new ToolsException(1109);
+				throw new ToolsException(Errors.DR_SESSION_BEAN_NO_CREATE);
 			}
 
 			Class bean1 = GeneratorUtilities.findClass(dd.getEnterpriseBeanClassName());
@@ -111,7 +112,7 @@ public class DescriptorReflector
 
 			// The primary key class must be Serializable, else 1111.
 			if (!(serializableClass != null ? serializableClass : (serializableClass = loadClass("java.io.Serializable"))).isAssignableFrom(pkClass)) {
-				throw new ToolsException(1111);
+				throw new ToolsException(Errors.DR_PKCLASS_NOT_SERIALIZABLE);
 			}
 
 			Field[] cmf = entityDescriptor.getContainerManagedFields();

@@ -6,6 +6,7 @@ import com.dallalin.generator.event.CodeGeneratorListener;
 import com.dallalin.generator.event.GeneratorEvent;
 import com.dallalin.generator.event.GeneratorListener;
 import com.dallalin.generator.helpers.CodeHelper;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 
 import java.io.ByteArrayOutputStream;
@@ -182,7 +183,7 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 				    if (attr.getValue("timeout")!=null)
             					this.sd.setSessionTimeout(Integer.parseInt(attr.getValue("timeout")));
 				    else
-				        throw new ToolsException (1203);
+				        throw new ToolsException (Errors.TIMEOUT_REQUIRED);
 				}
 				try {
 					// The bean class is loaded in this JVM because "field" elements are resolved
@@ -191,7 +192,7 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 					this.beanClass = Class.forName(attr.getValue("bean"));
 				}
 				catch (java.lang.ClassNotFoundException cnfe) {
-					throw new ToolsException (1201, attr.getValue("bean"));
+					throw new ToolsException (Errors.BEAN_CLASS_NOT_FOUND, attr.getValue("bean"));
 				}
 
 				if (name.equals(SESSION_ELEMENT)) {
@@ -213,7 +214,7 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 					this.cmpFields.addElement(this.beanClass.getField(fieldName));
 				}
 				catch (NoSuchFieldException nsfe) {
-					throw new ToolsException (1202,
+					throw new ToolsException (Errors.CMP_FIELD_NOT_IN_BEAN_CLASS,
 									fieldName,
 									this.beanClass.getName());
 				}
@@ -358,7 +359,7 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 					if (!ok) {
 						out.close();
 						throw new ToolsException (
-							1140,
+							Errors.COMPILE_ERROR,
 							baos.toString());
 					}
 					fireCompiledComponent (new File(sourceName).getName());

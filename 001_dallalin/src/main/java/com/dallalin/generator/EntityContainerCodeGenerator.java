@@ -4,6 +4,7 @@ import com.dallalin.VendorConfiguration;
 import com.dallalin.generator.helpers.HelperException;
 import com.dallalin.generator.helpers.PersistenceCodeHelper;
 import com.dallalin.io.SourceCodeStyler;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.NotImplementedException;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
@@ -146,7 +147,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 					// Container-managed persistence only supports findByPrimaryKey. Any other
 					// finder fails at generation time with error 1142, not at run time.
 					if (!reflector.getMethod().getName().equals("findByPrimaryKey")) {
-						throw new ToolsException(1142);
+						throw new ToolsException(Errors.CMP_UNSUPPORTED_FINDER);
 						}
 					writer.decl(ed.getPrimaryKeyClassName(),"pk","null");
 					// The key comes from the finder's first parameter, and the helper fills the
@@ -231,7 +232,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				break;
 				}
 			default: {
-				error(new ToolsException(1101,reflector.getMethod()));
+				error(new ToolsException(Errors.BAD_HOME_METHOD,reflector.getMethod()));
 				}
 		}}
 

@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import com.dallalin.io.SourceCodeStyler;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.Assert;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
@@ -19,7 +20,7 @@ public class GeneratorUtilities {
 		try {
 			return Class.forName(name);
 		} catch (java.lang.ClassNotFoundException e) {
-			throw new ToolsException (1003,name);
+			throw new ToolsException (Errors.NO_CLASS_FOR_NAME,name);
 		}
 	}
 

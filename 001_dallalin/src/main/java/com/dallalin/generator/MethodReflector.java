@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import com.dallalin.VendorConfiguration;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
@@ -133,7 +134,7 @@ public class MethodReflector {
 					bMethod = dr.getBeanClass().
 					            getMethod("ejbCreate",m.getParameterTypes());
 				} catch (NoSuchMethodException ex) {
-					throw new ToolsException(1102,
+					throw new ToolsException(Errors.MR_EJBCREATE_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 				}
 
@@ -161,14 +162,14 @@ public class MethodReflector {
 							if (!iExceptions.contains(pc[i]))
 								iExceptions.addException(pc[i]);
 					} catch (NoSuchMethodException ex) {
-						throw new ToolsException(1103,
+						throw new ToolsException(Errors.MR_EJBPOSTCREATE_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 					}
 				} // if entity bean
 
 				// Check bean return/remote interface types
 				if (!m.getReturnType().equals(dr.getRemoteInterface())) {
-					throw new ToolsException(1112,
+					throw new ToolsException(Errors.MR_ILLEGAL_CREATE_RETURN_TYPE,
 						GeneratorUtilities.toReadableString(m));
 				}
 
@@ -199,7 +200,7 @@ public class MethodReflector {
 							if (!iExceptions.contains(be[i]))
 								iExceptions.addException(be[i]);
 					} catch (NoSuchMethodException ex) {
-						throw new ToolsException(1104,
+						throw new ToolsException(Errors.MR_EJBFINDER_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 					}
 				}
@@ -223,7 +224,7 @@ public class MethodReflector {
 						// Both remove variants map to the parameterless ejbRemove.
 						bMethod = dr.getBeanClass().getMethod("ejbRemove");
 					} catch (NoSuchMethodException ex) {
-						throw new ToolsException(1105,
+						throw new ToolsException(Errors.MR_EJBREMOVE_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 					}
 				}
@@ -245,7 +246,7 @@ public class MethodReflector {
 				iExceptions.addException(remoteExceptionClass);
 
 			} else // none of the above! We have a problem: not a valid method
-				throw new ToolsException(1110,
+				throw new ToolsException(Errors.MR_ILLEGAL_METHOD_IN_HOME,
 					GeneratorUtilities.toReadableString(m));
 
 		} else {
@@ -297,7 +298,7 @@ public class MethodReflector {
 								bMethod = dr.getBeanClass().
 										getMethod(m.getName(),m.getParameterTypes());
 							} catch (NoSuchMethodException ex) {
-								throw new ToolsException(1106,
+								throw new ToolsException(Errors.MR_BUSINESS_METHOD_NOT_FOUND,
 									GeneratorUtilities.toReadableString(m));
 							}
 							// add interface method exceptions to exception list if not already there
@@ -318,7 +319,7 @@ public class MethodReflector {
 		if (stype == BUSINESS_METHOD &&
 				!iExceptions.contains(remoteExceptionClass!=null ?  remoteExceptionClass
                         : (remoteExceptionClass = loadClass("java.rmi.RemoteException"))))
-			throw new ToolsException(1107,
+			throw new ToolsException(Errors.MR_REMOTE_EXCEPTION_NOT_DECLARED,
 				GeneratorUtilities.toReadableString(m));
 
 	}
@@ -757,7 +758,7 @@ public class MethodReflector {
 			for (int i=0; i<c.length; i++)
 				if (c[i].isAssignableFrom(cl))
 					ok = true;
-			if (!ok) throw new ToolsException(1113,
+			if (!ok) throw new ToolsException(Errors.MR_APP_EXCEPTION_NOT_THROWN_IN_IFACE,
 					cl.getName(),
 					GeneratorUtilities.toReadableString(iMethod));
 			addElement(cl);

@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import com.dallalin.Constants;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
@@ -31,7 +32,7 @@ public class XMLHandler implements org.xml.sax.DTDHandler {
 		// handler registration.
 		int stage = 0;
 		try {
-			stage = 1001;
+			stage = Errors.NO_XML_PARSER_FOUND;
 			// Where nothing names a parser the default is set, for SpecRef reads the same property.
 			if (System.getProperty("org.xml.sax.parser") == null)
 				System.getProperties().put("org.xml.sax.parser", DEFAULT_XML_PARSER);
@@ -97,7 +98,7 @@ public class XMLHandler implements org.xml.sax.DTDHandler {
 		 * If null, exception
 		 */
 		if (handler == null)
-			throw new SAXException(new ToolsException(1002));
+			throw new SAXException(new ToolsException(Errors.NO_HANDLER_FOR_DOCTYPE));
 		parser.setDocumentHandler(handler);
 	}
 
