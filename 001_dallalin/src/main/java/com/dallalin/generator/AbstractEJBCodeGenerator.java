@@ -149,11 +149,11 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 	 * clientTx, startNewTx, beanFailed) are read by the catch and finally clauses that
 	 * catchExceptions emits, so both must be driven by the same MethodReflector.
 	 */
-	protected void anteTX(SourceCodeStyler out, MethodReflector cpa) throws ToolsException {
-		out.pp("// "+cpa.getTransactionAttributeName());
-		vc.getTransactionCodeHelper().codeCurrent(out,cpa,"current");
+	protected void anteTX(SourceCodeStyler out, MethodReflector mr) throws ToolsException {
+		out.pp("// "+mr.getTransactionAttributeName());
+		vc.getTransactionCodeHelper().codeCurrent(out,mr,"current");
 
-		switch (cpa.getTransactionAttribute()) {
+		switch (mr.getTransactionAttribute()) {
 			// -1 is handled like 0: the caller's transaction is suspended and none is begun.
 			case MethodReflector.METHOD_NOT_TRANSACTIONAL:
 				//fall through
@@ -239,51 +239,51 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 	 * Emits only catch and finally clauses, so the caller must already have opened the try block
 	 * around the bean call.
 	 */
-	protected void catchExceptions(SourceCodeStyler out, MethodReflector cpa) throws ToolsException {
+	protected void catchExceptions(SourceCodeStyler out, MethodReflector mr) throws ToolsException {
 		out.pp("// "+getClass().getName()+".catchExceptions() -- START");
 
 		// RemoteException is caught and rethrown unchanged only for methods that declare it and
 		// may run in a transaction.
-		if (cpa.throwsRemoteException() && (cpa.alwaysTransactional() || cpa.sometimesTransactional())) {
+		if (mr.throwsRemoteException() && (mr.alwaysTransactional() || mr.sometimesTransactional())) {
 			out.catchb("java.rmi.RemoteException ex");
-			if (!cpa.neverStartsTx()) {
+			if (!mr.neverStartsTx()) {
 				out.assign("beanFailed", "true");
 			}
-			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","System exception thrown from bean");
+			vc.getSystemCodeHelper().codeLogSystemException(out,mr,"ex","System exception thrown from bean");
 			out.stmt("throw ex");
 		}
 
 		out.catchb("java.lang.RuntimeException ex");
-		if (!cpa.neverStartsTx()) {
+		if (!mr.neverStartsTx()) {
 			out.assign("beanFailed", "true");
 		}
 
-		vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","Runtime exception thrown from bean");
+		vc.getSystemCodeHelper().codeLogSystemException(out,mr,"ex","Runtime exception thrown from bean");
 
 		// The client transaction is marked for rollback only when the method may run in it. When
 		// that depends on the caller, the generated code checks clientTx for null first.
-		if (!cpa.neverExecutesInClientTx()) {
-			if (cpa.sometimesExecutesInClientTx()) {
+		if (!mr.neverExecutesInClientTx()) {
+			if (mr.sometimesExecutesInClientTx()) {
 				out.ifb("clientTx!=null");
 			}
-			rollbackTx(out,cpa,"clientTx");
+			rollbackTx(out,mr,"clientTx");
 
-			if (cpa.sometimesExecutesInClientTx()) {
+			if (mr.sometimesExecutesInClientTx()) {
 				out.ob();
 			}
 		}
 
-		if (!cpa.neverStartsTx()) {
-			if (cpa.sometimesStartsTx()) {
+		if (!mr.neverStartsTx()) {
+			if (mr.sometimesStartsTx()) {
 				out.ifb("startNewTx");
 			}
 			// a failure to mark it is logged; the commit below then ends it
 			out.tryb();
 			out.stmt("tx.get_coordinator().rollback_only()");
 			out.catchb("java.lang.Exception sex");
-			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"sex","rollback failure");
+			vc.getSystemCodeHelper().codeLogSystemException(out,mr,"sex","rollback failure");
 			out.ob();
-			if (cpa.sometimesStartsTx()) {
+			if (mr.sometimesStartsTx()) {
 				out.ob();
 			}
 		}
@@ -292,7 +292,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		out.stmt("ex.printStackTrace()");
 		out.stmt("throw new RemoteException(\"unchecked exception\",ex)");
 		// any other exception from the bean, such as an application exception, is passed on as is
-		if (!cpa.neverStartsTx()) {
+		if (!mr.neverStartsTx()) {
 			out.catchb("java.lang.Throwable ex");
 			out.assign("beanFailed", "true");
 			out.stmt("throw ex");
@@ -303,22 +303,22 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		// instead and the bean neither failed nor marked it rollback-only, the caller gets
 		// TransactionRolledbackException (after the connection is closed); after other commit
 		// failures, such as a heuristic outcome, a RemoteException.
-		if (!cpa.neverStartsTx()) {
+		if (!mr.neverStartsTx()) {
 			out.decl("RemoteException", "rolledBack", "null");
-			if (cpa.sometimesStartsTx()) {
+			if (mr.sometimesStartsTx()) {
 				out.ifb("startNewTx");
 			}
 			out.tryb();
 			out.stmt("if (tx.get_coordinator().get_status().equals(Status.StatusMarkedRollback)) beanFailed=true");
 			out.stmt("tx.get_terminator().commit(false)");
 			out.catchb("org.omg.CORBA.TRANSACTION_ROLLEDBACK ex");
-			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");
+			vc.getSystemCodeHelper().codeLogSystemException(out,mr,"ex","commit failure");
 			out.stmt("if (!beanFailed) rolledBack=new javax.transaction.TransactionRolledbackException(\"transaction rolled back instead of committing: \"+ex)");
 			out.catchb("java.lang.Exception ex");
-			vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex","commit failure");
+			vc.getSystemCodeHelper().codeLogSystemException(out,mr,"ex","commit failure");
 			out.stmt("if (!beanFailed) rolledBack=new RemoteException(\"transaction did not commit cleanly: \"+ex)");
 			out.ob();
-			if (cpa.sometimesStartsTx()) {
+			if (mr.sometimesStartsTx()) {
 				out.ob();
 			}
 		}
@@ -331,7 +331,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 			out.catchb("java.sql.SQLException ex");
 			out.ob();
 		}
-		if (!cpa.neverStartsTx()) {
+		if (!mr.neverStartsTx()) {
 			out.stmt("if (rolledBack!=null) throw rolledBack");
 		}
 		out.ob();
@@ -342,23 +342,23 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 	 * Emits a block that marks txVar rollback-only and then throws RemoteException. The log calls
 	 * use the enclosing catch variable ex.
 	 */
-	protected void rollbackTx(SourceCodeStyler out, MethodReflector cpa, String txVar) throws ToolsException {
+	protected void rollbackTx(SourceCodeStyler out, MethodReflector mr, String txVar) throws ToolsException {
 		out.tryb();
 		out.stmt(txVar+".get_coordinator().rollback_only()");
 		out.stmt("throw new RemoteException(\"Transaction marked for rollback due to runtime exception: \"+ex)");
 
 		out.catchb("Unavailable sex");
 		String msg = "Client transactions cannot be rolled back as its coordinator is unavailable";
-		vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex",msg);
+		vc.getSystemCodeHelper().codeLogSystemException(out,mr,"ex",msg);
 		out.stmt("throw new RemoteException(\""+msg+"\",sex)");
 
 		out.catchb("Inactive sex");
 		msg = "Client transaction cannot be rolled back as it is no longer active";
-		vc.getSystemCodeHelper().codeLogSystemException(out,cpa,"ex",msg);
+		vc.getSystemCodeHelper().codeLogSystemException(out,mr,"ex",msg);
 
 		// An inactive client transaction is rethrown only when the method does not always run in
 		// the client transaction; otherwise the generated code only logs it.
-		if (!cpa.alwaysExecutesInClientTx()) {
+		if (!mr.alwaysExecutesInClientTx()) {
 		out.stmt("throw new RemoteException(\""+msg+"\",sex)");
 		}
 
@@ -378,7 +378,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		vc.codeHomeFields(out,dr);
 	}
 	public abstract void codeHomeConstructor(SourceCodeStyler out, DescriptorReflector dr) throws ToolsException;
-	public abstract void codeHomeMethod(SourceCodeStyler out, MethodReflector cpa) throws ToolsException;
+	public abstract void codeHomeMethod(SourceCodeStyler out, MethodReflector mr) throws ToolsException;
 	public void codeHomeClassEnd(SourceCodeStyler out, DescriptorReflector rs) throws ToolsException {
 		vc.codeHomeClassEnd(out,rs);
 		out.obp();
@@ -389,7 +389,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		vc.codeRemoteFields(out, rs);
 	}
 	public abstract void codeRemoteConstructor(SourceCodeStyler out, DescriptorReflector rs) throws ToolsException;
-	public abstract void codeRemoteMethod(SourceCodeStyler out, MethodReflector cpa) throws ToolsException;
+	public abstract void codeRemoteMethod(SourceCodeStyler out, MethodReflector mr) throws ToolsException;
 	public void codeRemoteClassEnd(SourceCodeStyler out, DescriptorReflector rs) throws ToolsException {
 		vc.codeRemoteClassEnd(out, rs);
 		out.obp();
