@@ -45,7 +45,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		return vc.makeSourceCodeStyler(out);
 	}
 	
-	public void codePackageDeclaraction(SourceCodeStyler out, String packageName) {
+	public void codePackageDeclaration(SourceCodeStyler out, String packageName) {
 		// A null or empty name means the default package, so no declaration is emitted.
 		if (packageName==null || packageName.equals("")) return;
 		out.stmt("package " + packageName);
@@ -55,7 +55,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 	public void implementHomeInterface(Writer out) throws IOException, ToolsException {
 		SourceCodeStyler sourceOut = preamble(out);
 
-		codePackageDeclaraction(sourceOut,packageName);
+		codePackageDeclaration(sourceOut,packageName);
 
 		sourceOut.stmt("import " + vc.getContainerSupportPackage() + ".*");
 		sourceOut.stmt("import java.rmi.RemoteException");
@@ -96,7 +96,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 	public void implementRemoteInterface(Writer out) throws IOException, ToolsException {
 		SourceCodeStyler sourceOut = preamble(out);
 
-		codePackageDeclaraction(sourceOut,packageName);
+		codePackageDeclaration(sourceOut,packageName);
 
 		sourceOut.stmt("import " + vc.getContainerSupportPackage() + ".*");
 		sourceOut.stmt("import java.rmi.RemoteException");
@@ -125,7 +125,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 	public void extendBeanClass(Writer out) throws IOException, ToolsException {
 		SourceCodeStyler sourceOut = preamble(out);
 
-		codePackageDeclaraction(sourceOut,packageName);
+		codePackageDeclaration(sourceOut,packageName);
 
 		sourceOut.stmt("import " + vc.getContainerSupportPackage() + ".*");
 		sourceOut.stmt("import java.rmi.RemoteException");
@@ -367,7 +367,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 	public void generateContext(Writer out) throws IOException, ToolsException {
 		SourceCodeStyler sourceOut = preamble(out);
-		codePackageDeclaraction(sourceOut,packageName);
+		codePackageDeclaration(sourceOut,packageName);
 		sourceOut.stmt("import "+vc.getContainerSupportPackage()+".*");
 		codeContext(sourceOut, dr);
 		out.flush();
