@@ -42,25 +42,25 @@ public abstract class SessionContainerCodeGenerator extends AbstractEJBCodeGener
 	/** 
 	 * Generates the Java code of the EJBHome wrapper's fields
 	 * @param code The code to generate to
-	 * @param dd The DescriptorReflector instance that has been initialised
+	 * @param dr The DescriptorReflector instance that has been initialised
 	 * with the EJB classes to generate the code from
 	 */
 
 	@Override
-	public void codeHomeFields(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeHomeFields(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
-		super.codeHomeFields(code,dd);
+		super.codeHomeFields(code,dr);
 	}
 
 	@Override
-	public void codeHomeConstructor(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeHomeConstructor(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
 
 		// Constructor signature
 		code.ib("public "+vc.getHomeContainerClassName(this.dd)+
 		        "(javax.naming.Name name) throws RemoteException");
 		// Class names here come from the generator's own dd field, while the JNDI code below
-		// receives the dd parameter. The argument order is fixed: home, remote, bean container and
+		// receives the dr parameter. The argument order is fixed: home, remote, bean container and
 		// context classes, then 40, the JNDI name and the session timeout.
 		code.stmt("super("+
 		          vc.getHomeContainerClassName(this.dd)+".class,"+
@@ -73,7 +73,7 @@ public abstract class SessionContainerCodeGenerator extends AbstractEJBCodeGener
 				  ")");
 
 		// Write JNDI context search code
-		vc.codeHomeConstructor(code,dd);
+		vc.codeHomeConstructor(code,dr);
 
 		// Every code.ib(...) in this class is later matched by code.obp(), with the body emitted
 		// in between.
@@ -87,10 +87,10 @@ public abstract class SessionContainerCodeGenerator extends AbstractEJBCodeGener
 	/** 
 	 * Generates the Java class declaration of the EJBObject wrapper
 	 * @param code The code to generate to
-	 * @param dd The DescriptorReflector instance that has been initialised
+	 * @param dr The DescriptorReflector instance that has been initialised
 	 * with the EJB classes to generate the code from
 	 */
-	public void codeRemoteDeclaration(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeRemoteDeclaration(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
 		// The generated remote class extends AbstractSessionRemote and implements the bean's
 		// remote interface.
@@ -102,12 +102,12 @@ public abstract class SessionContainerCodeGenerator extends AbstractEJBCodeGener
 	}
 
 	@Override
-	public void codeRemoteFields(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeRemoteFields(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
-		super.codeRemoteFields(code,dd);
+		super.codeRemoteFields(code,dr);
 	}
 
-	public void codeRemoteConstructor(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeRemoteConstructor(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
 		// The generated constructor has an empty body but still declares RemoteException.
 		code.ib("public "+vc.getRemoteContainerClassName(this.dd)+"() throws RemoteException");
@@ -118,14 +118,14 @@ public abstract class SessionContainerCodeGenerator extends AbstractEJBCodeGener
 	throws ToolsException;
 
 
-	public void codeBeanConstructor(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeBeanConstructor(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
 		code.ib("public "+vc.getEnterpriseBeanContainerClassName(this.dd)+"() throws RemoteException");
-		vc.codeBeanConstructor(code,dd);
+		vc.codeBeanConstructor(code,dr);
 		code.obp();
 	}
 
-	public void codeContext(SourceCodeStyler code, DescriptorReflector dd)
+	public void codeContext(SourceCodeStyler code, DescriptorReflector dr)
 	throws ToolsException {
 
 		code.ib("public class "+vc.getContextClassName(this.dd)+" extends AbstractSessionContext");
