@@ -140,8 +140,8 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		out.flush();
 	}
 
-	public void implementComms(String homeName,String remoteName, Class beanClass, DeploymentDescriptor dd,Writer stubOut, Writer skelOut) throws IOException, ToolsException {
-		vc.getCommsCodeHelper().generateStubsAndSkeletons(homeName,remoteName,beanClass, dd,stubOut,skelOut,packageName);
+	public void implementComms(String stubName,String skelName, Class interfaceClass, DeploymentDescriptor dd,Writer stubOut, Writer skelOut) throws IOException, ToolsException {
+		vc.getCommsCodeHelper().generateStubsAndSkeletons(stubName,skelName,interfaceClass, dd,stubOut,skelOut,packageName);
 	}
 
 	/**

@@ -18,9 +18,9 @@ public interface CommsCodeHelper extends CodeHelper {
 		EJBContainer using the the vendor specific mechanism. The
 		vendor code generator calling this method must close the two sinks.
 
-		@param ejbBeanName The EJB bean name of the EJBContainer being generated.
-		@param remoteInterface The name of the remote interface for the EJBContainer being generated.
-		@param beanClass The class implementing the Bean for which the client stub and server skeleton classes need to be generated.
+		@param stubName The name of the client stub class to generate.
+		@param skelName The name of the server skeleton class to generate.
+		@param interfaceClass The home or remote interface for which the client stub and server skeleton classes need to be generated.
 		@param dd The DeploymentDescriptor that captures deployment details specific to one particular Bean implementation.
 		@param clientSink The writer to which client code is written. Note that this writer is already opened.
 		@param serverSink The writer to which server code is written. Note that this writer is already opened.
@@ -29,9 +29,9 @@ public interface CommsCodeHelper extends CodeHelper {
 	
 	*/	
 	void generateStubsAndSkeletons (
-		String ejbBeanName,                         // EJB Name of container Bean
-		String remoteInterface,
-		Class  beanClass,
+		String stubName,
+		String skelName,
+		Class  interfaceClass,
 		DeploymentDescriptor dd,
 		Writer clientSink,
 		Writer serverSink,

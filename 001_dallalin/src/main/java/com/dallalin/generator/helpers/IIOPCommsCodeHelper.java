@@ -21,9 +21,9 @@ public class IIOPCommsCodeHelper extends HelperBase implements CommsCodeHelper {
 
 	public 
 	void 	generateStubsAndSkeletons (
-		String ejbBeanName,                           // EJB Name of container Bean
-		String remoteInterface,
-		Class  beanClass,
+		String stubName,
+		String skelName,
+		Class  interfaceClass,
 		DeploymentDescriptor dd,
 		Writer 	clientSink,		
 		Writer 	serverSink,
