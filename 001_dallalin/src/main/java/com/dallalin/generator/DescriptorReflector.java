@@ -99,10 +99,10 @@ public class DescriptorReflector
 				throw new ToolsException(Errors.DR_SESSION_BEAN_NO_CREATE);
 			}
 
-			Class bean1 = GeneratorUtilities.findClass(dd.getEnterpriseBeanClassName());
+			Class sessionBeanClass = GeneratorUtilities.findClass(dd.getEnterpriseBeanClassName());
 
 			// Synchronized exactly when the bean class implements SessionSynchronization.
-			sessionSynchronized = (sessionSynchronizationClass != null ? sessionSynchronizationClass : (sessionSynchronizationClass = loadClass("javax.ejb.SessionSynchronization"))).isAssignableFrom(bean1);
+			sessionSynchronized = (sessionSynchronizationClass != null ? sessionSynchronizationClass : (sessionSynchronizationClass = loadClass("javax.ejb.SessionSynchronization"))).isAssignableFrom(sessionBeanClass);
 			
 		} else if (isEntityBean()) {
 
@@ -123,22 +123,22 @@ public class DescriptorReflector
 			// the key class. For example, managed id, name and age with key field id leave name
 			// and age. Duplicate names collapse to one entry, and the Hashtable gives no fixed
 			// order.
-			Hashtable nonPKFields = new Hashtable();
+			Hashtable nonPkFieldsByName = new Hashtable();
 
 			for (int j=0;j<cmf.length;j++) {
-				nonPKFields.put(cmf[j].getName(),cmf[j]);
+				nonPkFieldsByName.put(cmf[j].getName(),cmf[j]);
 			}
 
 			Field[] pfields = pkClass.getFields();
 
 			for (int i=0;i<pfields.length;i++) {
-				nonPKFields.remove(pfields[i].getName());
+				nonPkFieldsByName.remove(pfields[i].getName());
 			}
 
-			nonpkFields = new Field[nonPKFields.size()];
+			nonpkFields = new Field[nonPkFieldsByName.size()];
 
 			int j=0;
-			Enumeration e = nonPKFields.elements();
+			Enumeration e = nonPkFieldsByName.elements();
 			while (e.hasMoreElements()) {
 				nonpkFields[j++] = (Field)e.nextElement();
 			}

@@ -165,9 +165,9 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 				this.dd.setRemoteInterfaceClassName (attr.getValue("remote"));
 				com.dallalin.util.Trace.trace("remote interface: "+attr.getValue("remote"));
 				{
-				    String tmpdata = attr.getValue("bean");
+				    String beanClassName = attr.getValue("bean");
 				    com.dallalin.util.Trace.trace("bean class: "+attr.getValue("bean"));
-				    this.dd.setEnterpriseBeanClassName(tmpdata);
+				    this.dd.setEnterpriseBeanClassName(beanClassName);
 				}
 				// The JNDI name syntax comes from the system properties. An unparsable name raises
 				// InvalidNameException, wrapped in a SAXException below.
@@ -449,14 +449,14 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 			dirName = System.getProperty ("user.dir");
 		else
 			dirName = this.outputDir;
-		String in = dirName+File.separator+packageName.replace('.',File.separatorChar);
+		String packageDir = dirName+File.separator+packageName.replace('.',File.separatorChar);
 		// The recorded path uses the same directory and name as the File created below, so the
 		// compile loop finds the written file.
-		this.sourceFiles.addElement (in+File.separatorChar+className+".java");
-		File dir = new File (in);
+		this.sourceFiles.addElement (packageDir+File.separatorChar+className+".java");
+		File dir = new File (packageDir);
 		if (!dir.exists())
 			dir.mkdirs();
-		File file = new File (in,className+".java");
+		File file = new File (packageDir,className+".java");
 		FileWriter writer = new FileWriter (file);
 		return (writer);
 	}

@@ -55,13 +55,13 @@ public class GeneratorUtilities {
 		Class pars[] = m.getParameterTypes();
 		for (int i = 0; i < pars.length; i++) {
 			if (i > 0) buf.append(",");
-			String tmp = toArrayString(pars[i]);
+			String typeName = toArrayString(pars[i]);
 			// Only parameter types lose the 10-character "java.lang." prefix, so java.lang.String
 			// prints as String; the return type keeps its full name.
-			if (tmp.startsWith("java.lang."))
-				buf.append(tmp.substring(10));
+			if (typeName.startsWith("java.lang."))
+				buf.append(typeName.substring(10));
 			else
-				buf.append(tmp);
+				buf.append(typeName);
 		}
 		buf.append(")");
 		return buf.toString();
@@ -82,21 +82,21 @@ public class GeneratorUtilities {
 	 * Convenience method to "fill-in" MessageFormat-style parameters (%1,%2,...)
 	 * in a String
 	 */
-	public static String expandArgs(String parent_result, Object[] args) {
+	public static String expandArgs(String text, Object[] args) {
 		// Null args returns the text untouched. An empty array skips the loop and does the same.
-		if (args == null) return parent_result;
+		if (args == null) return text;
 		// Counting down replaces %10 before %1, so "%1" never matches the front of "%10". Only the
 		// first occurrence of each marker is replaced. A missing marker is skipped, so "%1 %3"
 		// with three args fills both.
 		for (int i = args.length; i > 0; --i) {
 			String formatArg = "%".concat("" + i);
-			int firstArg = parent_result.indexOf(formatArg);
+			int firstArg = text.indexOf(formatArg);
 			if (firstArg == -1) continue;
-            String tmp = parent_result.substring(0, firstArg);
-			parent_result = tmp + args[i-1] +
-				parent_result.substring(firstArg+formatArg.length());
+            String tmp = text.substring(0, firstArg);
+			text = tmp + args[i-1] +
+				text.substring(firstArg+formatArg.length());
 		}
-		return parent_result;
+		return text;
 	}
 
 	/**
@@ -104,11 +104,11 @@ public class GeneratorUtilities {
 	 * parameter (%1) in a String
 	 * @return The constructed String
 	 */
-	public static String expandArgs(String parent_result, Object arg) {
+	public static String expandArgs(String text, Object arg) {
 		// A single argument can only fill %1.
 		Object[] args = new Object[1];
 		args[0] = arg;
-		return expandArgs(parent_result,args);
+		return expandArgs(text,args);
 	}
 
 	/**

@@ -210,14 +210,14 @@ public class MethodReflector {
 
 				// A remove with any other parameter count keeps stype NOT_SPECIAL and bMethod
 				// null, but its exceptions are still added.
-				Class[] tmp = m.getParameterTypes();
-				if (tmp.length == 1) {
+				Class[] paramTypes = m.getParameterTypes();
+				if (paramTypes.length == 1) {
 					// remove(Object) or remove(Handle)?
 					if (handleClass==null)
 						handleClass = loadClass("javax.ejb.Handle");
 					// Handle is tested first; any other single parameter type counts as
 					// remove(Object).
-					stype = handleClass.isAssignableFrom(tmp[0]) ?
+					stype = handleClass.isAssignableFrom(paramTypes[0]) ?
 							EJBHOME_REMOVE_HANDLE : EJBHOME_REMOVE_OBJECT;
 					// Check if bean has ejbRemove
 					try {
@@ -494,15 +494,15 @@ public class MethodReflector {
 		buf.append("(");
 
 		// method parameters
-		Class[] tmp_ = iMethod.getParameterTypes();
+		Class[] paramTypes = iMethod.getParameterTypes();
 		// Parameter names come from the vendor configuration by index and must match
 		// getInvocationParenthesis. Unlike toReadableString, types keep "java.lang.".
-		for (int i = 0; i < tmp_.length; i++) {
-			buf.append(GeneratorUtilities.toArrayString(tmp_[i]));
+		for (int i = 0; i < paramTypes.length; i++) {
+			buf.append(GeneratorUtilities.toArrayString(paramTypes[i]));
 			buf.append(" ");
 			buf.append(dr.getVendorConfiguration().
 					getMethodParameterIdentifier(i));
-			if (i < tmp_.length-1) buf.append(", ");
+			if (i < paramTypes.length-1) buf.append(", ");
 		}
 
 		buf.append(")");
@@ -523,13 +523,13 @@ public class MethodReflector {
 		buf.append("(");
 
 		// method parameters
-		Class[] tmp_ = iMethod.getParameterTypes();
+		Class[] paramTypes = iMethod.getParameterTypes();
 		// Uses the same indexed identifiers as the declaration, so arguments are forwarded in
 		// order.
-		for (int i = 0; i < tmp_.length; i++) {
+		for (int i = 0; i < paramTypes.length; i++) {
 			buf.append(dr.getVendorConfiguration().
 					getMethodParameterIdentifier(i));
-			if (i < tmp_.length-1) buf.append(", ");
+			if (i < paramTypes.length-1) buf.append(", ");
 		}
 
 		buf.append(")");
