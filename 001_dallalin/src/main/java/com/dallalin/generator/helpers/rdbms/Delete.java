@@ -29,14 +29,14 @@ public class Delete extends SQL
   }
 
   /**
-   * Deletes the row of the key held in beanName; parameters 1..n follow the WHERE clause.
+   * Deletes the row of the key held in keyVarName; parameters 1..n follow the WHERE clause.
    */
-  public void genRemoveBean(SourceCodeStyler os,String connectionVarName,String beanName)
+  public void genRemoveBean(SourceCodeStyler os,String connectionVarName,String keyVarName)
   {
     genPrepareStatement(os,connectionVarName);
     for (int i=0;i<pkFields.size();i++)
     {
-      os.stmt(stmtId+"."+preparedSetIndex(i+1,beanName,(Field)pkFields.elementAt(i)));
+      os.stmt(stmtId+"."+preparedSetIndex(i+1,keyVarName,(Field)pkFields.elementAt(i)));
     }
     os.stmt(stmtId+".executeUpdate()");
     genHandleSQLException(os);

@@ -44,21 +44,21 @@ public class Query extends SQL
     return sql.toString();
   }
 
-  protected void genGetResultSet(SourceCodeStyler os,String connectionVarName,String rsname,String beanName)
+  protected void genGetResultSet(SourceCodeStyler os,String connectionVarName,String rsname,String keyVarName)
   {
     genPrepareStatement(os,connectionVarName);
     for (int i=0;i<pkFields.size();i++)
     {
       Field f=(Field)pkFields.elementAt(i);
       // Parameters 1..n follow pkFields order, the same order as the WHERE clause.
-      os.stmt(stmtId+"."+preparedSetIndex(i+1,beanName,f));
+      os.stmt(stmtId+"."+preparedSetIndex(i+1,keyVarName,f));
     }
     os.decl("java.sql.ResultSet",rsname,stmtId+".executeQuery();");
   }
 
-  public void genFindByPrimaryKeyCode(SourceCodeStyler os,String args,String connectionVarName)
+  public void genFindByPrimaryKeyCode(SourceCodeStyler os,String keyVarName,String connectionVarName)
   {
-    genGetResultSet(os,connectionVarName,"rs",args);
+    genGetResultSet(os,connectionVarName,"rs",keyVarName);
     // An empty result means no row has the key, reported as ObjectNotFoundException.
     os.ifb("!rs.next()");
       os.stmt("throw new javax.ejb.ObjectNotFoundException()");
@@ -66,9 +66,9 @@ public class Query extends SQL
     genHandleSQLException(os);
   }
 
-  public void genLoadBean(SourceCodeStyler os,String connectionVarName,String args)
+  public void genLoadBean(SourceCodeStyler os,String connectionVarName,String keyVarName)
   {
-    genGetResultSet(os,connectionVarName,"rs",args);
+    genGetResultSet(os,connectionVarName,"rs",keyVarName);
     os.stmt("rs.next()");
     for (int i=0;i<allFields.size();i++)
     {

@@ -45,15 +45,15 @@ public abstract class SQL
     return preparedSetIndex(String.valueOf(i),null,f);
   }
   /**
-   * A null col references the field unqualified; otherwise it is written as col.field.
+   * A null qualifier references the field unqualified; otherwise it is written as qualifier.field.
    */
-  protected String preparedSetIndex(int i,String col, Field f)
+  protected String preparedSetIndex(int i,String qualifier, Field f)
   {
-    return preparedSetOrGetIndex('s',String.valueOf(i),col,f);
+    return preparedSetOrGetIndex('s',String.valueOf(i),qualifier,f);
   }
-  protected String preparedSetIndex(String i,String col, Field f)
+  protected String preparedSetIndex(String i,String qualifier, Field f)
   {
-    return preparedSetOrGetIndex('s',i,col,f);
+    return preparedSetOrGetIndex('s',i,qualifier,f);
   }
   protected String preparedSetIndex(String i, Field f)
   {
@@ -64,9 +64,9 @@ public abstract class SQL
   {
     return preparedGetIndex(i,null,f);
   }
-  protected String preparedGetIndex(int i,String col, Field f)
+  protected String preparedGetIndex(int i,String qualifier, Field f)
   {
-    return preparedSetOrGetIndex('g',String.valueOf(i),col,f);
+    return preparedSetOrGetIndex('g',String.valueOf(i),qualifier,f);
   }
 
   protected String preparedGetByName(String rsname, Field f)
@@ -83,10 +83,10 @@ public abstract class SQL
   }
 
   /**
-   * With 's', pos "2", col "bean" and a String field name, this yields "setString(2,bean.name)";
+   * With 's', pos "2", qualifier "bean" and a String field name, this yields "setString(2,bean.name)";
    * other object types use setObject or getObject.
    */
-  protected String preparedSetOrGetIndex(char setOrGetChar,String pos,String col, Field f)
+  protected String preparedSetOrGetIndex(char setOrGetChar,String pos,String qualifier, Field f)
   {
     StringWriter os=new StringWriter();
     os.write(setOrGetChar);
@@ -95,7 +95,7 @@ public abstract class SQL
     else if (f.getType().equals(stringClass!=null?stringClass:(stringClass=classForName("java.lang.String"))))
           os.write("String");
     else os.write("Object"); //We use object reference calls
-    os.write("("+pos+","+(col==null?"":col+".")+f.getName()+")");
+    os.write("("+pos+","+(qualifier==null?"":qualifier+".")+f.getName()+")");
 
     return os.toString();
   }

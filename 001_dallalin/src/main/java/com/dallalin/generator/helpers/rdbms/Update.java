@@ -37,7 +37,7 @@ public class Update extends SQL
     return sql.toString();
   }
 
-  public void genStoreBean(SourceCodeStyler os,String connectionVarName,String beanName)
+  public void genStoreBean(SourceCodeStyler os,String connectionVarName,String keyVarName)
   {
     genPrepareStatement(os,connectionVarName);
 
@@ -48,7 +48,7 @@ public class Update extends SQL
     {
       Field f=(Field)nonPkFields.elementAt(n);
 
-      // Non-key values use unqualified field names; key values below are qualified with beanName.
+      // Non-key values use unqualified field names; key values below are qualified with keyVarName.
       if (!f.getType().isPrimitive())
       {
         os.ifb(f.getName()+"==null");
@@ -71,7 +71,7 @@ public class Update extends SQL
     for (int i=0;i<pkFields.size();i++)
     {
       Field f=(Field)pkFields.elementAt(i);
-      os.stmt(stmtId+"."+preparedSetIndex(n+i+1,beanName,f));
+      os.stmt(stmtId+"."+preparedSetIndex(n+i+1,keyVarName,f));
     }
     os.stmt(stmtId+".executeUpdate()");
     // The stored values are the ones the next store compares against.
