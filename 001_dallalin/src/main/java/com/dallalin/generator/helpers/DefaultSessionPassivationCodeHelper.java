@@ -9,10 +9,10 @@ import com.dallalin.io.SourceCodeStyler;
  */
 public class DefaultSessionPassivationCodeHelper extends HelperBase implements SessionPassivationCodeHelper {
 
-	public void codeReadInstance(SourceCodeStyler scs, MethodReflector mr, String primaryKey){
+	public void codeReadInstance(SourceCodeStyler scs, MethodReflector mr, String stream){
 		scs.stmt("// TODO: read the instance from secondary storage");
 	}
-	public void codeWriteInstance(SourceCodeStyler scs, MethodReflector mr, String primaryKey){
+	public void codeWriteInstance(SourceCodeStyler scs, MethodReflector mr, String stream){
 		scs.stmt("// TODO: write the instance to secondary storage");
 	}
 	
