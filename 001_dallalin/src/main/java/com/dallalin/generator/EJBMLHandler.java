@@ -457,8 +457,7 @@ public class EJBMLHandler implements DocumentHandler, CodeGeneratorListener {
 		if (!dir.exists())
 			dir.mkdirs();
 		File file = new File (packageDir,className+".java");
-		FileWriter writer = new FileWriter (file);
-		return (writer);
+		return new FileWriter (file);
 	}
 
 	private void fireCodeGeneratorWarning (ToolsException te) {

@@ -742,7 +742,6 @@ public class MethodReflector {
 
 		public ExceptionSet(MethodReflector reflector, Method iMethod) {
 			this.reflector = reflector;
-			this.reflector = reflector;
 			this.iMethod = iMethod;
 		}
 
