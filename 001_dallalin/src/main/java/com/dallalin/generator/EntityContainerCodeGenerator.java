@@ -110,8 +110,8 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 					}
 				// A transactional create ties the new object to "tx". A non-transactional create
 				// maps it directly and puts it in the object cache. When the method may run either
-				// way, both are emitted as the two branches of "if (tx!=null)", and line 98 closes
-				// that else.
+				// way, both are emitted as the two branches of "if (tx!=null)", and
+				// the ob() after them closes that else.
 				if (!reflector.notTransactional()) {
 					if (reflector.sometimesTransactional()) writer.ifb("tx!=null");
 					writer.stmt("txProposeObject(tx,pk,remote)");
@@ -171,7 +171,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.stmt("available.push(bi)");
 
 				// A collection finder wraps the lookup below in a while loop over the keys. The
-				// loop is closed at line 166 only in that case, so the braces balance for both
+				// loop is closed further down only in that case, so the braces balance for both
 				// finder kinds.
 				if (reflector.isCollectionFinder()) {
 					writer.decl("java.util.Vector","result","new java.util.Vector()");
