@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import com.dallalin.VendorConfiguration;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
@@ -59,7 +60,7 @@ public class DescriptorReflector
 		if (cd != null) {
 			for (int i=0;i<cd.length;i++) {
 				// attribute 1 marks bean-managed transactions
-				if ((cd[i].getTransactionAttribute())==1) {
+				if (cd[i].getTransactionAttribute()==ControlDescriptor.TX_BEAN_MANAGED) {
 					bean=true;
 				} else {
 					container=true;
@@ -70,7 +71,7 @@ public class DescriptorReflector
 		}
 		
 		// to enforce mutual exclusivity of TX attributes
-		if (!(bean^container)) throw new ToolsException(1108);
+		if (!(bean^container)) throw new ToolsException(Errors.DR_MIXED_TX_BEAN_MANAGED);
 
 		txBeanManaged=bean;
 
@@ -95,13 +96,13 @@ public class DescriptorReflector
 			}
 
 			if (!found) {
-				throw new ToolsException(1109);
+				throw new ToolsException(Errors.DR_SESSION_BEAN_NO_CREATE);
 			}
 
-			Class bean1 = GeneratorUtilities.findClass(dd.getEnterpriseBeanClassName());
+			Class sessionBeanClass = GeneratorUtilities.findClass(dd.getEnterpriseBeanClassName());
 
 			// Synchronized exactly when the bean class implements SessionSynchronization.
-			sessionSynchronized = (sessionSynchronizationClass != null ? sessionSynchronizationClass : (sessionSynchronizationClass = loadClass("javax.ejb.SessionSynchronization"))).isAssignableFrom(bean1);
+			sessionSynchronized = (sessionSynchronizationClass != null ? sessionSynchronizationClass : (sessionSynchronizationClass = loadClass("javax.ejb.SessionSynchronization"))).isAssignableFrom(sessionBeanClass);
 			
 		} else if (isEntityBean()) {
 
@@ -111,7 +112,7 @@ public class DescriptorReflector
 
 			// The primary key class must be Serializable, else 1111.
 			if (!(serializableClass != null ? serializableClass : (serializableClass = loadClass("java.io.Serializable"))).isAssignableFrom(pkClass)) {
-				throw new ToolsException(1111);
+				throw new ToolsException(Errors.DR_PKCLASS_NOT_SERIALIZABLE);
 			}
 
 			Field[] cmf = entityDescriptor.getContainerManagedFields();
@@ -122,22 +123,22 @@ public class DescriptorReflector
 			// the key class. For example, managed id, name and age with key field id leave name
 			// and age. Duplicate names collapse to one entry, and the Hashtable gives no fixed
 			// order.
-			Hashtable nonPKFields = new Hashtable();
+			Hashtable nonPkFieldsByName = new Hashtable();
 
 			for (int j=0;j<cmf.length;j++) {
-				nonPKFields.put(cmf[j].getName(),cmf[j]);
+				nonPkFieldsByName.put(cmf[j].getName(),cmf[j]);
 			}
 
 			Field[] pfields = pkClass.getFields();
 
 			for (int i=0;i<pfields.length;i++) {
-				nonPKFields.remove(pfields[i].getName());
+				nonPkFieldsByName.remove(pfields[i].getName());
 			}
 
-			nonpkFields = new Field[nonPKFields.size()];
+			nonpkFields = new Field[nonPkFieldsByName.size()];
 
 			int j=0;
-			Enumeration e = nonPKFields.elements();
+			Enumeration e = nonPkFieldsByName.elements();
 			while (e.hasMoreElements()) {
 				nonpkFields[j++] = (Field)e.nextElement();
 			}
@@ -173,12 +174,12 @@ public class DescriptorReflector
 
 	/**
 	 * The bean-wide attribute comes from the first control descriptor with no method. With no such
-	 * descriptor, or a null array, 3 is returned.
+	 * descriptor, or a null array, TX_SUPPORTS is returned.
 	 */
 	public int getTransactionAttribute() {
 		ControlDescriptor[] cds = dd.getControlDescriptors();
 
-		if (cds==null) return 3;
+		if (cds==null) return ControlDescriptor.TX_SUPPORTS;
 
 		for (int i=0;i<cds.length;i++) {
 			if (cds[i].getMethod()==null) {
@@ -186,7 +187,7 @@ public class DescriptorReflector
 			}
 		}
 
-		return 3;
+		return ControlDescriptor.TX_SUPPORTS;
 	}
 
 	public DeploymentDescriptor getDescriptor() {

@@ -4,10 +4,12 @@ import com.dallalin.VendorConfiguration;
 import com.dallalin.generator.helpers.HelperException;
 import com.dallalin.generator.helpers.PersistenceCodeHelper;
 import com.dallalin.io.SourceCodeStyler;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.NotImplementedException;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
+import javax.ejb.deployment.ControlDescriptor;
 import javax.ejb.deployment.EntityDescriptor;
 
 /**
@@ -62,11 +64,11 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		// handle and 4 metadata. Metadata emits nothing; any other value is reported as error
 		// 1101.
 		switch (reflector.getSpecialType()) {
-			case 4: {
+			case MethodReflector.EJBHOME_METADATA: {
 				Trace.trace("EJBHOME_METADATA");
 				break;
 				}
-			case 0: {
+			case MethodReflector.EJBHOME_CREATE: {
 				Trace.trace("EJBHOME_CREATE");
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -103,13 +105,13 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.stmt(new StringBuffer("bi.ejbPostCreate").append(reflector.getInvocationParenthesis()).toString());
 				
 				// transaction interceptors
-				if (reflector.getTransactionAttribute()==1) {
+				if (reflector.getTransactionAttribute()==ControlDescriptor.TX_BEAN_MANAGED) {
 					writer.assign("tx","bi.ctx.tx");
 					}
 				// A transactional create ties the new object to "tx". A non-transactional create
 				// maps it directly and puts it in the object cache. When the method may run either
-				// way, both are emitted as the two branches of "if (tx!=null)", and line 98 closes
-				// that else.
+				// way, both are emitted as the two branches of "if (tx!=null)", and
+				// the ob() after them closes that else.
 				if (!reflector.notTransactional()) {
 					if (reflector.sometimesTransactional()) writer.ifb("tx!=null");
 					writer.stmt("txProposeObject(tx,pk,remote)");
@@ -128,7 +130,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 
 				break;
 			}
-			case 1: {
+			case MethodReflector.EJBHOME_FINDER: {
 				Trace.trace("EJBHOME_FINDER");
 				writer.ib(reflector.toDeclaration());
 								vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -145,7 +147,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 					// Container-managed persistence only supports findByPrimaryKey. Any other
 					// finder fails at generation time with error 1142, not at run time.
 					if (!reflector.getMethod().getName().equals("findByPrimaryKey")) {
-						throw new ToolsException(1142);
+						throw new ToolsException(Errors.CMP_UNSUPPORTED_FINDER);
 						}
 					writer.decl(ed.getPrimaryKeyClassName(),"pk","null");
 					// The key comes from the finder's first parameter, and the helper fills the
@@ -169,7 +171,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.stmt("available.push(bi)");
 
 				// A collection finder wraps the lookup below in a while loop over the keys. The
-				// loop is closed at line 166 only in that case, so the braces balance for both
+				// loop is closed further down only in that case, so the braces balance for both
 				// finder kinds.
 				if (reflector.isCollectionFinder()) {
 					writer.decl("java.util.Vector","result","new java.util.Vector()");
@@ -210,7 +212,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 
 				break;
 				}
-			case 2: {
+			case MethodReflector.EJBHOME_REMOVE_OBJECT: {
 				Trace.trace("EJBHOME_REMOVE_OBJECT");
 				writer.ib(reflector.toDeclaration());
 								vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -220,7 +222,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.obp(); // end remove
 				break;
 				}
-			case 3: {
+			case MethodReflector.EJBHOME_REMOVE_HANDLE: {
 				Trace.trace("EJBHOME_REMOVE_HANDLE");
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
@@ -230,7 +232,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				break;
 				}
 			default: {
-				error(new ToolsException(1101,reflector.getMethod()));
+				error(new ToolsException(Errors.BAD_HOME_METHOD,reflector.getMethod()));
 				}
 		}}
 
@@ -272,7 +274,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 		switch (reflector.getSpecialType()) {
 			// Both methods reject calls on a removed object before any transaction handling is
 			// emitted.
-			case 5: { // remove
+			case MethodReflector.EJBOBJECT_REMOVE: {
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
 				writer.stmt("if (removed) throw new com.dallalin.container.ObjectRemovedException(\"Object has been removed\")");
@@ -281,7 +283,7 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 				writer.obp(); // end method
 				break;
 				}
-			case 7: { // business method
+			case MethodReflector.BUSINESS_METHOD: {
 				writer.ib(reflector.toDeclaration());
 				vc.getTracingCodeHelper().startMethod(writer,reflector);
 				writer.stmt("if (removed) throw new com.dallalin.container.ObjectRemovedException(\"Object has been removed\")");
@@ -570,12 +572,12 @@ public class EntityContainerCodeGenerator extends AbstractEJBCodeGenerator {
 	public void getBean(SourceCodeStyler writer,MethodReflector reflector,String beanName) throws ToolsException {
 		// dispatch on the method's transaction attribute
 		switch (reflector.getTransactionAttribute()) {
-			case 0: { getBeanTX_NOT_SUPPORTED(writer,reflector,beanName); break; }
-			case 1: { getBeanTX_BEAN_MANAGED(writer,reflector,beanName); break; }
-			case 2: { getBeanTX_REQUIRED(writer,reflector,beanName); break; }
-			case 3: { getBeanTX_SUPPORTS(writer,reflector,beanName); break; }
-			case 4: { getBeanTX_REQUIRES_NEW(writer,reflector,beanName); break; }
-			case 5: { getBeanTX_MANDATORY(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_NOT_SUPPORTED: { getBeanTX_NOT_SUPPORTED(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_BEAN_MANAGED: { getBeanTX_BEAN_MANAGED(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_REQUIRED: { getBeanTX_REQUIRED(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_SUPPORTS: { getBeanTX_SUPPORTS(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_REQUIRES_NEW: { getBeanTX_REQUIRES_NEW(writer,reflector,beanName); break; }
+			case ControlDescriptor.TX_MANDATORY: { getBeanTX_MANDATORY(writer,reflector,beanName); break; }
 			default: throw new NotImplementedException();
 			}
 		}

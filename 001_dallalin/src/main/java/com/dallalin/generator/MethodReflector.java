@@ -1,6 +1,7 @@
 package com.dallalin.generator;
 
 import com.dallalin.VendorConfiguration;
+import com.dallalin.msg.Errors;
 import com.dallalin.util.ToolsException;
 import com.dallalin.util.Trace;
 
@@ -133,7 +134,7 @@ public class MethodReflector {
 					bMethod = dr.getBeanClass().
 					            getMethod("ejbCreate",m.getParameterTypes());
 				} catch (NoSuchMethodException ex) {
-					throw new ToolsException(1102,
+					throw new ToolsException(Errors.MR_EJBCREATE_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 				}
 
@@ -161,14 +162,14 @@ public class MethodReflector {
 							if (!iExceptions.contains(pc[i]))
 								iExceptions.addException(pc[i]);
 					} catch (NoSuchMethodException ex) {
-						throw new ToolsException(1103,
+						throw new ToolsException(Errors.MR_EJBPOSTCREATE_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 					}
 				} // if entity bean
 
 				// Check bean return/remote interface types
 				if (!m.getReturnType().equals(dr.getRemoteInterface())) {
-					throw new ToolsException(1112,
+					throw new ToolsException(Errors.MR_ILLEGAL_CREATE_RETURN_TYPE,
 						GeneratorUtilities.toReadableString(m));
 				}
 
@@ -199,7 +200,7 @@ public class MethodReflector {
 							if (!iExceptions.contains(be[i]))
 								iExceptions.addException(be[i]);
 					} catch (NoSuchMethodException ex) {
-						throw new ToolsException(1104,
+						throw new ToolsException(Errors.MR_EJBFINDER_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 					}
 				}
@@ -209,21 +210,21 @@ public class MethodReflector {
 
 				// A remove with any other parameter count keeps stype NOT_SPECIAL and bMethod
 				// null, but its exceptions are still added.
-				Class[] tmp = m.getParameterTypes();
-				if (tmp.length == 1) {
+				Class[] paramTypes = m.getParameterTypes();
+				if (paramTypes.length == 1) {
 					// remove(Object) or remove(Handle)?
 					if (handleClass==null)
 						handleClass = loadClass("javax.ejb.Handle");
 					// Handle is tested first; any other single parameter type counts as
 					// remove(Object).
-					stype = handleClass.isAssignableFrom(tmp[0]) ?
+					stype = handleClass.isAssignableFrom(paramTypes[0]) ?
 							EJBHOME_REMOVE_HANDLE : EJBHOME_REMOVE_OBJECT;
 					// Check if bean has ejbRemove
 					try {
 						// Both remove variants map to the parameterless ejbRemove.
 						bMethod = dr.getBeanClass().getMethod("ejbRemove");
 					} catch (NoSuchMethodException ex) {
-						throw new ToolsException(1105,
+						throw new ToolsException(Errors.MR_EJBREMOVE_METHOD_NOT_FOUND,
 							GeneratorUtilities.toReadableString(m));
 					}
 				}
@@ -245,7 +246,7 @@ public class MethodReflector {
 				iExceptions.addException(remoteExceptionClass);
 
 			} else // none of the above! We have a problem: not a valid method
-				throw new ToolsException(1110,
+				throw new ToolsException(Errors.MR_ILLEGAL_METHOD_IN_HOME,
 					GeneratorUtilities.toReadableString(m));
 
 		} else {
@@ -297,7 +298,7 @@ public class MethodReflector {
 								bMethod = dr.getBeanClass().
 										getMethod(m.getName(),m.getParameterTypes());
 							} catch (NoSuchMethodException ex) {
-								throw new ToolsException(1106,
+								throw new ToolsException(Errors.MR_BUSINESS_METHOD_NOT_FOUND,
 									GeneratorUtilities.toReadableString(m));
 							}
 							// add interface method exceptions to exception list if not already there
@@ -318,7 +319,7 @@ public class MethodReflector {
 		if (stype == BUSINESS_METHOD &&
 				!iExceptions.contains(remoteExceptionClass!=null ?  remoteExceptionClass
                         : (remoteExceptionClass = loadClass("java.rmi.RemoteException"))))
-			throw new ToolsException(1107,
+			throw new ToolsException(Errors.MR_REMOTE_EXCEPTION_NOT_DECLARED,
 				GeneratorUtilities.toReadableString(m));
 
 	}
@@ -493,15 +494,15 @@ public class MethodReflector {
 		buf.append("(");
 
 		// method parameters
-		Class[] tmp_ = iMethod.getParameterTypes();
+		Class[] paramTypes = iMethod.getParameterTypes();
 		// Parameter names come from the vendor configuration by index and must match
 		// getInvocationParenthesis. Unlike toReadableString, types keep "java.lang.".
-		for (int i = 0; i < tmp_.length; i++) {
-			buf.append(GeneratorUtilities.toArrayString(tmp_[i]));
+		for (int i = 0; i < paramTypes.length; i++) {
+			buf.append(GeneratorUtilities.toArrayString(paramTypes[i]));
 			buf.append(" ");
 			buf.append(dr.getVendorConfiguration().
 					getMethodParameterIdentifier(i));
-			if (i < tmp_.length-1) buf.append(", ");
+			if (i < paramTypes.length-1) buf.append(", ");
 		}
 
 		buf.append(")");
@@ -522,13 +523,13 @@ public class MethodReflector {
 		buf.append("(");
 
 		// method parameters
-		Class[] tmp_ = iMethod.getParameterTypes();
+		Class[] paramTypes = iMethod.getParameterTypes();
 		// Uses the same indexed identifiers as the declaration, so arguments are forwarded in
 		// order.
-		for (int i = 0; i < tmp_.length; i++) {
+		for (int i = 0; i < paramTypes.length; i++) {
 			buf.append(dr.getVendorConfiguration().
 					getMethodParameterIdentifier(i));
-			if (i < tmp_.length-1) buf.append(", ");
+			if (i < paramTypes.length-1) buf.append(", ");
 		}
 
 		buf.append(")");
@@ -577,12 +578,12 @@ public class MethodReflector {
 		// The codes run 0..5; any other value except -1 reports "TX_NOT_YET".
 		switch (getTransactionAttribute()) {
 			case METHOD_NOT_TRANSACTIONAL : return "Method is not transactional";
-			case 0 : return "TX_NOT_SUPPORTED";
-			case 1 : return "TX_BEAN_MANAGED";
-			case 2 : return "TX_REQUIRED";
-			case 3 : return "TX_SUPPORTS";
-			case 4 : return "TX_REQUIRES_NEW";
-			case 5 : return "TX_MANDATORY";
+			case ControlDescriptor.TX_NOT_SUPPORTED : return "TX_NOT_SUPPORTED";
+			case ControlDescriptor.TX_BEAN_MANAGED : return "TX_BEAN_MANAGED";
+			case ControlDescriptor.TX_REQUIRED : return "TX_REQUIRED";
+			case ControlDescriptor.TX_SUPPORTS : return "TX_SUPPORTS";
+			case ControlDescriptor.TX_REQUIRES_NEW : return "TX_REQUIRES_NEW";
+			case ControlDescriptor.TX_MANDATORY : return "TX_MANDATORY";
 			default : return "TX_NOT_YET";
 		}
 	}
@@ -593,8 +594,8 @@ public class MethodReflector {
 	 */
 	public boolean sometimesTransactional() {
 		switch (getTransactionAttribute()) {
-			case 1 : // TX_BEAN_MANAGED
-			case 3 : return true; // TX_SUPPORTS
+			case ControlDescriptor.TX_BEAN_MANAGED :
+			case ControlDescriptor.TX_SUPPORTS : return true;
 			default : return false;
 		}
 	}
@@ -605,9 +606,9 @@ public class MethodReflector {
 	 */
 	public boolean alwaysTransactional() {
 		switch (getTransactionAttribute()) {
-			case 2 : // TX_REQUIRED
-			case 4 : // TX_REQUIRES_NEW
-			case 5 : return true; // TX_MANDATORY
+			case ControlDescriptor.TX_REQUIRED :
+			case ControlDescriptor.TX_REQUIRES_NEW :
+			case ControlDescriptor.TX_MANDATORY : return true;
 			default : return false;
 		}
 	}
@@ -629,8 +630,8 @@ public class MethodReflector {
 	 */
 	public boolean sometimesExecutesInClientTx() {
 		switch (getTransactionAttribute()) {
-			case 2 : // TX_REQUIRED
-			case 3 : return true; // TX_SUPPORTS
+			case ControlDescriptor.TX_REQUIRED :
+			case ControlDescriptor.TX_SUPPORTS : return true;
 			default : return false;
 		}
 	}
@@ -642,7 +643,7 @@ public class MethodReflector {
 	 */
 	public boolean alwaysExecutesInClientTx() {
 		switch (getTransactionAttribute()) {
-			case 5 : return true; // TX_MANDATORY
+			case ControlDescriptor.TX_MANDATORY : return true;
 			default : return false;
 		}
 	}
@@ -665,7 +666,7 @@ public class MethodReflector {
 	 */
 	public boolean sometimesStartsTx() {
 		switch (getTransactionAttribute()) {
-			case 2 : return true; // TX_REQUIRED, when the caller has none
+			case ControlDescriptor.TX_REQUIRED : return true; // when the caller has none
 			default                                  : return false;
 		}
 	}
@@ -677,7 +678,7 @@ public class MethodReflector {
 	 */
 	public boolean alwaysStartsTx() {
 		switch (getTransactionAttribute()) {
-			case 4 : return true; // TX_REQUIRES_NEW
+			case ControlDescriptor.TX_REQUIRES_NEW : return true;
 			default                                  : return false;
 		}
 	}
@@ -741,7 +742,6 @@ public class MethodReflector {
 
 		public ExceptionSet(MethodReflector reflector, Method iMethod) {
 			this.reflector = reflector;
-			this.reflector = reflector;
 			this.iMethod = iMethod;
 		}
 
@@ -757,7 +757,7 @@ public class MethodReflector {
 			for (int i=0; i<c.length; i++)
 				if (c[i].isAssignableFrom(cl))
 					ok = true;
-			if (!ok) throw new ToolsException(1113,
+			if (!ok) throw new ToolsException(Errors.MR_APP_EXCEPTION_NOT_THROWN_IN_IFACE,
 					cl.getName(),
 					GeneratorUtilities.toReadableString(iMethod));
 			addElement(cl);
