@@ -123,26 +123,26 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
         // home name
         DeploymentBrowserModel.this.insertNodeInto(
           new BeanHomeNameNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
           
         // home
         DeploymentBrowserModel.this.insertNodeInto(
           new BeanHomeInterfaceNameNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
         
         // remote
         DeploymentBrowserModel.this.insertNodeInto(
           new BeanRemoteInterfaceNameNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
         
         // bean class
         DeploymentBrowserModel.this.insertNodeInto(
           new BeanClassNameNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
       }
     });
     
@@ -154,14 +154,14 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
           // primary key
           DeploymentBrowserModel.this.insertNodeInto(
             new PrimaryKeyClassNameNode((EntityDescriptor) dd, DeploymentBrowserModel.this), 
-            (DefaultMutableTreeNode) dmtn, 
-            ((DefaultMutableTreeNode) dmtn).getChildCount());
+            dmtn, 
+            dmtn.getChildCount());
           
           // reentrant
           DeploymentBrowserModel.this.insertNodeInto(
             new EntityReentrantNode((EntityDescriptor) dd, DeploymentBrowserModel.this), 
-            (DefaultMutableTreeNode) dmtn, 
-            ((DefaultMutableTreeNode) dmtn).getChildCount());
+            dmtn, 
+            dmtn.getChildCount());
         }
       });
     }
@@ -173,14 +173,14 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
           // state
           DeploymentBrowserModel.this.insertNodeInto(
             new SessionStateManagementNode((SessionDescriptor) dd, DeploymentBrowserModel.this), 
-            (DefaultMutableTreeNode) dmtn, 
-            ((DefaultMutableTreeNode) dmtn).getChildCount());
+            dmtn, 
+            dmtn.getChildCount());
           
           // timeout
           DeploymentBrowserModel.this.insertNodeInto(
             new SessionTimeoutNode((SessionDescriptor) dd, DeploymentBrowserModel.this), 
-            (DefaultMutableTreeNode) dmtn, 
-            ((DefaultMutableTreeNode) dmtn).getChildCount());
+            dmtn, 
+            dmtn.getChildCount());
         }
       });
     }
@@ -191,26 +191,26 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
         // identity
         DeploymentBrowserModel.this.insertNodeInto(
           new IdentityNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
         
         // transaction attribute
         DeploymentBrowserModel.this.insertNodeInto(
           new TransactionAttributeNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
         
         // transaction isolation
         DeploymentBrowserModel.this.insertNodeInto(
           new TransactionIsolationNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
         
         // access control entries
         DeploymentBrowserModel.this.insertNodeInto(
           new AccessControlEntriesNode(dd, DeploymentBrowserModel.this), 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
       }
     });
       
@@ -221,7 +221,7 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         DeploymentBrowserModel.this.insertNodeInto(
-          dn, (DefaultMutableTreeNode) dmtn, ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dn, dmtn, dmtn.getChildCount());
       }
     });
     // Keys are collected now, but each value is read later on the event thread. A node therefore
@@ -248,7 +248,7 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           DeploymentBrowserModel.this.insertNodeInto(
-            field, (DefaultMutableTreeNode) dmtn, ((DefaultMutableTreeNode) dmtn).getChildCount());
+            field, dmtn, dmtn.getChildCount());
         }
       });
       
@@ -302,8 +302,8 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         DeploymentBrowserModel.this.insertNodeInto(mh, 
-          (DefaultMutableTreeNode) dmtn, 
-          ((DefaultMutableTreeNode) dmtn).getChildCount());
+          dmtn, 
+          dmtn.getChildCount());
       }
     });
     // A null array is treated as no descriptors, so the loop below and the trace need no null
