@@ -243,12 +243,12 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
     // entity
     if (dd instanceof EntityDescriptor) {
       // fields
-      final FieldHolderNode field = new FieldHolderNode(this);
+      final FieldHolderNode fieldHolder = new FieldHolderNode(this);
       // force synchronization
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           DeploymentBrowserModel.this.insertNodeInto(
-            field, dmtn, dmtn.getChildCount());
+            fieldHolder, dmtn, dmtn.getChildCount());
         }
       });
       
@@ -266,7 +266,7 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
             for (int i = 0; i < fields.length; i ++) {
               DeploymentBrowserModel.this.insertNodeInto(
                 new FieldNode(fields[i], (EntityDescriptor) dd, DeploymentBrowserModel.this), 
-                field, field.getChildCount());
+                fieldHolder, fieldHolder.getChildCount());
               // keep track of container fields for bean fields comparison
               containerFieldNames.addElement(fields[i].getName());
             }
@@ -285,7 +285,7 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
                   !containerFieldNames.contains(beanFields[i].getName())) {
                 DeploymentBrowserModel.this.insertNodeInto(
                   new FieldNode(beanFields[i], (EntityDescriptor) dd, DeploymentBrowserModel.this), 
-                  field, field.getChildCount());
+                  fieldHolder, fieldHolder.getChildCount());
               }
             }
           }
@@ -618,14 +618,14 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
       });
       
       // fields
-      final FieldHolderNode field = new FieldHolderNode(this);
+      final FieldHolderNode fieldHolder = new FieldHolderNode(this);
       // force synchronization
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           // entity
           // fields
           DeploymentBrowserModel.this.insertNodeInto(
-            field, dmtnFinal, 0);
+            fieldHolder, dmtnFinal, 0);
         }
       });
             
@@ -639,8 +639,8 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
             if (Modifier.isPublic(fields[i].getModifiers())) {
               DeploymentBrowserModel.this.insertNodeInto(
                 new FieldNode(fields[i], (EntityDescriptor) ddFinal, DeploymentBrowserModel.this), 
-                field, 
-                field.getChildCount());
+                fieldHolder, 
+                fieldHolder.getChildCount());
             }
           }
         }
