@@ -43,7 +43,7 @@ public class MethodNode extends DefaultNode {
         String cname = method.getDeclaringClass().getName();
         // Package prefix of the declaring class, with its trailing dot. For example,
         // "com.acme.Baz" gives "com.acme.".
-        String pnam = cname.substring(0, cname.lastIndexOf('.') + 1);
+        String packagePrefix = cname.substring(0, cname.lastIndexOf('.') + 1);
         String name = null;
         
         /* Display name is method name followed by (parameterType[,parameterType])
@@ -59,7 +59,7 @@ public class MethodNode extends DefaultNode {
             // Both prefixes are stripped as plain substrings. A method foo(com.acme.Bar,
             // java.lang.String, int) declared in com.acme.Baz shows as "foo(Bar,String,int)". An
             // array parameter keeps its Class.getName form, so String[] becomes "[LString;".
-            name = Text.replace(name, pnam, "");
+            name = Text.replace(name, packagePrefix, "");
             name = Text.replace(name, "java.lang.", "");
             dbuf.append(name);
             
