@@ -24,7 +24,7 @@ public class BeanRemoteInterfaceNameNode extends DefaultNode {
     /**
      * The icon is resolved relative to EntityDescriptorNode's package, not this class's.
      */
-    private static final Icon blank = Helper.makeIcon(entityDescriptorNodeClass != null
+    private static final Icon icon = Helper.makeIcon(entityDescriptorNodeClass != null
                                         ? entityDescriptorNodeClass
                                         : (entityDescriptorNodeClass =
                                             loadClass("com.dallalin.ejb.wizard.deployment.node.EntityDescriptorNode")), "icons/remote.gif");
@@ -80,12 +80,12 @@ public class BeanRemoteInterfaceNameNode extends DefaultNode {
 
     public Icon getOpenedIcon() {
         Trace.method();
-        return blank;
+        return icon;
     }
 
     public Icon getClosedIcon() {
         Trace.method();
-        return blank;
+        return icon;
     }
 
     public String getDisplayName() {
