@@ -138,12 +138,12 @@ public class SessionTimeoutNode
                 // Pack before reading the size, otherwise the size used to centre the dialog is
                 // still zero.
                 jd.pack();
-                Dimension schDim = Toolkit.getDefaultToolkit().getScreenSize();
+                Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
                 Dimension jdDim = jd.getSize();
                 // Centres the dialog on the screen. A 1024x768 screen and a 200x300 dialog give
                 // (412, 234).
-                jd.setLocation((schDim.width / 2) - (jdDim.width / 2),
-							(schDim.height / 2) - (jdDim.height / 2));
+                jd.setLocation((screenDim.width / 2) - (jdDim.width / 2),
+							(screenDim.height / 2) - (jdDim.height / 2));
                 jd.show();
             }
         });
