@@ -140,7 +140,7 @@ public class BeanHomeNameNode extends DefaultNode {
                         try {
                             // The whole text becomes one name component, so any '/' in it is not
                             // split into parts.
-                            name.add(((JTextField)jtf).getText());
+                            name.add(jtf.getText());
                         } catch (javax.naming.InvalidNameException ine) { }
                         dd.setBeanHomeName(name);					
                     }

@@ -4,7 +4,6 @@ import com.dallalin.ejb.wizard.util.DefaultNode;
 import com.dallalin.util.Trace;
 import com.dallalin.util.swing.Helper;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Method;
@@ -142,7 +141,7 @@ public class IdentityNode extends DefaultNode
             String key = (String) keys.nextElement();
             Option o = (Option) options.get(key);
             JRadioButtonMenuItem jrb;
-            jpm.add((Component) (jrb = new JRadioButtonMenuItem(key)));
+            jpm.add(jrb = new JRadioButtonMenuItem(key));
             if (key.equals("Bean Default"))
                 jpm.add(new JSeparator());
             // At construction selected is still "Bean Default", so only that item starts checked.
@@ -154,7 +153,7 @@ public class IdentityNode extends DefaultNode
         }
         jpm.add(new JSeparator());
         JMenuItem jmi;
-        jpm.add((Component) (jmi = new JMenuItem("Help...")));
+        jpm.add(jmi = new JMenuItem("Help..."));
 
         // Captures the starting choice that fireModified compares against.
         this.original = selected;

@@ -39,8 +39,8 @@ public class TreeCellRenderer extends DefaultTreeCellRenderer {
       setIcon(expanded ? node.getOpenedIcon() : node.getClosedIcon());
       setText(node.getDisplayName() + " [" + value + "]");
     }
-    else if (((DefaultMutableTreeNode)value) instanceof Node) {
-      Node node = (Node) ((DefaultMutableTreeNode)value);
+    else if (value instanceof Node) {
+      Node node = (Node) value;
       setIcon(expanded ? node.getOpenedIcon() : node.getClosedIcon());
       setText(node.getDisplayName());
       // One component renders every row, so the foreground is set in both cases. The first branch
