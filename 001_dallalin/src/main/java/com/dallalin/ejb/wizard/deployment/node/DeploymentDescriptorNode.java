@@ -386,15 +386,15 @@ public abstract class DeploymentDescriptorNode extends DefaultNode {
                         StringTokenizer st = new StringTokenizer(descriptors, ";", false);
                         StringBuffer sb = new StringBuffer();
                         while (st.hasMoreTokens()) {
-                            String cn = st.nextToken();
-                            Trace.trace("found, cn: " + cn);
+                            String path = st.nextToken();
+                            Trace.trace("found, cn: " + path);
                             // Tokens equal to this node's file path are dropped, and the rest are
                             // rejoined with ';'.
-                            if (!cn.equals(getFile().getAbsolutePath())) {
+                            if (!path.equals(getFile().getAbsolutePath())) {
                                 if (sb.length() > 0) {
                                     sb.append(';');
                                 }
-                                sb.append(cn);
+                                sb.append(path);
                             }
                             Trace.trace("sb: " + sb.toString());
                         }
