@@ -87,7 +87,7 @@ public class EnvironmentProperty {
             public void actionPerformed(ActionEvent ae) {
                 Trace.method();
 
-                DeploymentEnvironmentPropertyNode ne =
+                DeploymentEnvironmentPropertyNode newNode =
                     new DeploymentEnvironmentPropertyNode(
                         key.getText(),
                         value.getText(),
@@ -96,7 +96,7 @@ public class EnvironmentProperty {
 
                 // The node goes in at index 0, so the newest property is listed first under the
                 // parent.
-                model.insertNodeInto(ne, parent, 0);
+                model.insertNodeInto(newNode, parent, 0);
 
                 // The map entry uses the same text as the node, so the tree and the descriptor
                 // show the same key and value.
