@@ -61,13 +61,13 @@ import javax.swing.tree.DefaultTreeModel;
  * and "Create Bean", which generates and compiles an entity bean from the child column nodes.
  */
 public class DatabaseTableNode extends DefaultNode {
-	private final String tabnam;
+	private final String tableName;
 	private final DefaultTreeModel model;
 
 	private final Connection c;
 
 	public DatabaseTableNode(String tn, Connection con, DefaultTreeModel model) {
-		this.tabnam = tn;
+		this.tableName = tn;
 		this.model = model;
 		this.c = con;
 
@@ -80,7 +80,7 @@ public class DatabaseTableNode extends DefaultNode {
 		return icon;
 	}
 	public String getTableName() {
-		return tabnam;
+		return tableName;
 	}
 	public Connection getConnection() {
 		return c;
@@ -196,7 +196,7 @@ public class DatabaseTableNode extends DefaultNode {
 					"ProviderBrowser.codegen.classDir"));
 
 			// The class name is the lowercased table name, for example "ORDERS" becomes "orders".
-			cg.setClassName(tabnam.toLowerCase());
+			cg.setClassName(tableName.toLowerCase());
 
 			Enumeration children = this.children();
 			Vector pk = new Vector();
@@ -656,14 +656,14 @@ public class DatabaseTableNode extends DefaultNode {
 	}
 	public java.lang.String getDisplayName() {
 			Trace.method();
-		return tabnam;
+		return tableName;
 	}
 	/**
 	 * This constructor skips init(), so the context menu stays empty and the name, model and
 	 * connection are all null.
 	 */
 	public DatabaseTableNode() {
-		tabnam = null;
+		tableName = null;
 		model = null;
 		c = null;
 	}
