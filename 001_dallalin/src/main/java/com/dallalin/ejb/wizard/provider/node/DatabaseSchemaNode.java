@@ -109,7 +109,7 @@ public class DatabaseSchemaNode extends DefaultNode {
 					rs.getMetaData();
 
 					// Table name to node, so later column rows of the same table reuse its node.
-					Hashtable hash = new Hashtable();
+					Hashtable tableNodes = new Hashtable();
 
 					while (rs.next()) {
 
@@ -119,10 +119,10 @@ public class DatabaseSchemaNode extends DefaultNode {
 
 						DatabaseTableNode tableNode;
 
-						if (hash.containsKey(tbl)) {
+						if (tableNodes.containsKey(tbl)) {
 
 							tableNode =
-								(DatabaseTableNode)hash.get(tbl);
+								(DatabaseTableNode)tableNodes.get(tbl);
 
 						} else {
 
@@ -135,9 +135,9 @@ public class DatabaseSchemaNode extends DefaultNode {
 						}
 
 						// keys and table details are read once, on the first column of each table
-						if (!hash.containsKey(tbl)) {
+						if (!tableNodes.containsKey(tbl)) {
 
-							hash.put(tbl, tableNode);
+							tableNodes.put(tbl, tableNode);
 
 							// Queued before that table's column inserts, and invokeLater runs
 							// tasks in order, so the parent is in the tree before its fields.
