@@ -310,9 +310,9 @@ public class DatabaseSchemaNode extends DefaultNode {
 	static Class loadClass(String s) {
 		try {
 			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
+		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(
-				classnotfoundexception.getMessage());
+				e.getMessage());
 		}
 	}
 
