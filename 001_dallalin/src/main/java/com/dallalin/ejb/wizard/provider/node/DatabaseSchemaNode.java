@@ -246,7 +246,7 @@ public class DatabaseSchemaNode extends DefaultNode {
 						// Only NULLABLE 0 (no nulls) is non-nullable; an unknown value counts as
 						// nullable.
 						boolean nullable =
-							rs.getInt("NULLABLE") == 0 ? false : true;
+							rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls ? false : true;
 
 						DatabaseTable table =
 							(DatabaseTable)tableNode.getUserObject();
