@@ -141,7 +141,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.op("}");
     out.close();
   }
-  public void writeRemoteInterface(FieldInfo[] keys) throws IOException {
+  public void writeRemoteInterface(FieldInfo[] fields) throws IOException {
     Trace.method();
     IndentedStream out=createIndentedStream("","");
 
@@ -155,9 +155,9 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.i();
 
     // One getter and setter per field. Field.capitalize turns "sort_code" into getSortCode.
-    for(int i=0;i<keys.length;i+=1) {
-      out.pp(keys[i].getFieldType()+" get"+Field.capitalize(keys[i].getFieldName())+"() throws RemoteException;");
-      out.pp("void set"+Field.capitalize(keys[i].getFieldName())+'('+keys[i].getFieldType()+' '+keys[i].getFieldName().toLowerCase()+") throws RemoteException;");
+    for(int i=0;i<fields.length;i+=1) {
+      out.pp(fields[i].getFieldType()+" get"+Field.capitalize(fields[i].getFieldName())+"() throws RemoteException;");
+      out.pp("void set"+Field.capitalize(fields[i].getFieldName())+'('+fields[i].getFieldType()+' '+fields[i].getFieldName().toLowerCase()+") throws RemoteException;");
     }
 
     out.op("}");
