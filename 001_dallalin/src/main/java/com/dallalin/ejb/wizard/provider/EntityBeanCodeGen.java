@@ -178,13 +178,13 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
 
     // create takes every non-nullable field plus every imported field, whatever its nullability.
     // The bean repeats this filter, and the signatures must match.
-    Vector nn=new Vector();
+    Vector createParams=new Vector();
     for(int i=0;i<fields.length;i+=1) {
       if(fields[i].getNullable() && !(fields[i] instanceof ImportedFieldInfo)) continue;
-      nn.addElement(fields[i]);
+      createParams.addElement(fields[i]);
     }
     out.pp0(Field.capitalize(getClassName())+" create(");
-    Enumeration enumeration=nn.elements();
+    Enumeration enumeration=createParams.elements();
     while(enumeration.hasMoreElements()) {
       FieldInfo field=(FieldInfo)enumeration.nextElement();
       out.pn0(field.getFieldType()+' '+field.getFieldName().toLowerCase());
@@ -254,13 +254,13 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
 
     out.pp("protected EntityContext ctx;");
     out.pp();
-    Vector nn=new Vector();
+    Vector createParams=new Vector();
     for(int i=0;i<fields.length;i+=1) {
       if(fields[i].getNullable() && !(fields[i] instanceof ImportedFieldInfo)) continue;
-      nn.addElement(fields[i]);
+      createParams.addElement(fields[i]);
     }
     out.pp0("public void ejbCreate(");
-    Enumeration enum2=nn.elements();
+    Enumeration enum2=createParams.elements();
     while(enum2.hasMoreElements()) {
       FieldInfo field=(FieldInfo)enum2.nextElement();
       out.pn0(field.getFieldType()+' '+field.getFieldName().toLowerCase());
@@ -268,7 +268,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     }
     out.pn(") throws CreateException, RemoteException {");
     out.i();
-    Enumeration enum3=nn.elements();
+    Enumeration enum3=createParams.elements();
     while(enum3.hasMoreElements()) {
       FieldInfo field=(FieldInfo)enum3.nextElement();
       // An imported value is stored from the "id" field of the referenced entity's primary key, so
@@ -289,7 +289,7 @@ public class EntityBeanCodeGen extends DefaultCodeGen {
     out.op("}");
     out.pp();
     out.pp0("public void ejbPostCreate(");
-    Enumeration enum4=nn.elements();
+    Enumeration enum4=createParams.elements();
     while(enum4.hasMoreElements()) {
       FieldInfo field=(FieldInfo)enum4.nextElement();
       out.pn0(field.getFieldType()+' '+field.getFieldName().toLowerCase());
