@@ -109,8 +109,8 @@ public class TypeHelper
             xrs.next();
             // The column label is read from the DECIMAL_DIGITS property, so it can be overridden
             // per driver. Any fractional digits map to double, and none map to int.
-            int nod = xrs.getInt(getProperty(c,"DECIMAL_DIGITS"));
-            if (nod > 0) return "double";
+            int decimalDigits = xrs.getInt(getProperty(c,"DECIMAL_DIGITS"));
+            if (decimalDigits > 0) return "double";
             return "int";
         }
         else
