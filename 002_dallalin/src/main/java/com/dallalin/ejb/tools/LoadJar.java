@@ -27,19 +27,19 @@ public class LoadJar {
         
         output( jarFile.getInputStream(jarFile.getEntry("META-INF/MANIFEST.MF")));
         
-        InputStream mainFest = jarFile.getInputStream(jarFile.getEntry("META-INF/MANIFEST.MF"));
+        InputStream manifestStream = jarFile.getInputStream(jarFile.getEntry("META-INF/MANIFEST.MF"));
         
-        System.out.println("Available in stream = " + mainFest.available());
+        System.out.println("Available in stream = " + manifestStream.available());
         
         int bytes;
         byte[] buff = new byte[1024];
         ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
-        while( (bytes=mainFest.read(buff)) >= 0 )
+        while( (bytes=manifestStream.read(buff)) >= 0 )
             outputBuffer.write(buff, 0, bytes);
         
-        byte[] maniFest = outputBuffer.toByteArray();
+        byte[] manifestBytes = outputBuffer.toByteArray();
         
-        Manifest manifest = new Manifest(maniFest);
+        Manifest manifest = new Manifest(manifestBytes);
         
         Enumeration entries = manifest.entries();
         while( entries.hasMoreElements() ) {
