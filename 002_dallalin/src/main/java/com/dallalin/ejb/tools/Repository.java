@@ -68,8 +68,8 @@ public class Repository
 					ZipEntry entry = zipFile.getEntry(name);
                     ObjectInputStream ois = new ObjectInputStream(zipFile.getInputStream(entry));
                     ois.setObjectInputFilter(DESCRIPTOR_CLASSES);
-					Object sdd = ois.readObject();
-					jarInfo.descriptors.add(new DefaultMutableTreeNode((DeploymentDescriptor)sdd));
+					Object descriptor = ois.readObject();
+					jarInfo.descriptors.add(new DefaultMutableTreeNode((DeploymentDescriptor)descriptor));
 			}
 		}
 	}        		
