@@ -357,7 +357,7 @@ public class Generator {
                 dbURL = properties.getProperty("dbURL");
                 dbUser = properties.getProperty("dbUser");
                 dbPassword = properties.getProperty("dbPassword");
-                table = properties.getProperty("table", lastword(((DeploymentDescriptor)dd).getRemoteInterfaceClassName()));
+                table = properties.getProperty("table", lastword(dd.getRemoteInterfaceClassName()));
 
 				if (!((serializableClass != null) ? serializableClass : (serializableClass = classLiteral("java.io.Serializable"))).isAssignableFrom(primaryKeyClass)) {
                     abort(223); // primary key class does not extend Serializable
@@ -2538,7 +2538,7 @@ public class Generator {
 
         switch (type) {
             case Generator.SESSION:
-                t = ((String)properties.getProperty("stateManagementType"));
+                t = properties.getProperty("stateManagementType");
                 if(t!=null) {
                     if(t.equalsIgnoreCase("stateless")) {
                         sd.setStateManagementType(0);
@@ -2548,13 +2548,13 @@ public class Generator {
                         throw new Exception("state management type not recognised");
                     }
                 }
-                sd.setSessionTimeout(Integer.parseInt((String) properties.getProperty("timeout")));
+                sd.setSessionTimeout(Integer.parseInt(properties.getProperty("timeout")));
                 dd = sd;
                 ed = null;
                 break;
             case Generator.ENTITY:
-                ed.setPrimaryKeyClassName((String) properties.getProperty("primaryKeyClass"));
-                String fieldNames = (String) properties.getProperty("containerManagedFields");
+                ed.setPrimaryKeyClassName(properties.getProperty("primaryKeyClass"));
+                String fieldNames = properties.getProperty("containerManagedFields");
                 Vector v = new Vector();
                 if(fieldNames!=null) {
                     int i1 = 0;
@@ -2587,7 +2587,7 @@ public class Generator {
         }
 
         ControlDescriptor cd = new ControlDescriptor();
-        t = ((String)properties.getProperty("transactionAttribute"));
+        t = properties.getProperty("transactionAttribute");
         if(t!=null) {
             if(t.equals("TX_REQUIRED")) {
                 cd.setTransactionAttribute(ControlDescriptor.TX_REQUIRED);
@@ -2609,7 +2609,7 @@ public class Generator {
         dd.setRemoteInterfaceClassName(remoteClassName);
         dd.setEnterpriseBeanClassName(beanClassName);
 
-        String propfile = (String)properties.getProperty("environment");
+        String propfile = properties.getProperty("environment");
         Properties envProps = new Properties();
         if(propfile != null) {
             envProps.load(new FileInputStream(propfile));
@@ -2619,11 +2619,11 @@ public class Generator {
         Generator generator = null;
         switch (type) {
             case Generator.SESSION:
-                generator = new Generator(properties, (SessionDescriptor) sd);
+                generator = new Generator(properties, sd);
                 break;
 
             case Generator.ENTITY:
-                generator = new Generator(properties, (EntityDescriptor) ed);
+                generator = new Generator(properties, ed);
                 break;
 
         }

@@ -5,7 +5,6 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputFilter;
@@ -86,7 +85,7 @@ public class Repository
 
 		JTree tree = new JTree(repository.treeModel);
 		frm.getContentPane().add(tree);
-		((Window)frm).pack();
-		((Window)frm).show();
+		frm.pack();
+		frm.show();
 	}
 }
