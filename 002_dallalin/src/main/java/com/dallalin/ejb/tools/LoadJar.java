@@ -17,8 +17,7 @@ public class LoadJar {
         FileDialog loadDialog = new FileDialog(new Frame(), "Load JAR file", FileDialog.LOAD);
         loadDialog.setDirectory(System.getProperty("user.dir"));
         loadDialog.show();
-        String fileName = loadDialog.getDirectory() + loadDialog.getFile();
-        return fileName;
+        return loadDialog.getDirectory() + loadDialog.getFile();
     }
 
     public void loadJar(String jarFileName) throws Exception {
