@@ -325,7 +325,7 @@ public class SQLConnection implements Resource
     {
         Trace.method();
 		// Returns a vote of 0 for every transaction; no database work is done at prepare.
-		return new Vote(0);
+		return new Vote(Vote.VOTE_COMMIT);
 	}
 
 	public void rollback() 

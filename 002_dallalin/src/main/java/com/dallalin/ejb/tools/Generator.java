@@ -329,7 +329,7 @@ public class Generator {
         type = SESSION;
         init(properties, dd);
         timeout = dd.getSessionTimeout();
-        stateless = dd.getStateManagementType() == 0;
+        stateless = dd.getStateManagementType() == SessionDescriptor.STATELESS_SESSION;
     }
 
 
@@ -2541,9 +2541,9 @@ public class Generator {
                 t = properties.getProperty("stateManagementType");
                 if(t!=null) {
                     if(t.equalsIgnoreCase("stateless")) {
-                        sd.setStateManagementType(0);
+                        sd.setStateManagementType(SessionDescriptor.STATELESS_SESSION);
                     } else if(properties.getProperty("stateManagementType").equalsIgnoreCase("stateful")) {
-                        sd.setStateManagementType(1);
+                        sd.setStateManagementType(SessionDescriptor.STATEFUL_SESSION);
                     } else {
                         throw new Exception("state management type not recognised");
                     }
