@@ -73,8 +73,7 @@ public class EntityContext implements javax.ejb.EntityContext {
     }
 
     public boolean getRollbackOnly() {
-        // 1: marked rollback
-        return getUserTransaction().getStatus() == 1;
+        return getUserTransaction().getStatus() == javax.transaction.Status.STATUS_MARKED_ROLLBACK;
     }
 
 }

@@ -43,10 +43,10 @@ implements    Synchronization {
         Trace.method();
         switch(status.value()) {
         // Commit needs no reload; only the rolled-back case refreshes the bean from storage.
-        case 3: // committed
+        case javax.transaction.Status.STATUS_COMMITTED:
             Trace.trace("Status.STATUS_COMMITTED");
             break;
-        case 4: // rolled back
+        case javax.transaction.Status.STATUS_ROLLEDBACK:
             Trace.trace("Status.STATUS_ROLLEDBACK");
             bean.ejbLoad();
         }

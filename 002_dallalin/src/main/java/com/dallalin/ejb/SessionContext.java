@@ -71,8 +71,7 @@ public class SessionContext implements javax.ejb.SessionContext {
 	}
 	    
 	public boolean getRollbackOnly() { 
-		// 1: marked rollback
-		return getUserTransaction().getStatus() == 1; 
+		return getUserTransaction().getStatus() == javax.transaction.Status.STATUS_MARKED_ROLLBACK; 
 	} 
 
 }

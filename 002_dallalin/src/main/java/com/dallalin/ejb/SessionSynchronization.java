@@ -31,7 +31,7 @@ implements    Synchronization {
     throws RemoteException 
     {
         Trace.method();
-        bean.afterCompletion(status.value() == 3); // committed
+        bean.afterCompletion(status.value() == javax.transaction.Status.STATUS_COMMITTED);
     }
 
 }

@@ -19,6 +19,7 @@ import javax.jts.HeuristicMixedException;
 import javax.jts.HeuristicRollbackException;
 import javax.jts.TransactionRolledbackException;
 import javax.jts.UserTransaction;
+import javax.transaction.Status;
 
 /**
  * Implements javax.jts.UserTransaction.
@@ -68,12 +69,12 @@ public class UserTransactionImpl implements UserTransaction {
 	Trace.method();
 	
 	try {
-	    // Only statuses 3, 4 and 6 allow begin. Status 3 or 4 is overwritten with 6 and falls through.
+	    // Only committed, rolled back and no transaction allow begin. Committed or rolled back is overwritten with no transaction and falls through.
 	    switch (getStatus()) {
-	    case 4:
-	    case 3:
-		coordinator.get_status().value = 6;
-	    case 6:
+	    case Status.STATUS_ROLLEDBACK:
+	    case Status.STATUS_COMMITTED:
+		coordinator.get_status().value = Status.STATUS_NO_TRANSACTION;
+	    case Status.STATUS_NO_TRANSACTION:
 		break;
 	    default: 
 		throw new IllegalStateException();
@@ -122,11 +123,11 @@ public class UserTransactionImpl implements UserTransaction {
 	
 	int status = getStatus();
 	Trace.trace("status, "+status);
-	// Statuses 3, 6 and 8 reject commit, and 6 includes having no transaction at all.
+	// Committed, no transaction and committing reject commit; no transaction also covers one never begun.
 	switch (status) {
-	case 3:
-	case 6:
-	case 8:
+	case Status.STATUS_COMMITTED:
+	case Status.STATUS_NO_TRANSACTION:
+	case Status.STATUS_COMMITTING:
 	    throw new IllegalStateException();
 	default:
 	    try {
@@ -154,9 +155,9 @@ public class UserTransactionImpl implements UserTransaction {
 	
 	// Rejects the same statuses as commit.
 	switch (getStatus()) {
-	case 3:
-	case 6:
-	case 8:
+	case Status.STATUS_COMMITTED:
+	case Status.STATUS_NO_TRANSACTION:
+	case Status.STATUS_COMMITTING:
 	    throw new IllegalStateException();
 	default: 
 	    try {
@@ -174,9 +175,9 @@ public class UserTransactionImpl implements UserTransaction {
 	Trace.method();
 	
 	switch (getStatus()) {
-	case 3:
-	case 6:
-	case 8:
+	case Status.STATUS_COMMITTED:
+	case Status.STATUS_NO_TRANSACTION:
+	case Status.STATUS_COMMITTING:
 	    throw new IllegalStateException();
 	default: 
 	    try {
@@ -199,17 +200,16 @@ public class UserTransactionImpl implements UserTransaction {
     public int getStatus() {
 	Trace.method();
 	
-	// 6 when no transaction has been set up
 	if (control == null) {
-	    return 6;
+	    return Status.STATUS_NO_TRANSACTION;
 	}
 	
 	try {
-	    // On a remote failure this returns 5 instead of throwing.
+	    // On a remote failure this returns unknown instead of throwing.
 	    return coordinator.get_status().value;
 	} catch (RemoteException e) {
 	    System.err.println(e);
-	    return 5;
+	    return Status.STATUS_UNKNOWN;
 	}
     }
     
