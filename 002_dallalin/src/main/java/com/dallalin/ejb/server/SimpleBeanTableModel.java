@@ -33,11 +33,8 @@ public class SimpleBeanTableModel extends AbstractTableModel {
         return col==0 ? "Name" : "Value";
     }
 
-    static Class stringClass;
-
     public Class getColumnClass(int columnIndex) { 
-        if( stringClass != null ) return stringClass;
-        return stringClass = classForName("java.lang.String");
+        return String.class;
     }
 
     public boolean isCellEditable(int row, int column) {
@@ -85,13 +82,5 @@ public class SimpleBeanTableModel extends AbstractTableModel {
             rows ++;
         }
         fireTableDataChanged();
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ne) {
-            throw new NoClassDefFoundError(ne.getMessage());
-        }
     }
 }

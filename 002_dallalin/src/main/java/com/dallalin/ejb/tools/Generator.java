@@ -212,10 +212,6 @@ public class Generator {
     // Tool messages
     private static ResourceBundle resources = ResourceBundle.getBundle("com.dallalin.ejb.tools.intl.Tools", Locale.getDefault());
 
-    // Class literals
-    static Class ejbHomeClass, ejbObjectClass, sessionBeanClass, entityBeanClass, serializableClass;
-    static Class enumerationClass, sessionSynchronizationClass;
-
     // Default property values
     static Properties defaults = new Properties();
     static {
@@ -271,7 +267,7 @@ public class Generator {
         // Create the classes
         try {
             homeClass = Class.forName(home);
-            if (!((ejbHomeClass != null) ? ejbHomeClass : (ejbHomeClass = classLiteral("javax.ejb.EJBHome"))).isAssignableFrom(homeClass)) {
+            if (!javax.ejb.EJBHome.class.isAssignableFrom(homeClass)) {
                 abort(227); // Interface does not extend EJBHome
             }
         } catch (ClassNotFoundException ex) {
@@ -284,7 +280,7 @@ public class Generator {
 
         try {
             remoteClass = Class.forName(remote);
-            if (!((ejbObjectClass != null) ? ejbObjectClass : (ejbObjectClass = classLiteral("javax.ejb.EJBObject"))).isAssignableFrom(remoteClass)) {
+            if (!javax.ejb.EJBObject.class.isAssignableFrom(remoteClass)) {
                 abort(228); // Interface does not extend EJBObject
             }
         } catch (ClassNotFoundException ex) {
@@ -299,12 +295,12 @@ public class Generator {
             beanClass = Class.forName(bean);
             switch (type) {
                 case SESSION:
-					if (!((sessionBeanClass != null) ? sessionBeanClass : (sessionBeanClass = classLiteral("javax.ejb.SessionBean"))).isAssignableFrom(beanClass)) {
+					if (!javax.ejb.SessionBean.class.isAssignableFrom(beanClass)) {
                         abort(229); // Interface does not extend SessionBean
                     }
                     break;
                 case ENTITY:
-                    if (!((entityBeanClass != null) ? entityBeanClass : (entityBeanClass = classLiteral("javax.ejb.EntityBean"))).isAssignableFrom(beanClass)) {
+                    if (!javax.ejb.EntityBean.class.isAssignableFrom(beanClass)) {
                         abort(230); // Interface does not extend EntityBean
                     }
                     break;
@@ -359,7 +355,7 @@ public class Generator {
                 dbPassword = properties.getProperty("dbPassword");
                 table = properties.getProperty("table", lastword(dd.getRemoteInterfaceClassName()));
 
-				if (!((serializableClass != null) ? serializableClass : (serializableClass = classLiteral("java.io.Serializable"))).isAssignableFrom(primaryKeyClass)) {
+				if (!java.io.Serializable.class.isAssignableFrom(primaryKeyClass)) {
                     abort(223); // primary key class does not extend Serializable
                 }
 
@@ -932,8 +928,8 @@ public class Generator {
                 // we have to return an Enumeration or the primary key class.
                 if (type == ENTITY && !containerManaged) {
                     boolean success = false;
-                    if (m.getReturnType().equals(((enumerationClass != null) ? enumerationClass : (enumerationClass = classLiteral("java.util.Enumeration"))))
-                            && finderMethod.getReturnType().equals(((enumerationClass != null) ? enumerationClass : (enumerationClass = classLiteral("java.util.Enumeration"))))) {
+                    if (m.getReturnType().equals(java.util.Enumeration.class)
+                            && finderMethod.getReturnType().equals(java.util.Enumeration.class)) {
                         success = true;
                     }
                     String x = finderMethod.getReturnType().getName();
@@ -941,8 +937,8 @@ public class Generator {
                         success = true;
                     }
                     if (!success) {
-                        if (!m.getReturnType().equals(((enumerationClass != null) ? enumerationClass : (enumerationClass = classLiteral("java.util.Enumeration"))))
-                                && !finderMethod.getReturnType().equals(((enumerationClass != null) ? enumerationClass : (enumerationClass = classLiteral("java.util.Enumeration"))))
+                        if (!m.getReturnType().equals(java.util.Enumeration.class)
+                                && !finderMethod.getReturnType().equals(java.util.Enumeration.class)
                         ) {
                             abort(msg(224));
                         } else {
@@ -1346,7 +1342,7 @@ public class Generator {
             boolean inEJBObject = false;
             // first of all check to see if the method in question is in
             // EJBObject
-            Method[] eoMethods = ((ejbObjectClass != null) ? ejbObjectClass : (ejbObjectClass = classLiteral("javax.ejb.EJBObject"))).getMethods();
+            Method[] eoMethods = javax.ejb.EJBObject.class.getMethods();
             for(int j=0;j<eoMethods.length && !inEJBObject;j++) {
                 if(m.getName().equals(eoMethods[j].getName())) {
                     // now we have to check if all the parameters match
@@ -1574,7 +1570,7 @@ public class Generator {
                 case SESSION :
                     Class[] interfaces = beanClass.getInterfaces();
                     for(int j=0;j<interfaces.length;j++) {
-                        if(interfaces[j].equals((sessionSynchronizationClass != null) ? sessionSynchronizationClass : (sessionSynchronizationClass = classLiteral("javax.ejb.SessionSynchronization")))) {
+                        if(interfaces[j].equals(javax.ejb.SessionSynchronization.class)) {
                             out.pp("com.dallalin.ejb.SessionSynchronization sync = new com.dallalin.ejb.SessionSynchronization(bean);");
                             out.pp("try {");
                             out.ip("com.dallalin.ejb.CurrentTransactions.getControl().get_coordinator().register_synchronization(sync);");
@@ -2789,11 +2785,6 @@ public class Generator {
             ex.printStackTrace(Critical.out);
             System.exit(1);
         }
-    }
-
-    static Class classLiteral(String type) {
-        try { return Class.forName(type); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 
 
