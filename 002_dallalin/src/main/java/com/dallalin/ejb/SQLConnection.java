@@ -200,17 +200,17 @@ public class SQLConnection implements Resource
 			// to connection)
 			conn.getConnection().setAutoCommit(true);
 
-            Stack txconns = (Stack)inuse.get(noTransaction);
-            if(txconns == null)
+            Stack noTxConns = (Stack)inuse.get(noTransaction);
+            if(noTxConns == null)
             {
-                txconns = new Stack();
-                inuse.put(noTransaction, txconns);
+                noTxConns = new Stack();
+                inuse.put(noTransaction, noTxConns);
             }
             // The lookup above only runs with a transaction, so connections recorded here are
             // never reused through it.
-            txconns.push(conn);
+            noTxConns.push(conn);
 
-            Trace.trace("txconns size: " + txconns.size());
+            Trace.trace("txconns size: " + noTxConns.size());
         }
 		return conn;
 	}
