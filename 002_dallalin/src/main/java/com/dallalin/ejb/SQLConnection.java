@@ -200,17 +200,17 @@ public class SQLConnection implements Resource
 			// to connection)
 			conn.getConnection().setAutoCommit(true);
 
-            Stack txconns = (Stack)inuse.get(noTransaction);
-            if(txconns == null)
+            Stack noTxConns = (Stack)inuse.get(noTransaction);
+            if(noTxConns == null)
             {
-                txconns = new Stack();
-                inuse.put(noTransaction, txconns);
+                noTxConns = new Stack();
+                inuse.put(noTransaction, noTxConns);
             }
             // The lookup above only runs with a transaction, so connections recorded here are
             // never reused through it.
-            txconns.push(conn);
+            noTxConns.push(conn);
 
-            Trace.trace("txconns size: " + txconns.size());
+            Trace.trace("txconns size: " + noTxConns.size());
         }
 		return conn;
 	}
@@ -325,7 +325,7 @@ public class SQLConnection implements Resource
     {
         Trace.method();
 		// Returns a vote of 0 for every transaction; no database work is done at prepare.
-		return new Vote(0);
+		return new Vote(Vote.VOTE_COMMIT);
 	}
 
 	public void rollback() 
