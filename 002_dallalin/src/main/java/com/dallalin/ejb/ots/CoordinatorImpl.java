@@ -70,7 +70,7 @@ public class CoordinatorImpl extends UnicastRemoteObject implements Coordinator
     CoordinatorImpl current = parent;
     while (current != null)
       {
-      toplevel = ((CoordinatorImpl)current).status;
+      toplevel = current.status;
       current = current.parent; 
       }
 
