@@ -28,7 +28,7 @@ public class CoordinatorImpl extends UnicastRemoteObject implements Coordinator
   //* Constructor
   public CoordinatorImpl() throws RemoteException 
     {
-    status.value = 0;
+    status.value = javax.transaction.Status.STATUS_ACTIVE;
     }
 
   //* Constructor
@@ -138,7 +138,7 @@ public class CoordinatorImpl extends UnicastRemoteObject implements Coordinator
     // after rollback_only.
     switch (status.value())
       {
-      case 6:
+      case javax.transaction.Status.STATUS_NO_TRANSACTION:
         {
         throw new InactiveException();
         }
@@ -160,7 +160,7 @@ public class CoordinatorImpl extends UnicastRemoteObject implements Coordinator
     {
     switch (status.value())
       {
-      case 6:
+      case javax.transaction.Status.STATUS_NO_TRANSACTION:
         {
         throw new InactiveException();
         }
@@ -188,7 +188,7 @@ public class CoordinatorImpl extends UnicastRemoteObject implements Coordinator
     {
     switch (status.value())
       {
-      case 6:
+      case javax.transaction.Status.STATUS_NO_TRANSACTION:
         {
         throw new InactiveException();
         }
@@ -196,7 +196,7 @@ public class CoordinatorImpl extends UnicastRemoteObject implements Coordinator
       default:
         {
         // Repeated calls leave the value at 1.
-        status.value = 1;
+        status.value = javax.transaction.Status.STATUS_MARKED_ROLLBACK;
         break;
         }
       }

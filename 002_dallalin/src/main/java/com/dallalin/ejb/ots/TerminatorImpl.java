@@ -27,11 +27,11 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
         }
 
         switch (coordinator.status.value()) {
-            case 1: // marked rollback
+            case javax.transaction.Status.STATUS_MARKED_ROLLBACK:
                 Trace.trace("Status.STATUS_MARKED_ROLLBACK");
                 rollback();
                 throw new TransactionRolledbackException();
-            case 6: // no transaction
+            case javax.transaction.Status.STATUS_NO_TRANSACTION:
                 Trace.trace("Status.STATUS_NO_TRANSACTION");
                 throw new TransactionRequiredException();
             default:
@@ -62,7 +62,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
         Exception failed = null;
 
         // preparing
-        coordinator.status.value = 7;
+        coordinator.status.value = javax.transaction.Status.STATUS_PREPARING;
 
         prepare:
         for (Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
@@ -95,7 +95,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
 
         if (hasError) {
             // rolling back
-            coordinator.status.value = 9;
+            coordinator.status.value = javax.transaction.Status.STATUS_ROLLING_BACK;
             for (Enumeration e = preparedRes.elements(); e.hasMoreElements();) {
                 Resource r = (Resource)e.nextElement();
                 try {
@@ -106,10 +106,10 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
                 }
             }
             // rolled back
-            coordinator.status.value = 4;
+            coordinator.status.value = javax.transaction.Status.STATUS_ROLLEDBACK;
         } else {
             // committing
-            coordinator.status.value = 8;
+            coordinator.status.value = javax.transaction.Status.STATUS_COMMITTING;
             for (Enumeration e = preparedRes.elements(); e.hasMoreElements();) {
                 Resource r = (Resource)e.nextElement();
                 try {
@@ -123,7 +123,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
                 }
             }
             // committed
-            coordinator.status.value = 3;
+            coordinator.status.value = javax.transaction.Status.STATUS_COMMITTED;
         }
 
         afterCompletion();
@@ -141,7 +141,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
         Trace.method();
 
         // rolling back
-        coordinator.status.value = 9;
+        coordinator.status.value = javax.transaction.Status.STATUS_ROLLING_BACK;
         for (Enumeration e = coordinator.resources.elements(); e.hasMoreElements();) {
             Resource r = (Resource)e.nextElement();
             try {
@@ -152,7 +152,7 @@ public class TerminatorImpl extends UnicastRemoteObject implements Terminator {
             }
         }
         // rolled back
-        coordinator.status.value = 4;
+        coordinator.status.value = javax.transaction.Status.STATUS_ROLLEDBACK;
 
         afterCompletion();
     }
