@@ -14,11 +14,11 @@ import com.dallalin.management.event.DataSourceListener;
 public interface DataSource {
 
         /**
-         * Returns the JNDI Earl that this datasource is bound to.
+         * Returns the JNDI URL that this datasource is bound to.
          *
-         * @return A String representation of the JNDI Earl for this datasource.
+         * @return A String representation of the JNDI URL for this datasource.
          */
-        public String getEarl();
+        public String getUrl();
 
         /**
          * Returns the user's connection pool size for this datasource

@@ -38,8 +38,8 @@ public class MMLAgent implements ServerListener {
 	 */
 	private Hashtable containers = new Hashtable();
 	/**
-	 * Values are Earl strings keyed by datasource name. A repeated name overwrites the earlier
-	 * Earl.
+	 * Values are URL strings keyed by datasource name. A repeated name overwrites the earlier
+	 * URL.
 	 */
 	private Hashtable dataSources = new Hashtable();
 
@@ -482,7 +482,7 @@ public class MMLAgent implements ServerListener {
 	}
 
 	/**
-	 * Stores the datasource's Earl string, not the DataSource itself, under the event's name.
+	 * Stores the datasource's URL string, not the DataSource itself, under the event's name.
 	 * doDataSources casts these values back to String.
 	 */
 	public void dataSourceAdded(DataSourceEvent e) {
@@ -495,7 +495,7 @@ public class MMLAgent implements ServerListener {
 	        // from that listener names the datasource by this value.
 	        final String name = e.getName();
 
-	        dataSources.put(e.getName(), e.getEarl());
+	        dataSources.put(e.getName(), e.getUrl());
 
 	        datasource.addDataSourceListener(
 	                new DataSourceAdapter() {

@@ -43,7 +43,7 @@ public class XAConnectionImpl implements XAConnection, Connection
 	// The password is kept to check later callers of this pooled connection; the trace masks it.
 	Trace.method("datasource," + user + ",****,txctl," + pool);
         this.datasource = datasource;
-        conn = DriverManager.getConnection(datasource.getEarl(), user, password);
+        conn = DriverManager.getConnection(datasource.getUrl(), user, password);
 	Trace.trace("conn: " + conn);
         this.user = user;
         this.password = password;

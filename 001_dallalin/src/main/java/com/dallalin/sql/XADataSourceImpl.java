@@ -38,7 +38,7 @@ public class XADataSourceImpl implements XADataSource, DataSource
     public final String dsUser;
     public String dsPassword;
 
-    public String getEarl() {
+    public String getUrl() {
 	return dbURL;
     }
 

@@ -13,22 +13,22 @@ public class DataSourceEvent extends EventObject
   /**
    * Stored as given, with no parsing or validation.
    */
-  private String earl;
+  private String url;
 
   /**
    * Construct a DataSourceEvent.
    *
    * @param source the DataSource that generated the event.
    * @param name identifies the database.
-   * @param earl the location of the DataSource.
+   * @param url the location of the DataSource.
    */
-  public DataSourceEvent (DataSource source, String name, String earl)
+  public DataSourceEvent (DataSource source, String name, String url)
   {
-    // A null source throws IllegalArgumentException from EventObject; a null name or earl is
+    // A null source throws IllegalArgumentException from EventObject; a null name or url is
     // accepted.
     super (source);
     this.name = name;
-    this.earl = earl;
+    this.url = url;
   }
 
   /**
@@ -42,8 +42,8 @@ public class DataSourceEvent extends EventObject
   /**
    * Return a URI like identifier for the DataSource.
    */
-  public String getEarl()
+  public String getUrl()
   {
-    return earl;
+    return url;
   }
 }

@@ -33,7 +33,7 @@ public class DeploymentHtmlPane extends JEditorPane
 					if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 					{
 						final Cursor oldCursor = getCursor();
-						final URL earl = event.getURL();
+						final URL url = event.getURL();
 
 						setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						SwingUtilities.invokeLater(new Runnable()
@@ -43,7 +43,7 @@ public class DeploymentHtmlPane extends JEditorPane
 								final Document oldDoc = getDocument();
 								try
 								{
-									setPage(earl);
+									setPage(url);
 								}
 								catch (IOException e)
 								{

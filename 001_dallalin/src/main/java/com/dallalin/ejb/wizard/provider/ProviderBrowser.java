@@ -1,7 +1,7 @@
 package com.dallalin.ejb.wizard.provider;
 
 import com.dallalin.ejb.wizard.deployment.tree.TreeCellRenderer;
-import com.dallalin.ejb.wizard.provider.node.DatabaseEarlNode;
+import com.dallalin.ejb.wizard.provider.node.DatabaseUrlNode;
 import com.dallalin.ejb.wizard.provider.node.DatabaseSchemaNode;
 import com.dallalin.ejb.wizard.util.Node;
 import com.dallalin.util.Trace;
@@ -46,7 +46,7 @@ public class ProviderBrowser extends JPanel {
     tree.addTreeWillExpandListener(new TreeWillExpandListener() {
       public void treeWillExpand(TreeExpansionEvent e) {
         Object node=e.getPath().getLastPathComponent();
-        if(node instanceof DatabaseEarlNode) ((DatabaseEarlNode)node).expand();
+        if(node instanceof DatabaseUrlNode) ((DatabaseUrlNode)node).expand();
         if(node instanceof DatabaseSchemaNode) ((DatabaseSchemaNode)node).expand();
       }
       public void treeWillCollapse(TreeExpansionEvent e) {
@@ -94,7 +94,7 @@ public class ProviderBrowser extends JPanel {
     panel.add(texts,BorderLayout.CENTER);
     if(JOptionPane.showConfirmDialog(this,panel,"Connect",JOptionPane.OK_CANCEL_OPTION)!=JOptionPane.OK_OPTION) return;
     try {
-      model.addEarl(url.getText(),user.getText(),new String(password.getPassword()),null,null,tree);
+      model.addUrl(url.getText(),user.getText(),new String(password.getPassword()),null,null,tree);
     }
     catch(Exception e) {
       Helper.showErrorDialog("Connect",e);

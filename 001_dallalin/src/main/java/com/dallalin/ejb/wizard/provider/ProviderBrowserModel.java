@@ -1,6 +1,6 @@
 package com.dallalin.ejb.wizard.provider;
 
-import com.dallalin.ejb.wizard.provider.node.DatabaseEarlNode;
+import com.dallalin.ejb.wizard.provider.node.DatabaseUrlNode;
 import com.dallalin.util.Trace;
 
 import javax.swing.JTree;
@@ -15,11 +15,11 @@ public class ProviderBrowserModel extends DefaultTreeModel {
     // Whether a node is a leaf follows its allowsChildren flag, not its child count.
     this.setAsksAllowsChildren(true);
   }
-  public DefaultMutableTreeNode addEarl(String name,String user,String password,String schema,String directory,JTree tree) throws Exception {
+  public DefaultMutableTreeNode addUrl(String name,String user,String password,String schema,String directory,JTree tree) throws Exception {
       Trace.method(name+','+user+','+schema+','+directory);
       DefaultMutableTreeNode node;
       // The node connects to the database with the URL, user and password.
-      node=new DatabaseEarlNode(name,user,password,this);
+      node=new DatabaseUrlNode(name,user,password,this);
       // Inserting at index 0 puts the newest connection first under the root.
       insertNodeInto(node,(MutableTreeNode)getRoot(),0);
       return node;

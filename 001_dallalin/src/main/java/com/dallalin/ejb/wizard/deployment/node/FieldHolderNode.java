@@ -32,17 +32,17 @@ public class FieldHolderNode extends DefaultNode {
     /**
      * Both strings start empty rather than null, and only this class can read or set them.
      */
-    private String earl = "";
+    private String url = "";
 
-    private String getEarl() {
-        return earl;
+    private String getUrl() {
+        return url;
     }
     /**
-     * Sets the earl.
-     * @param earl The earl to set
+     * Sets the URL.
+     * @param url The URL to set
      */
-    private void setEarl(String earl) {
-        this.earl = earl;
+    private void setUrl(String url) {
+        this.url = url;
     }
 
     private String password = "";

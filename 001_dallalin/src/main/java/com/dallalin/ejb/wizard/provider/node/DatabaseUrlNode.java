@@ -17,10 +17,10 @@ import javax.swing.tree.DefaultTreeModel;
 /**
  * Tree node for a database URL; its children are the schemas.
  */
-public class DatabaseEarlNode extends DefaultNode
+public class DatabaseUrlNode extends DefaultNode
 {
     // instance fields
-    private final String earl;
+    private final String url;
     private final String username;
     private final String password;
     private final DefaultTreeModel model;
@@ -42,12 +42,12 @@ public class DatabaseEarlNode extends DefaultNode
         return icon;
     }
 
-    public DatabaseEarlNode(String earl, String username, String password,DefaultTreeModel model)
+    public DatabaseUrlNode(String url, String username, String password,DefaultTreeModel model)
     {
-        Trace.method(earl);
+        Trace.method(url);
  
         // set variables
-        this.earl = earl;
+        this.url = url;
         this.username = username;
         this.password = password;
         this.model = model;
@@ -55,11 +55,11 @@ public class DatabaseEarlNode extends DefaultNode
         // connect
         try
         {
-            Trace.trace("connecting: "+earl);
+            Trace.trace("connecting: "+url);
             // The connection is opened once, here. On failure c stays null, and expand then adds
             // no schemas.
-            c = DriverManager.getConnection(earl, username, password);
-            Trace.trace("connected: "+earl);
+            c = DriverManager.getConnection(url, username, password);
+            Trace.trace("connected: "+url);
         }
         catch(SQLException sqle)
         {
@@ -75,7 +75,7 @@ public class DatabaseEarlNode extends DefaultNode
     public String getDisplayName()
     {
         Trace.method();
-        return earl;
+        return url;
     }
 
     /**
@@ -103,7 +103,7 @@ public class DatabaseEarlNode extends DefaultNode
                                                 public void run() {
                                                     // Appending at the current child count keeps schemas
                                                     // in result-set order.
-                                                    model.insertNodeInto(new DatabaseSchemaNode(null,schema,c,model),DatabaseEarlNode.this,DatabaseEarlNode.this.getChildCount());
+                                                    model.insertNodeInto(new DatabaseSchemaNode(null,schema,c,model),DatabaseUrlNode.this,DatabaseUrlNode.this.getChildCount());
                                                 }
                                             });                                       
                                         }
