@@ -39,6 +39,9 @@ public class DeploymentDriver {
 
     public static void main(String[] args) {
         try {
+            // MouseEvent's class initialiser takes the toolkit lock: run it here, before the
+            // toolkit thread can meet the event thread's first new MouseEvent in it.
+            Class.forName(MouseEvent.class.getName());
             DeploymentMain.main(new String[0]);
             if (args[0].equals("reopen"))
                 reopen();
