@@ -99,7 +99,6 @@ public abstract class AbstractEJBHome extends UnicastRemoteObject implements EJB
   // Event handling ********************************************************
 
   protected EventListenerList listenerList = new EventListenerList();
-  static Class homeListenerClass; // initialize lazily
 
   private void fireHomeChanged() {
     Trace.method();
@@ -113,19 +112,18 @@ public abstract class AbstractEJBHome extends UnicastRemoteObject implements EJB
     // EventListenerList keeps a flat array of (class, listener) pairs. Stepping by 2 from the end
     // visits each pair, with the class at i and the listener at i+1.
     for (int i = listeners.length-2; i >= 0; i-=2) {
-      // The HomeListener class is loaded on first use and cached in the static field.
-      if (listeners[i] == (homeListenerClass != null ? homeListenerClass : (homeListenerClass = classForName("com.dallalin.management.event.HomeListener")))) {
+      if (listeners[i] == HomeListener.class) {
         ((HomeListener)listeners[i+1]).homeChanged(beanEvent);
       }
     }
   }
 
   public void addHomeListener(HomeListener listener) {
-    listenerList.add(homeListenerClass != null ? homeListenerClass : (homeListenerClass = classForName("com.dallalin.management.event.HomeListener")), listener);
+    listenerList.add(HomeListener.class, listener);
   }
 
   public void removeHomeListener(HomeListener listener) {
-    listenerList.remove(homeListenerClass != null ? homeListenerClass : (homeListenerClass = classForName("com.dallalin.management.event.HomeListener")), listener);
+    listenerList.remove(HomeListener.class, listener);
   }
 
   // *******************************************************************
@@ -327,15 +325,4 @@ public abstract class AbstractEJBHome extends UnicastRemoteObject implements EJB
    * container.
    */
   protected abstract void cleanup();
-
-  // Looks up a class by name, turning a missing class into an error
-  // so callers need not catch ClassNotFoundException.
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError (e.getMessage());
-    }
-  }
 }

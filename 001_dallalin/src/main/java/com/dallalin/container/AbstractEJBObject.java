@@ -64,43 +64,20 @@ public abstract class AbstractEJBObject extends UnicastRemoteObject
 
    //- Management Calls -----------------------------------------------------//
    
-   static Class remoteObjectListenerClass;
-
-   /**
-    * Resolves the listener class on first use and caches it in the static field. Later calls reuse
-    * it, and add and remove always use the same key.
-    */
    public void addRemoteObjectListener(RemoteObjectListener ale) {
      listenerList.add(
-     remoteObjectListenerClass != null ? remoteObjectListenerClass : (remoteObjectListenerClass = classForName("com.dallalin.management.event.RemoteObjectListener")),
+     RemoteObjectListener.class,
      ale);
    }
 
    public void removeRemoteObjectListener(RemoteObjectListener ale) {
      listenerList.remove(
-     remoteObjectListenerClass != null ? remoteObjectListenerClass : (remoteObjectListenerClass = classForName("com.dallalin.management.event.RemoteObjectListener")),
+     RemoteObjectListener.class,
      ale);
    }
 
 
    public abstract EJBHome getEJBHome()
       throws RemoteException;
-   
-   //- Class Methods --------------------------------------------------------//
-
-   /**
-    *  Execute <code>Class.forName</code>, converting Exception to Error.
-    *
-    */
-   static Class classForName(String className) {
-      // Turns the checked ClassNotFoundException into NoClassDefFoundError, so the listener
-      // methods need not declare it.
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
    
 }

@@ -60,39 +60,17 @@ public class EnterpriseContainer implements Container {
       // the array has 4 entries and i is 2, then 0.
       for (int i = listeners.length-2; i>=0; i-=2) {
          // Class objects are compared by identity, so only ContainerListener entries are notified.
-         if (listeners[i]==(containerListenerClass != null ? containerListenerClass : (containerListenerClass = classForName("com.dallalin.management.event.ContainerListener")))) {
+         if (listeners[i]==ContainerListener.class) {
             ((ContainerListener)listeners[i+1]).homeAdded(ce);
          }
       }
    }
 
-   /**
-    * Filled on first use by classForName and reused afterwards.
-    */
-   static Class containerListenerClass;
-
    public void addContainerListener(ContainerListener cl) {
-     listenerList.add(containerListenerClass != null ? containerListenerClass : (containerListenerClass = classForName("com.dallalin.management.event.ContainerListener")), cl);
+     listenerList.add(ContainerListener.class, cl);
    }
 
    public void removeContainerListener(ContainerListener cl) {
-     listenerList.remove(containerListenerClass != null ? containerListenerClass : (containerListenerClass = classForName("com.dallalin.management.event.ContainerListener")), cl);
-   }
-   
-   //-- Class methods ----------------------------------------------------//
-   
-   /**
-    *  Execute <code>Class.forName</code>, converting Exception to Error.
-    *
-    */
-   static Class classForName(String className) {
-      // Turns the checked ClassNotFoundException into NoClassDefFoundError, so the listener
-      // methods need not declare it.
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
+     listenerList.remove(ContainerListener.class, cl);
    }
 }
