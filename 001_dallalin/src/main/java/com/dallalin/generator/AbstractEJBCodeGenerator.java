@@ -420,16 +420,13 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 
 	EventListenerList codeGeneratorListenerList = new EventListenerList();
 
-	static Class codeGeneratorListenerClass;
-
 	public void addCodeGeneratorListener(CodeGeneratorListener listener) {
-		// The listener class is looked up once and cached in a static field; EventListenerList
-		// keys every entry by that class.
-		codeGeneratorListenerList.add(codeGeneratorListenerClass != null ? codeGeneratorListenerClass : (codeGeneratorListenerClass = loadClass("com.dallalin.generator.event.CodeGeneratorListener")),listener);
+		// EventListenerList keys every entry by the listener class.
+		codeGeneratorListenerList.add(CodeGeneratorListener.class,listener);
 	}
 
 	public void removeCodeGeneratorListener(CodeGeneratorListener listener) {
-		codeGeneratorListenerList.remove(codeGeneratorListenerClass != null ? codeGeneratorListenerClass : (codeGeneratorListenerClass = loadClass("com.dallalin.generator.event.CodeGeneratorListener")),listener);
+		codeGeneratorListenerList.remove(CodeGeneratorListener.class,listener);
 	}
 
 	public void warning(ToolsException ex) {
@@ -444,7 +441,7 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		// those that are interested in this event
 		for (int i = listeners.length-2; i>=0; i-=2) {
 			// Entries are (class, listener) pairs, so i steps by two and i+1 holds the listener.
-			if (listeners[i]==(codeGeneratorListenerClass != null ? codeGeneratorListenerClass : (codeGeneratorListenerClass = loadClass("com.dallalin.generator.event.CodeGeneratorListener")))) {
+			if (listeners[i]==CodeGeneratorListener.class) {
 				((CodeGeneratorListener)listeners[i+1]).warning(cge);
 			}
 		}
@@ -461,20 +458,9 @@ public abstract class AbstractEJBCodeGenerator implements EJBContainerCode, Code
 		// Process the listeners last to first, notifying
 		// those that are interested in this event
 		for (int i = listeners.length-2; i>=0; i-=2) {
-			if (listeners[i]==(codeGeneratorListenerClass != null ? codeGeneratorListenerClass : (codeGeneratorListenerClass = loadClass("com.dallalin.generator.event.CodeGeneratorListener")))) {
+			if (listeners[i]==CodeGeneratorListener.class) {
 				((CodeGeneratorListener)listeners[i+1]).error(cge);
 			}
 		}
 	}
-	/**
-	 * Turns a missing class into an Error so callers need not handle a checked exception.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

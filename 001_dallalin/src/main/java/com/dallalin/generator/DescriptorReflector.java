@@ -34,9 +34,6 @@ public class DescriptorReflector
 	
 	private VendorConfiguration vc;
 
-	static Class sessionSynchronizationClass;
-	static Class serializableClass;
-
 	/**
 	* Ctor for reflection introspection over Enterprise Java Beans
 	*/
@@ -102,7 +99,7 @@ public class DescriptorReflector
 			Class sessionBeanClass = GeneratorUtilities.findClass(dd.getEnterpriseBeanClassName());
 
 			// Synchronized exactly when the bean class implements SessionSynchronization.
-			sessionSynchronized = (sessionSynchronizationClass != null ? sessionSynchronizationClass : (sessionSynchronizationClass = loadClass("javax.ejb.SessionSynchronization"))).isAssignableFrom(sessionBeanClass);
+			sessionSynchronized = javax.ejb.SessionSynchronization.class.isAssignableFrom(sessionBeanClass);
 			
 		} else if (isEntityBean()) {
 
@@ -111,7 +108,7 @@ public class DescriptorReflector
 			pkClass = GeneratorUtilities.findClass(entityDescriptor.getPrimaryKeyClassName());
 
 			// The primary key class must be Serializable, else 1111.
-			if (!(serializableClass != null ? serializableClass : (serializableClass = loadClass("java.io.Serializable"))).isAssignableFrom(pkClass)) {
+			if (!java.io.Serializable.class.isAssignableFrom(pkClass)) {
 				throw new ToolsException(Errors.DR_PKCLASS_NOT_SERIALIZABLE);
 			}
 
@@ -243,14 +240,6 @@ public class DescriptorReflector
 		return nonpkFields;
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 
 
 }
