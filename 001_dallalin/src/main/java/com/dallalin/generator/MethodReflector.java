@@ -104,8 +104,7 @@ public class MethodReflector {
 		 * find etc.) it is */
 
 		// First, check if we are looking at an EJBHome method
-		if (ejbHomeClass==null) ejbHomeClass = loadClass("javax.ejb.EJBHome");
-		if (ejbHomeClass.isAssignableFrom(m.getDeclaringClass())) {
+		if (javax.ejb.EJBHome.class.isAssignableFrom(m.getDeclaringClass())) {
 			Trace.trace(m.getDeclaringClass().getName()+" is assignable from "+
 				"javax.ejb.EJBHome");
 
@@ -117,15 +116,11 @@ public class MethodReflector {
 				stype = EJBHOME_CREATE;
 
 				// check and add exceptions
-				if (remoteExceptionClass==null)
-					remoteExceptionClass = loadClass("java.rmi.RemoteException");
 				// RemoteException and CreateException are added unconditionally, so the interface
 				// create must declare them or a supertype.
-				iExceptions.addException(remoteExceptionClass);
+				iExceptions.addException(java.rmi.RemoteException.class);
 
-				if (createExceptionClass==null)
-					createExceptionClass = loadClass("javax.ejb.CreateException");
-				iExceptions.addException(createExceptionClass);
+				iExceptions.addException(javax.ejb.CreateException.class);
 
 				// Check if bean has an ejbCreate and store it for later generation
 				try {
@@ -178,13 +173,9 @@ public class MethodReflector {
 				stype = EJBHOME_FINDER;
 
 				// check and add exceptions
-				if (remoteExceptionClass==null)
-					remoteExceptionClass = loadClass("java.rmi.RemoteException");
-				iExceptions.addException(remoteExceptionClass);
+				iExceptions.addException(java.rmi.RemoteException.class);
 
-				if (finderExceptionClass==null)
-					finderExceptionClass = loadClass("javax.ejb.FinderException");
-				iExceptions.addException(finderExceptionClass);
+				iExceptions.addException(javax.ejb.FinderException.class);
 
 				// Check if bean has ejbFind
 				if (!dr.isContainerManaged()) {
@@ -213,11 +204,9 @@ public class MethodReflector {
 				Class[] paramTypes = m.getParameterTypes();
 				if (paramTypes.length == 1) {
 					// remove(Object) or remove(Handle)?
-					if (handleClass==null)
-						handleClass = loadClass("javax.ejb.Handle");
 					// Handle is tested first; any other single parameter type counts as
 					// remove(Object).
-					stype = handleClass.isAssignableFrom(paramTypes[0]) ?
+					stype = javax.ejb.Handle.class.isAssignableFrom(paramTypes[0]) ?
 							EJBHOME_REMOVE_HANDLE : EJBHOME_REMOVE_OBJECT;
 					// Check if bean has ejbRemove
 					try {
@@ -229,21 +218,15 @@ public class MethodReflector {
 					}
 				}
 				// Check exceptions
-				if (remoteExceptionClass==null)
-					remoteExceptionClass = loadClass("java.rmi.RemoteException");
-				iExceptions.addException(remoteExceptionClass);
+				iExceptions.addException(java.rmi.RemoteException.class);
 
-				if (removeExceptionClass==null)
-					removeExceptionClass = loadClass("javax.ejb.RemoveException");
-				iExceptions.addException(removeExceptionClass);
+				iExceptions.addException(javax.ejb.RemoveException.class);
 
 			} else if (m.getName().equals("getEJBMetaData")) {
 				// Check if it is the metadata getter
 				stype = EJBHOME_METADATA;
 				// Check exceptions
-				if (remoteExceptionClass==null)
-					remoteExceptionClass = loadClass("java.rmi.RemoteException");
-				iExceptions.addException(remoteExceptionClass);
+				iExceptions.addException(java.rmi.RemoteException.class);
 
 			} else // none of the above! We have a problem: not a valid method
 				throw new ToolsException(Errors.MR_ILLEGAL_METHOD_IN_HOME,
@@ -252,44 +235,34 @@ public class MethodReflector {
 		} else {
 
 			// Second, check if we are looking at an EJBObject method
-			if (ejbObjectClass==null)
-				ejbObjectClass = loadClass("javax.ejb.EJBObject");
 			// Method.equals below also compares the declaring class, so only the remove() declared
 			// by EJBObject itself matches.
-			if (ejbObjectClass.isAssignableFrom(m.getDeclaringClass())) {
+			if (javax.ejb.EJBObject.class.isAssignableFrom(m.getDeclaringClass())) {
 				Trace.trace(m.getDeclaringClass().getName()+" is assignable from "+
 					"javax.ejb.EJBObject");
 				/* check if we are in the EJBObject.remove() method or another
 				* EJBObject method, or a business method */
 				try {
-					if (m.equals((ejbObjectClass != null ? ejbObjectClass
-                            : (ejbObjectClass = loadClass("javax.ejb.EJBObject")))
+					if (m.equals(javax.ejb.EJBObject.class
 							.getMethod("remove"))) {
 						stype = EJBOBJECT_REMOVE;
 						Trace.trace("remove method");
-						if (removeExceptionClass==null)
-							removeExceptionClass = loadClass("javax.ejb.RemoveException");
-						iExceptions.addException(removeExceptionClass);
-						if (remoteExceptionClass==null)
-							remoteExceptionClass = loadClass("java.rmi.RemoteException");
-						iExceptions.addException(remoteExceptionClass);
+						iExceptions.addException(javax.ejb.RemoveException.class);
+						iExceptions.addException(java.rmi.RemoteException.class);
 
 					} else {
 						Trace.trace("business method");
 						stype = BUSINESS_METHOD;
 						// We need to check if this is an EJBObject method
 						Method methods[] =
-								(ejbObjectClass != null ? ejbObjectClass
-						            : (ejbObjectClass = loadClass("javax.ejb.EJBObject")))
+								javax.ejb.EJBObject.class
 						                .getMethods();
 						// Methods inherited from EJBObject need no bean method; they only require
 						// RemoteException.
 						for (int i=0; i<methods.length; i++) if (m.equals(methods[i])) {
 							stype = EJBOBJECT_METHOD;
 							// add exception: must be thrown by all EJBObject methods
-							if (remoteExceptionClass==null)
-								remoteExceptionClass = loadClass("java.rmi.RemoteException");
-							iExceptions.addException(remoteExceptionClass);
+							iExceptions.addException(java.rmi.RemoteException.class);
 						}
 						// Check if bean has business method, and extract bean method
 						// and exceptions
@@ -317,8 +290,7 @@ public class MethodReflector {
 
 		// Last, check that business methods throw RemoteException
 		if (stype == BUSINESS_METHOD &&
-				!iExceptions.contains(remoteExceptionClass!=null ?  remoteExceptionClass
-                        : (remoteExceptionClass = loadClass("java.rmi.RemoteException"))))
+				!iExceptions.contains(java.rmi.RemoteException.class))
 			throw new ToolsException(Errors.MR_REMOTE_EXCEPTION_NOT_DECLARED,
 				GeneratorUtilities.toReadableString(m));
 
@@ -423,8 +395,7 @@ public class MethodReflector {
 		// does not.
 		if (stype == EJBHOME_FINDER &&
 				 iMethod.getReturnType().
-				 equals(enumerationClass != null ? enumerationClass
-                         : (enumerationClass = loadClass("java.util.Enumeration")))
+				 equals(Enumeration.class)
 		) return true;
 		return false;
 	}
@@ -707,11 +678,9 @@ public class MethodReflector {
 		for (int i=0; i<cls.length; i++) {
 			cl = cls[i];
 			// Ignore RemoteException
-			if (cl.equals(remoteExceptionClass!=null ? remoteExceptionClass
-                    : (remoteExceptionClass = loadClass("java.rmi.RemoteException")))) continue;
+			if (cl.equals(java.rmi.RemoteException.class)) continue;
 			// Ignore Exception
-			if (cl.equals(exceptionClass!=null ? exceptionClass
-                    : (exceptionClass = loadClass("java.lang.Exception")))) continue;
+			if (cl.equals(Exception.class)) continue;
 			v.addElement(cl);
 		}
 		return v.elements();
@@ -725,8 +694,7 @@ public class MethodReflector {
 		if (bMethod==null) return false;
 		Class cls[] = bMethod.getExceptionTypes();
 		for (int i=0; i<cls.length; i++)
-			if (cls[i].equals(remoteExceptionClass!=null ? remoteExceptionClass
-                    : (remoteExceptionClass = loadClass("java.rmi.RemoteException"))))
+			if (cls[i].equals(java.rmi.RemoteException.class))
                 return true;
         return false;
 	}
@@ -764,30 +732,5 @@ public class MethodReflector {
 		}
 
 	} // class ExceptionSet
-
-	/**
-	 * Convenience method to load classes
-	 */
-	static Class loadClass(String cname) {
-		// A missing class becomes an unchecked NoClassDefFoundError, not a ToolsException.
-		try {
-			return Class.forName(cname);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	/**
-	 * These caches are filled on first use and shared by all instances.
-	 */
-	static Class ejbHomeClass = null;
-	static Class remoteExceptionClass = null;
-	static Class createExceptionClass = null;
-	static Class finderExceptionClass = null;
-	static Class handleClass = null;
-	static Class removeExceptionClass = null;
-	static Class ejbObjectClass = null;
-	static Class enumerationClass = null;
-	static Class exceptionClass = null;
 
 }
