@@ -75,7 +75,7 @@ public abstract class SQL
     // Primitive fields use the getter named after the capitalized primitive type; other non-String
     // types go through getObject with a cast.
     if (f.getType().isPrimitive()) os.write(rsname+".get"+Text.capitalize(f.getType().getName()));
-    else if (f.getType().equals(stringClass!=null?stringClass:(stringClass=classForName("java.lang.String"))))
+    else if (f.getType().equals(String.class))
             os.write("(String)rs.getString");
     else os.write('('+f.getType().getName()+')'+rsname+".getObject");
     os.write("(\""+f.getName()+"\")");
@@ -92,7 +92,7 @@ public abstract class SQL
     os.write(setOrGetChar);
     os.write("et");
     if (f.getType().isPrimitive()) os.write(Text.capitalize(f.getType().getName()));
-    else if (f.getType().equals(stringClass!=null?stringClass:(stringClass=classForName("java.lang.String"))))
+    else if (f.getType().equals(String.class))
           os.write("String");
     else os.write("Object"); //We use object reference calls
     os.write("("+pos+","+(qualifier==null?"":qualifier+".")+f.getName()+")");
@@ -130,15 +130,5 @@ public abstract class SQL
         os.ob();
       os.ob();
     os.ob();
-  }
-
-  /**
-   * Looked up once on first use and cached.
-   */
-  static Class stringClass;
-  static Class classForName(String className)
-  {
-    try{return Class.forName(className);}
-    catch (ClassNotFoundException nfe) { throw new NoClassDefFoundError(nfe.getMessage());}
   }
 }

@@ -55,7 +55,7 @@ public class Update extends SQL
 
         //SQL type passed to setNull: VARCHAR for strings, OTHER for everything else.
         String sqlTypeName="java.sql.Types.OTHER";
-        if (f.getType()==(stringClass!=null?stringClass:(stringClass=classForName("java.lang.String"))))
+        if (f.getType()==String.class)
             sqlTypeName="java.sql.Types.VARCHAR";
 
         os.stmt(stmtId+".setNull("+(n+1)+","+sqlTypeName+")");
