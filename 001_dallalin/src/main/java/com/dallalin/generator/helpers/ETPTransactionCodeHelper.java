@@ -10,11 +10,6 @@ import java.lang.reflect.Method;
 public class ETPTransactionCodeHelper extends DefaultTransactionCodeHelper
 implements TransactionCodeHelper {
 
-	/**
-	 * Cached on first use. loadClass throws NoClassDefFoundError if the class is absent.
-	 */
-	static Class controlClass;
-
 	public void 	codeCurrent(SourceCodeStyler scs, MethodReflector mr, String varName) {
 		scs.decl("com.dallalin.jts.Current", varName, "com.dallalin.jts.Current.getCurrent()");
 		Method m = mr.getMethod();
@@ -27,7 +22,7 @@ implements TransactionCodeHelper {
 			// Only parameters of exactly the Control type match. The generated call uses the
 			// vendor's identifier for parameter index i and turns Unavailable into
 			// RemoteException.
-			if(param.equals(controlClass != null ? controlClass : (controlClass = loadClass("org.omg.CosTransactions.Control")))) {
+			if(param.equals(org.omg.CosTransactions.Control.class)) {
 			scs.pp("// "+vc.getMethodParameterIdentifier(i)+" identifies a transaction");
 			scs.pp("// This is temporary measure to propagate transactions explicitly through method arguments");
 			scs.tryb();

@@ -98,38 +98,17 @@ public abstract class  HelperBase extends HandlerBase implements CodeHelper {
 	}
 
     /**
-     * Listeners are registered under the CodeGeneratorListener class, loaded lazily and cached in
-     * a static field. Removal must use the same key.
+     * Listeners are registered under the CodeGeneratorListener class; removal must use the same key.
      */
     public void addCodeGeneratorListener(CodeGeneratorListener cgl) {
-        listenerList.add(codeGeneratorListenerClass != null
-					   ? codeGeneratorListenerClass 
-					   : (codeGeneratorListenerClass = loadClass("com.dallalin.generator.event.CodeGeneratorListener")),
+        listenerList.add(CodeGeneratorListener.class,
 						cgl);
     }
     
     public void removeCodeGeneratorListener(CodeGeneratorListener cgl) {
-        listenerList.remove(codeGeneratorListenerClass != null
-					   ? codeGeneratorListenerClass 
-					   : (codeGeneratorListenerClass = loadClass("com.dallalin.generator.event.CodeGeneratorListener")),
+        listenerList.remove(CodeGeneratorListener.class,
 						cgl);
     }
-    
-	/**
-	 * Converts the checked ClassNotFoundException to an Error, so the lookup can sit inside the
-	 * conditional expressions that fill the static caches.
-	 */
-	static Class loadClass(String cname) {
-		try {
-			return Class.forName(cname);
-		}catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-    /**
-     * Shared by all helper instances and null until the first add or remove.
-     */
-    static Class codeGeneratorListenerClass;
 
 
 }
