@@ -70,12 +70,9 @@ public class DeploymentMain {
             UIManager.setLookAndFeel("javax.swing.plaf.metal.MetalLookAndFeel");
         }
 
-        // The field caches the class after its first lookup. The logo path is resolved relative to
-        // that class's package.
+        // The logo path is resolved relative to that class's package.
         ImageIcon icon = (ImageIcon) Helper.makeIcon(
-                descriptorNodeClass != null ?
-                        descriptorNodeClass :
-                        (descriptorNodeClass = loadClass("com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode")),
+                com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode.class,
                 "icons/logo.gif");
 
         jf.setIconImage(icon.getImage());
@@ -91,10 +88,7 @@ public class DeploymentMain {
             // A relative resource name resolves against this class's package, so the page is
             // looked up under com/dallalin/ejb/wizard/deployment/help.
             JComponent jc = new DeploymentHtmlPane(
-                    (deploymentMainClass != null ?
-                            deploymentMainClass :
-                            (deploymentMainClass = loadClass("com.dallalin.ejb.wizard.DeploymentMain"))
-                    ).getResource("deployment/help/licence.html"));
+                    DeploymentMain.class.getResource("deployment/help/licence.html"));
 
             dialog.getContentPane().add(jc, BorderLayout.CENTER);
             jc.setBorder(new SoftBevelBorder(SoftBevelBorder.LOWERED));
@@ -261,22 +255,6 @@ public class DeploymentMain {
                         }
                     }
             );
-        }
-    }
-
-    static Class deploymentMainClass;
-
-    static Class descriptorNodeClass;
-
-    /**
-     * Resolves a class by name and rethrows ClassNotFoundException as NoClassDefFoundError, an
-     * unchecked error that callers need not declare.
-     */
-    static Class loadClass(String _sClass) {
-        try {
-            return Class.forName(_sClass);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
         }
     }
 

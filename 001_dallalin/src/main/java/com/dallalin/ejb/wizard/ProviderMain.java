@@ -49,9 +49,7 @@ public class ProviderMain {
         // The logo is loaded relative to the deployment descriptor node class, so this is the same
         // icon the deployer uses.
         ImageIcon icon = (ImageIcon) Helper.makeIcon(
-                descriptorNodeClass != null ?
-                        descriptorNodeClass :
-                        (descriptorNodeClass = loadClass("com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode")),
+                com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode.class,
                 "icons/logo.gif");
 
         jf.setIconImage(icon.getImage());
@@ -111,19 +109,6 @@ public class ProviderMain {
                         getProperty("ProviderDatabaseBrowser.frame.HEIGHT")));
         jf.setVisible(true);
 
-    }
-
-    static Class descriptorNodeClass;
-
-    /**
-     * Rethrows ClassNotFoundException as the unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(String _sClass) {
-        try {
-            return Class.forName(_sClass);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
-        }
     }
 
 }
