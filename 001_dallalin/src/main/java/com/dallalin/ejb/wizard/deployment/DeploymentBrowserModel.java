@@ -49,12 +49,6 @@ import javax.swing.tree.MutableTreeNode;
  * node they return is not yet in the tree, and has no children, until the queued work has run.
  */
 public class DeploymentBrowserModel extends DefaultTreeModel {
-  /**
-   * These are cached by addBean(Class) on first use and stay null until then.
-   */
-  static Class entityBeanClass;
-  static Class sessionBeanClass;
-  
   public DeploymentBrowserModel() {
     super(new DefaultMutableTreeNode());
   }
@@ -453,9 +447,7 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
     DeploymentDescriptor dd = null;
     DeploymentDescriptorNode dmtn = null;
     
-    // The Class objects are looked up once and cached in the statics. If the EJB classes can't be
-    // loaded, loadClass raises NoClassDefFoundError.
-    if ((entityBeanClass != null ? entityBeanClass : (entityBeanClass = loadClass("javax.ejb.EntityBean"))).isAssignableFrom(c)) {
+    if (javax.ejb.EntityBean.class.isAssignableFrom(c)) {
       Trace.trace("entity bean");
       dd = new EntityDescriptor();
       dd.setHomeInterfaceClassName(Text.replace(c.getName(), "Bean", "Home"));
@@ -464,7 +456,7 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
       // add node
       dmtn = new EntityDescriptorNode((EntityDescriptor) dd, this);
     }
-    else if ((sessionBeanClass != null ? sessionBeanClass : (sessionBeanClass = loadClass("javax.ejb.SessionBean"))).isAssignableFrom(c)) {
+    else if (javax.ejb.SessionBean.class.isAssignableFrom(c)) {
       Trace.trace("session bean");
       dd = new SessionDescriptor();
       dd.setHomeInterfaceClassName(Text.replace(c.getName(), "Bean", "Home"));
@@ -777,18 +769,5 @@ public class DeploymentBrowserModel extends DefaultTreeModel {
     });
     
     return dmtn;
-  }
-
-  /**
-   * Wraps ClassNotFoundException in an Error so the lookup can sit inline in a conditional with no
-   * try block.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
   }
 }

@@ -24,12 +24,6 @@ import javax.swing.border.SoftBevelBorder;
 public class DeploymentHelpFrame extends JFrame
 {
 	/**
-	 * Caches the class used to find the icon resource. It stays null until the first frame is
-	 * built.
-	 */
-	static Class deploymentDescriptorNodeClass;
-
-	/**
 	 * Construct a Deployment Help frame. It load help file from url.
 	 */
 	public DeploymentHelpFrame(URL url)
@@ -55,9 +49,8 @@ public class DeploymentHelpFrame extends JFrame
 		setSize(
 				Integer.parseInt(DeploymentMain.getUIPrefs().getProperties().getProperty("DeploymentBrowser.help.WIDTH")),
 				Integer.parseInt(DeploymentMain.getUIPrefs().getProperties().getProperty("DeploymentBrowser.help.HEIGHT")));
-		// The logo is loaded relative to DeploymentDescriptorNode's class, which is looked up by
-		// name once and then reused.
-		setIconImage(((ImageIcon)Helper.makeIcon(deploymentDescriptorNodeClass != null ? deploymentDescriptorNodeClass : (deploymentDescriptorNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode")), "icons/logo.gif")).getImage());
+		// The logo is loaded relative to DeploymentDescriptorNode's class.
+		setIconImage(((ImageIcon)Helper.makeIcon(com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode.class, "icons/logo.gif")).getImage());
 
 		addWindowListener(new WindowAdapter()
 		{
@@ -72,21 +65,5 @@ public class DeploymentHelpFrame extends JFrame
 				DeploymentMain.getUIPrefs().getProperties().put("DeploymentBrowser.help.WIDTH", String.valueOf(w.getSize().width));
 			}
 		});
-	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, an unchecked error, so the lookup can sit
-	 * inside an expression.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
