@@ -67,26 +67,9 @@ public class AccessControlEntriesNode extends DefaultNode
 		this.model = model;
 	}
 
-	static Class entityDescriptorNodeClass;
 	/**
 	 * The icon is loaded relative to EntityDescriptorNode's class and is used for both the opened
 	 * and closed states.
 	 */
-	private static final Icon icon = Helper.makeIcon(entityDescriptorNodeClass != null ? entityDescriptorNodeClass : (entityDescriptorNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.EntityDescriptorNode")), "icons/key.gif");
-
-	/**
-	 * Wraps ClassNotFoundException as NoClassDefFoundError, so it can be called from a static
-	 * field initializer.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	private static final Icon icon = Helper.makeIcon(EntityDescriptorNode.class, "icons/key.gif");
 }

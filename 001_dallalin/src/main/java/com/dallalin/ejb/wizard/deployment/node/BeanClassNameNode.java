@@ -137,23 +137,10 @@ public class BeanClassNameNode extends DefaultNode
 		original = dd.getEnterpriseBeanClassName();
 	}
 
-	static Class entityDescriptorNodeClass;
 	/**
-	 * Both icons are resolved relative to EntityDescriptorNode's class, which is looked up once.
+	 * Both icons are resolved relative to EntityDescriptorNode's class.
 	 */
-	private static final Icon entity = Helper.makeIcon(entityDescriptorNodeClass != null ? entityDescriptorNodeClass : (entityDescriptorNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.EntityDescriptorNode")), "icons/ebean.gif");
-	private static final Icon session = Helper.makeIcon(entityDescriptorNodeClass != null ? entityDescriptorNodeClass : (entityDescriptorNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.EntityDescriptorNode")), "icons/sbean.gif");
+	private static final Icon entity = Helper.makeIcon(EntityDescriptorNode.class, "icons/ebean.gif");
+	private static final Icon session = Helper.makeIcon(EntityDescriptorNode.class, "icons/sbean.gif");
 	private final DeploymentDescriptor dd;
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -105,12 +105,11 @@ public class BeanHomeInterfaceNameNode extends DefaultNode
 		return dd.getHomeInterfaceClassName();
 	}
 
-	static Class entityDescriptorNodeClass;
 	/**
 	 * The home icon is loaded relative to EntityDescriptorNode's class and is shared by the opened
 	 * and closed states.
 	 */
-	private static final Icon icon = Helper.makeIcon(entityDescriptorNodeClass != null ? entityDescriptorNodeClass : (entityDescriptorNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.EntityDescriptorNode")), "icons/home.gif");
+	private static final Icon icon = Helper.makeIcon(EntityDescriptorNode.class, "icons/home.gif");
 	private final DeploymentDescriptor dd;
 
 	/**
@@ -124,17 +123,5 @@ public class BeanHomeInterfaceNameNode extends DefaultNode
 		this.dd = dd;
 		// The name at construction is the baseline that fireModified compares against.
 		original = dd.getHomeInterfaceClassName();
-	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

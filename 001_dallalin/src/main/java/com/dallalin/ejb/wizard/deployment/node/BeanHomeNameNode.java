@@ -32,17 +32,8 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class BeanHomeNameNode extends DefaultNode {
 
-    /**
-     * Filled the first time the icon is loaded, so "icons/at.gif" is looked up relative to this
-     * class's package.
-     */
-    static Class beanHomeNameNodeClass;
-
     // icons
-    static final Icon icon = Helper.makeIcon(beanHomeNameNodeClass != null
-                               ? beanHomeNameNodeClass
-                               : (beanHomeNameNodeClass =
-                                   loadClass("com.dallalin.ejb.wizard.deployment.node.BeanHomeNameNode")), "icons/at.gif");
+    static final Icon icon = Helper.makeIcon(BeanHomeNameNode.class, "icons/at.gif");
 
     final DeploymentDescriptor dd;
 
@@ -170,13 +161,4 @@ public class BeanHomeNameNode extends DefaultNode {
 
     }
 
-    /**
-     * Turns ClassNotFoundException into an Error so it can be called from a static field
-     * initializer, which cannot throw checked exceptions.
-     */
-    static Class loadClass(String name) {
-        try { return(Class.forName(name)); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
-	
 }

@@ -19,15 +19,10 @@ import javax.swing.tree.DefaultTreeModel;
  */
 public class BeanRemoteInterfaceNameNode extends DefaultNode {
 
-    static Class entityDescriptorNodeClass;
-
     /**
      * The icon is resolved relative to EntityDescriptorNode's package, not this class's.
      */
-    private static final Icon icon = Helper.makeIcon(entityDescriptorNodeClass != null
-                                        ? entityDescriptorNodeClass
-                                        : (entityDescriptorNodeClass =
-                                            loadClass("com.dallalin.ejb.wizard.deployment.node.EntityDescriptorNode")), "icons/remote.gif");
+    private static final Icon icon = Helper.makeIcon(EntityDescriptorNode.class, "icons/remote.gif");
 
     private final DeploymentDescriptor dd;
 	
@@ -98,11 +93,6 @@ public class BeanRemoteInterfaceNameNode extends DefaultNode {
         this.dd = dd;
         // Snapshot used by fireModified as the unmodified value.
         original = dd.getRemoteInterfaceClassName();
-    }
-	
-    static Class loadClass(String name) {
-        try { return(Class.forName(name)); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 	
 }
