@@ -17,11 +17,9 @@ import java.util.Properties;
 public class PropertiesSelection implements Transferable, ClipboardOwner {
 
   /**
-   * The representation class is java.util.Properties and the readable name is "Properties". The
-   * lookup result is cached in propertiesClass, which has no initializer, so the value set here
-   * stays.
+   * The representation class is java.util.Properties and the readable name is "Properties".
    */
-  public static final DataFlavor PROPS_FLAVOR = new DataFlavor (PropertiesSelection.propertiesClass != null ? PropertiesSelection.propertiesClass : (PropertiesSelection.propertiesClass = classForName ("java.util.Properties")), "Properties");
+  public static final DataFlavor PROPS_FLAVOR = new DataFlavor (Properties.class, "Properties");
   private DataFlavor[] flavors = {PROPS_FLAVOR};
   private Properties properties = null;
 
@@ -73,18 +71,4 @@ public class PropertiesSelection implements Transferable, ClipboardOwner {
     // Nothing is held that needs releasing when another owner takes the clipboard.
     Trace.method();
   }
-
-  /**
-   * This turns the checked ClassNotFoundException into an error, so it can be called from a static
-   * field initializer.
-   */
-  static Class classForName (String name) {
-    try {
-      return Class.forName(name);
-    } 
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-  static Class propertiesClass;
 }
