@@ -12,15 +12,13 @@ import javax.swing.tree.DefaultTreeModel;
 public class DatabaseFieldNode extends DefaultNode
 {
     // static stuff
-    static Class deploymentEnvironmentPropertiesNodeClass;
     /**
-     * All four icons are loaded relative to the same class. The static field caches it after the
-     * first lookup.
+     * All four icons are loaded relative to the same class.
      */
-    private final static Icon fieldIcon = Helper.makeIcon(deploymentEnvironmentPropertiesNodeClass != null ? deploymentEnvironmentPropertiesNodeClass : (deploymentEnvironmentPropertiesNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode")),"icons/field.gif");
-    private final static Icon containerManagedIcon = Helper.makeIcon(deploymentEnvironmentPropertiesNodeClass != null ? deploymentEnvironmentPropertiesNodeClass : (deploymentEnvironmentPropertiesNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode")),"icons/cm_field.gif");
-    private final static Icon containerManagedPkIcon = Helper.makeIcon(deploymentEnvironmentPropertiesNodeClass != null ? deploymentEnvironmentPropertiesNodeClass : (deploymentEnvironmentPropertiesNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode")),"icons/cm_pkfield.gif");
-    private final static Icon containerManagedFkIcon = Helper.makeIcon(deploymentEnvironmentPropertiesNodeClass != null ? deploymentEnvironmentPropertiesNodeClass : (deploymentEnvironmentPropertiesNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode")),"icons/cm_fkfield.gif");
+    private final static Icon fieldIcon = Helper.makeIcon(com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,"icons/field.gif");
+    private final static Icon containerManagedIcon = Helper.makeIcon(com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,"icons/cm_field.gif");
+    private final static Icon containerManagedPkIcon = Helper.makeIcon(com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,"icons/cm_pkfield.gif");
+    private final static Icon containerManagedFkIcon = Helper.makeIcon(com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,"icons/cm_fkfield.gif");
 
     // instance stuff
     private boolean pk = false;
@@ -123,17 +121,5 @@ public class DatabaseFieldNode extends DefaultNode
     public boolean getAllowsChildren()
     {
         return false;
-    }
-
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -34,16 +34,11 @@ public class DatabaseSchemaNode extends DefaultNode {
 	private final Connection connection;
 
 	/**
-	 * Built once per class. The icon is resolved through the class cached in
-	 * deploymentPropertiesNodeClass, which is loaded only while that field is still null.
+	 * Built once per class. The icon is resolved relative to DeploymentEnvironmentPropertiesNode.
 	 */
 	private static final Icon icon =
 		Helper.makeIcon(
-			DatabaseSchemaNode.deploymentPropertiesNodeClass != null
-				? DatabaseSchemaNode.deploymentPropertiesNodeClass
-				: (DatabaseSchemaNode.deploymentPropertiesNodeClass =
-					loadClass(
-						"com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode")),
+			com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,
 			"icons/schema.gif");
 
 	public Icon getOpenedIcon() {
@@ -299,21 +294,6 @@ public class DatabaseSchemaNode extends DefaultNode {
 		})
 			.start();
 
-	}
-
-	static Class deploymentPropertiesNodeClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error so the call can sit in a static field
-	 * initializer.
-	 */
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(
-				e.getMessage());
-		}
 	}
 
 }

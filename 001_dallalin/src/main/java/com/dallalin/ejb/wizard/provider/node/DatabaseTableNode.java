@@ -112,7 +112,7 @@ public class DatabaseTableNode extends DefaultNode {
 					JComponent jScrollPane = new JScrollPane(jTable);
 					
 					frame.setIconImage(((ImageIcon)com.dallalin.util.swing.Helper.makeIcon(
-						(deploymentDescriptorNodeClass != null ? deploymentDescriptorNodeClass : (deploymentDescriptorNodeClass = loadClass("com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode"))), "icons/logo.gif"
+						com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode.class, "icons/logo.gif"
 					)).getImage());
 					
 					frame.getContentPane().setLayout(new BorderLayout());
@@ -491,7 +491,7 @@ public class DatabaseTableNode extends DefaultNode {
 										jf.setIconImage(
 											((ImageIcon)
 												com.dallalin.util.swing.Helper.makeIcon(
-													(deploymentDescriptorNodeClass != null ? deploymentDescriptorNodeClass : (deploymentDescriptorNodeClass = loadClass("com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode"))), "icons/logo.gif"
+													com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode.class, "icons/logo.gif"
 											)).getImage());
 										
 										jf.getContentPane().setLayout(
@@ -578,7 +578,7 @@ public class DatabaseTableNode extends DefaultNode {
 							JComponent jsp = new JScrollPane(jta);
 							
 							jf.setIconImage(((ImageIcon)com.dallalin.util.swing.Helper.makeIcon(
-										(deploymentDescriptorNodeClass != null ? deploymentDescriptorNodeClass : (deploymentDescriptorNodeClass = DatabaseTableNode.loadClass("com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode"))), "icons/logo.gif"
+										com.dallalin.ejb.wizard.deployment.node.DeploymentDescriptorNode.class, "icons/logo.gif"
 										)).getImage());
 										
 							// This preferred size only affects pack(). setSize below replaces it
@@ -667,34 +667,15 @@ public class DatabaseTableNode extends DefaultNode {
 		model = null;
 		c = null;
 	}
-	/**
-	 * Cached on first use by the conditional expressions below. Two threads racing on first use
-	 * only repeat the same lookup.
-	 */
-	static Class deploymentEnvironmentPropertiesNodeClass;
-	static Class deploymentDescriptorNodeClass;
 
 	private final static Icon icon;
 	static {
 		icon =
 			Helper
 				.makeIcon(
-					(deploymentEnvironmentPropertiesNodeClass != null ? deploymentEnvironmentPropertiesNodeClass : (deploymentEnvironmentPropertiesNodeClass = DatabaseTableNode.loadClass("com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode"))),
+					com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,
 					"icons/table.gif");
 	}
 	private String pkg, outdir;
-	
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error, so this can be used inside expressions
-	 * and the static initializer without a try block.
-	 */
-	static
-		Class loadClass(String c) {
-		try {
-			return Class.forName(c);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 	
 }

@@ -27,12 +27,11 @@ public class DatabaseUrlNode extends DefaultNode
     private Connection c;
 
     // static stuff
-    static Class deploymentEnvironmentPropertiesNodeClass;
     /**
-     * The icon is loaded relative to a class found by name. If that class is missing, class
+     * The icon is loaded relative to another class. If that class is missing, class
      * initialisation fails with NoClassDefFoundError.
      */
-    private static final Icon icon = Helper.makeIcon(deploymentEnvironmentPropertiesNodeClass != null ? deploymentEnvironmentPropertiesNodeClass : (deploymentEnvironmentPropertiesNodeClass = classForName("com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode")),"icons/db.gif");
+    private static final Icon icon = Helper.makeIcon(com.dallalin.ejb.wizard.deployment.node.DeploymentEnvironmentPropertiesNode.class,"icons/db.gif");
     public Icon getOpenedIcon()
     {
         return icon;
@@ -116,21 +115,5 @@ public class DatabaseUrlNode extends DefaultNode
                          }
                      };
         new Thread(r).start();
-    }
-
-    /**
-     * Turns the checked exception into an error so it can be called from static field
-     * initialisers.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
