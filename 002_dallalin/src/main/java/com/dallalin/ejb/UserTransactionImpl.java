@@ -38,10 +38,13 @@ public class UserTransactionImpl implements UserTransaction {
     static {
 	// A failed lookup is swallowed and leaves tf null. begin then looks the factory up again.
 	try {
-	    tf = (TransactionFactory)
-		Naming.lookup("//:2727/TransactionFactory");
+	    tf = lookupFactory();
 	} catch (Exception e) {
 	}
+    }
+
+    private static TransactionFactory lookupFactory() throws Exception {
+	return (TransactionFactory) Naming.lookup("//:2727/TransactionFactory");
     }
 
     public UserTransactionImpl(Control control)
@@ -85,8 +88,7 @@ public class UserTransactionImpl implements UserTransaction {
 	
 	if (tf == null) {
 	    try {
-		tf = (TransactionFactory)
-		    Naming.lookup("//:2727/TransactionFactory");
+		tf = lookupFactory();
 	    } catch (Exception e) {
 		throw new IllegalStateException("Transaction factory not available: " + e);
 	    }

@@ -31,13 +31,13 @@ for(int i=0;i<fields.length;i+=1) Trace.trace("fields["+i+"]="+fields[i]);
     // Column 1 always shows the field name and is read-only. The other columns show the declared
     // fields in order.
     if(column==1) return "Field";
-    return fields[0].getClass().getDeclaredFields()[column>1?column-1:column].getName();
+    return declaredField(fields[0],column).getName();
   }
   public Object getValueAt(int row,int column) {
     Trace.method(row+","+column);
     if(column==1) return fields[row].getFieldName();
     try {
-      return fields[row].getClass().getDeclaredFields()[column>1?column-1:column].get(fields[row]);
+      return declaredField(fields[row],column).get(fields[row]);
     }
     catch(IllegalAccessException x) {
       System.out.println("row: "+row+", column: "+column);
@@ -51,10 +51,16 @@ for(int i=0;i<fields.length;i+=1) Trace.trace("fields["+i+"]="+fields[i]);
     Trace.method(o+","+row+","+column);
     if(column==1) return;
     try {
-      fields[row].getClass().getDeclaredFields()[column>1?column-1:column].set(fields[row],o);
+      declaredField(fields[row],column).set(fields[row],o);
     }
     catch(Exception x) {
       x.printStackTrace();
     }
+  }
+  /**
+   * The declared field a column other than 1 shows: columns after the "Field" column show field column-1.
+   */
+  private static java.lang.reflect.Field declaredField(FieldInfo field,int column) {
+    return field.getClass().getDeclaredFields()[column>1?column-1:column];
   }
 }
